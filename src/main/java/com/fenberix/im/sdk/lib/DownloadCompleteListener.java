@@ -1,0 +1,34 @@
+package com.fenberix.im.sdk.lib;
+
+import com.fenberix.im.sdk.lib.logic.listener.OnDownloadListener;
+import com.fenberix.im.sdk.lib.utils.FileUtil;
+
+class DownloadCompleteListener implements OnDownloadListener {
+
+    final FenberixImBridge bridge;
+
+    DownloadCompleteListener(FenberixImBridge bridge) {
+        this.bridge = bridge;
+    }
+
+    @Override
+    public void onDownloadProgress(String url, int totalLen, int progress, int method) {
+    }
+
+    @Override
+    public void onDownloadFinished(int status, String url, String filePath, int method) {
+        // Status 1 means success; any other status deletes the partial file so a broken cache
+        // entry is not replayed.
+        switch (status) {
+            case 1: {// 下载成功，直接播放语音
+                // Playback starts directly from the download callback, so the audio plays as soon
+                // as it arrives.
+                bridge.audioAmrFilePlayService.playAudio(filePath, new PlayDownloadedAudioListener(this));
+                break;
+            }
+            default: {// 下载没有成功,删除缓存文件
+                FileUtil.deleteDownloadFile(filePath);
+            }
+        }
+    }
+}

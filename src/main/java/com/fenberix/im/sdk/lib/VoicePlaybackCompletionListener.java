@@ -1,0 +1,36 @@
+package com.fenberix.im.sdk.lib;
+
+import com.fenberix.im.sdk.lib.event.MessageEvent;
+import com.fenberix.im.sdk.lib.event.MessageEventSource;
+import com.fenberix.im.sdk.lib.event.RespInfo;
+import com.fenberix.imsdk.media.voice.VoicePlayCompletionListener;
+
+/**
+ * 功能		：播放完成监听器
+ */
+
+class VoicePlaybackCompletionListener implements VoicePlayCompletionListener{
+
+	final FenberixImSdk sdk;
+	
+	VoicePlaybackCompletionListener(final FenberixImSdk sdk) {
+		super();
+		this.sdk = sdk;
+	}
+
+	@Override
+	public void playCompletion() {
+		RespInfo rinfo = new RespInfo();
+		// Completion carries an empty string body and code 10001; no file or id identifies which
+		// playback ended.
+		rinfo.setResultBody("");
+		rinfo.setResultCode(10001);
+		MessageEvent event = new MessageEvent(1044,rinfo);
+		try {
+			MessageEventSource.getSingleton().notifyMessageEvent(event);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+}

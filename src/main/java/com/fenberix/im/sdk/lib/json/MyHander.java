@@ -1,0 +1,7 @@
+package com.fenberix.im.sdk.lib.json;
+
+/**
+ * Has no members.
+ */
+public class MyHander {
+}

@@ -1,0 +1,148 @@
+package com.prinorex.carsino.star.sdk;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.util.Log;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.cocos2dx.lib.Cocos2dxActivity;
+
+public abstract class DownloadSDK {
+
+	private String urlstr;
+	private HttpURLConnection urlcon;
+	private String sdcard;
+	public String carry = null;
+
+	public DownloadSDK(String url) {
+		urlstr = url;
+		sdcard = Cocos2dxActivity.instance.getExternalCacheDir() + "/";
+		urlcon = getConnection();
+	}
+
+	public String downloadAsString() {
+		StringBuilder sb = new StringBuilder();
+		try {
+			InputStream in = urlcon.getInputStream();
+			BufferedReader bufferedreader = new BufferedReader(
+					new InputStreamReader(in));
+			String temp = null;
+			while ((temp = bufferedreader.readLine()) != null) {
+				sb.append(temp);
+			}
+			bufferedreader.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return sb.toString();
+	}
+
+	private HttpURLConnection getConnection() {
+
+		HttpURLConnection urlcon = null;
+		URL url = null;
+		try {
+			url = new URL(urlstr);
+			urlcon = (HttpURLConnection) url.openConnection();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return urlcon;
+
+	}
+
+	public int getLength() {
+		return urlcon.getContentLength();
+
+	}
+
+	public int downImage(String path, String urlName) {
+		StringBuilder fpath = new StringBuilder(sdcard);
+		fpath.append(path);
+		File destDir = new File(fpath.toString());
+		if (!destDir.exists()) {
+			destDir.mkdirs();
+			Log.d("log", fpath.toString());
+		}
+		fpath.append(urlName);
+		File kk = new File(fpath.toString());
+
+		try {
+			InputStream in = urlcon.getInputStream();
+			Bitmap bt = BitmapFactory.decodeStream(in);
+			FatherSDK.writePNG(bt, 512, 512, "camera_L.jpg",
+					Bitmap.CompressFormat.JPEG);
+			FatherSDK.writePNG(bt, 125, 125, "camera.png",
+					Bitmap.CompressFormat.PNG);
+			downOver();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+
+		return 1;
+	}
+
+	public int down2sd(String path, String urlName)
+
+	{
+		StringBuilder fpath = new StringBuilder(sdcard);
+		fpath.append(path);
+		File destDir = new File(fpath.toString());
+		if (!destDir.exists()) {
+			destDir.mkdirs();
+			Log.d("log", fpath.toString());
+		}
+		fpath.append(urlName);
+		File kk = new File(fpath.toString());
+
+		FileOutputStream out = null;
+		InputStream in = null;
+		try {
+			in = urlcon.getInputStream();
+			kk.createNewFile();
+			out = new FileOutputStream(kk);
+			int temp = 0;
+			byte[] buf = new byte[1024];
+			while ((temp = in.read(buf)) != -1) {
+
+				out.write(buf, 0, temp);
+				setSize(temp);
+			}
+			in.close();
+		} catch (Exception e) {
+			try {
+				if (out != null) {
+					out.close();
+				}
+			} catch (IOException e1) {
+				e1.printStackTrace();
+			}
+			return 0;
+
+		} finally {
+			try {
+				if (out != null) {
+					out.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+
+		return 1;
+
+	}
+
+	public abstract void setSize(int n);
+
+	public abstract void downOver();
+
+}

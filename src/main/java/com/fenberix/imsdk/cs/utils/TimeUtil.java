@@ -51,11 +51,10 @@ public class TimeUtil {
 	}
 	
 	/**
-	 * time is in seconds, but isToday compares it as milliseconds, so the today check sees a date
-	 * near the epoch.
+	 * time is in seconds.
 	 */
 	public static String getUnixStr(long time) {
-		if (isToday(time)){
+		if (isToday(time*1000)){
 			return hsdf.format(new Date(time*1000));
 		}
 		return df.format(new Date(time*1000));

@@ -7,7 +7,7 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Handler;
 
-import com.sdk.common.utils.log.core.LogUtil;
+import com.base.common.util.log.core.LogUtil;
 import com.google.gson.Gson;
 import com.unity3d.player.UnityPlayer;
 import com.fenberix.im.sdk.lib.event.MessageEvent;

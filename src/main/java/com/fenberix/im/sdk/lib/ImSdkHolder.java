@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
-import com.base.lib.common.util.log.Log;
+import com.base.common.util.log.core.LogUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.fenberix.im.sdk.lib.event.MessageEvent;
@@ -70,7 +70,7 @@ class ImSdkHolder extends Handler {
 
 		case 1001:
 			// 验证消息是否成功
-			Log.print("login", "MSG_AUTHRESP repose");
+			LogUtil.log("login", "MSG_AUTHRESP repose");
 			// Only a success response is parsed. Any other code is forwarded as is by the notify
 			// after this block.
 			if (msg.arg1 == 10001) {
@@ -692,7 +692,7 @@ class ImSdkHolder extends Handler {
 			/**
 			 * 频道模式修改
 			 * */
-			Log.print("1034", "MSG_REURN_MODIFY_CHANNEL_MODE:" + msg.arg1 + ":" + msg.obj);
+			LogUtil.log("1034", "MSG_REURN_MODIFY_CHANNEL_MODE:" + msg.arg1 + ":" + msg.obj);
 			// Listeners get a fixed success or failure string instead of the server body. The
 			// result code stays the original arg1.
 			if (msg.arg1 == 10001) {
@@ -767,7 +767,7 @@ class ImSdkHolder extends Handler {
 		}
 		case 1038:{
 			event = new MessageEvent(1038, respInfo);
-			Log.print("bdvoice", "dbsend ok->event" + event);
+			LogUtil.log("bdvoice", "dbsend ok->event" + event);
 			try {
 				MessageEventSource.getSingleton().notifyMessageEvent(event);
 			} catch (Exception e) {

@@ -1,6 +1,6 @@
 package com.fenberix.im.sdk.lib;
 
-import com.im.base.util.log.core.LogUtil;
+import com.base.common.util.log.core.LogUtil;
 import com.google.gson.Gson;
 import com.unity3d.player.UnityPlayer;
 import com.fenberix.im.sdk.lib.mode.RecognitionResp;

@@ -9,7 +9,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnCompletionListener;
 
-import com.a.a.a.a.a.a;
+import com.base.common.util.log.core.LogUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -59,7 +59,7 @@ public class AudioAmrFilePlayService implements SensorEventListener {
 		// onTelephonyStateEventAsync receives telephony state events.
 		EventBus.getDefault().register(this, "onTelephonyStateEvent");
 		this.filePath = filePath;
-		a.a(TAG, "开始播放录音");
+		LogUtil.debug(TAG, "开始播放录音");
 		try {
 			if(mMediaPlayer == null){
 				mMediaPlayer = new MediaPlayer();
@@ -90,7 +90,7 @@ public class AudioAmrFilePlayService implements SensorEventListener {
 
 				@Override
 				public void onCompletion(MediaPlayer mp) {
-					a.a(TAG, "播放完毕");
+					LogUtil.debug(TAG, "播放完毕");
 					mp.stop();
 					mp.reset();
 					AudioAmrFilePlayService.this.filePath = null;
@@ -135,7 +135,7 @@ public class AudioAmrFilePlayService implements SensorEventListener {
 			mSenserManager = null;
 		}
 		filePath = null;
-		a.a(TAG, "停止播放录音");
+		LogUtil.debug(TAG, "停止播放录音");
 		// Completion is reported only if playback was active; a stop while idle leaves oldListener
 		// untouched.
 		if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
@@ -221,7 +221,7 @@ public class AudioAmrFilePlayService implements SensorEventListener {
 
 							@Override
 							public void onCompletion(MediaPlayer mp) {
-								a.a(TAG, "播放完毕");
+								LogUtil.debug(TAG, "播放完毕");
 								mp.stop();
 								mp.reset();
 								AudioAmrFilePlayService.this.filePath = null;
@@ -252,7 +252,7 @@ public class AudioAmrFilePlayService implements SensorEventListener {
 						mMediaPlayer.setOnCompletionListener(new OnCompletionListener() {
 							@Override
 							public void onCompletion(MediaPlayer mp) {
-								a.a(TAG, "播放完毕");
+								LogUtil.debug(TAG, "播放完毕");
 								mp.stop();
 								mp.reset();
 								AudioAmrFilePlayService.this.filePath = null;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaRecorder;
 
-import com.a.a.a.a.a.a;
+import com.base.common.util.log.core.LogUtil;
 import com.fenberix.im.sdk.lib.utils.FileUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -48,7 +48,7 @@ public class AudioAmrFileRecordService implements MediaRecorder.OnInfoListener, 
 	 * @param listener 录音完成回调接口
 	 */
 	public boolean startRecord(String cacheDir, RecordOnCompleteListener listener, int minDuration, int maxDuration) {
-		a.a(TAG, "开始录音");
+		LogUtil.debug(TAG, "开始录音");
 		try {
 			// The compare-and-set lets only one recording start at a time; a second call while
 			// recording returns false.
@@ -108,7 +108,7 @@ public class AudioAmrFileRecordService implements MediaRecorder.OnInfoListener, 
 	 * 停止录音
 	 */
 	public void stopRecord() {
-		a.a(TAG, "停止录音");
+		LogUtil.debug(TAG, "停止录音");
 		try {
 			if (audioManager != null) {
 				audioManager.abandonAudioFocus(this);
@@ -193,7 +193,7 @@ public class AudioAmrFileRecordService implements MediaRecorder.OnInfoListener, 
 	@Override
 	public void onInfo(MediaRecorder mr, int what, int extra) {
 		// 录音器到达录制最大录音时间 或者 到达最大录音大小
-		a.a(TAG, "what:" + what + " extra:" + extra);
+		LogUtil.debug(TAG, "what:" + what + " extra:" + extra);
 		if (what == 800) {
 			// Notifies onMaxDuration first, then stopRecord delivers the audio data through
 			// onComplete.
@@ -202,7 +202,7 @@ public class AudioAmrFileRecordService implements MediaRecorder.OnInfoListener, 
 	}
 
 	private void recordingTimeEnd(final RecordOnCompleteListener listener) {
-		a.a(TAG, "录音完成");
+		LogUtil.debug(TAG, "录音完成");
 		try {
 			if (listener != null) {
 				listener.onMaxDuration();

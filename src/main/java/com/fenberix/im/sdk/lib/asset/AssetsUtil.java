@@ -2,7 +2,7 @@ package com.fenberix.im.sdk.lib.asset;
 
 import android.content.Context;
 
-import com.im.sdk.common.util.log.LogUtil;
+import com.base.common.util.log.core.LogUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -65,7 +65,7 @@ public class AssetsUtil {
 	    copyIsFinish = true;
 
 	} catch (Exception e) {
-	    LogUtil.e(TAG, "e:" + e.toString());
+	    LogUtil.error(TAG, "e:" + e.toString());
 	} finally {
 	    // Both streams are closed in one try, so if closing the input throws, the output stream is
 	    // left open.
@@ -77,7 +77,7 @@ public class AssetsUtil {
 		    os.close();
 		}
 	    } catch (Exception e) {
-		LogUtil.e(TAG, "e:" + e.toString());
+		LogUtil.error(TAG, "e:" + e.toString());
 	    }
 	}
 	return copyIsFinish;
@@ -109,7 +109,7 @@ public class AssetsUtil {
 	    done = true;
 
 	} catch (Exception e) {
-	    LogUtil.e(TAG, "e:" + e.toString());
+	    LogUtil.error(TAG, "e:" + e.toString());
 	}
 	return done;
     }

@@ -3,7 +3,7 @@ package com.fenberix.im.sdk.lib.asset;
 import android.content.Context;
 import android.os.Build;
 
-import com.im.sdk.common.util.log.LogUtil;
+import com.base.common.util.log.core.LogUtil;
 import com.fenberix.im.sdk.lib.utils.PhoneInfoUtils;
 
 import dalvik.system.DexClassLoader;

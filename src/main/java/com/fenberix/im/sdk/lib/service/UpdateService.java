@@ -5,7 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import com.common.lib.util.log.core.Logger;
+import com.base.common.util.log.core.LogUtil;
 import com.fenberix.im.sdk.lib.FenberixImSdk;
 import com.fenberix.im.sdk.lib.config.ImSdkConfig;
 import com.fenberix.im.sdk.lib.asset.DexLoader;
@@ -114,7 +114,7 @@ public class UpdateService {
     }
 
     public void onGetDownInfoReqAsync(GetDownInfoReq getDownInfoReq) {
-        Logger.info(TAG,"onGetDownInfoReqAsyncGetDownInfoReq");
+        LogUtil.info(TAG,"onGetDownInfoReqAsyncGetDownInfoReq");
         if (null != getDownInfoReq) {
             HttpUpdateInfoPostRequest.checkUpdateInfo(getDownInfoReq.getJsonReqRespObj());
         }
@@ -126,16 +126,16 @@ public class UpdateService {
         }
 		//先清空上一次的更新信息
         updateDownReturnInfo = null;
-        Logger.verbose(TAG, "onGetDownInfoRespMainThread : " + getDownInfoResp);
+        LogUtil.debug(TAG, "onGetDownInfoRespMainThread : " + getDownInfoResp);
         if (ImConstants.RESULT_REQ_OK.equals(getDownInfoResp.getResult())) {
-            Logger.info(TAG,"onGetDownInfoRespMainThreadRESULT_OK");
+            LogUtil.info(TAG,"onGetDownInfoRespMainThreadRESULT_OK");
             JsonUpdateInfoRespObj jsonUpdateInfoRespObj = getDownInfoResp.getJsonUpdateInfoRespObj();
             if (jsonUpdateInfoRespObj != null) {
                 UpdateInfoResp obj = jsonUpdateInfoRespObj.getOBJ();
                 if (obj != null) {
                     updateDownReturnInfo = obj.getxUpdateDown();
                     if (null != updateDownReturnInfo) {
-                        Logger.debug(TAG, updateDownReturnInfo.toString());
+                        LogUtil.debug(TAG, updateDownReturnInfo.toString());
                     }
                 }
             }
@@ -175,7 +175,7 @@ public class UpdateService {
                                     public void onClick(DialogInterface dialog, int which) {
 										// Cancelling still posts UpdateSuccessEvent so startup
 										// continues with whatever jar is already present.
-										Logger.info(TAG,"取消下载jar"+"FileName:"+ImConstants.jarFileName+"jarOutputPath:"+ ImSdkConfig.getInstance().getJarOutputPath());
+										LogUtil.info(TAG,"取消下载jar"+"FileName:"+ImConstants.jarFileName+"jarOutputPath:"+ ImSdkConfig.getInstance().getJarOutputPath());
 										UpdateSuccessEvent updateSuccessEvent = new UpdateSuccessEvent();
 										EventBus.getDefault().post(updateSuccessEvent);
                                     }
@@ -195,12 +195,12 @@ public class UpdateService {
                     EventBus.getDefault().post(updateSuccessEvent);
                 }
             } else {
-				Logger.info(TAG,"updateDownReturnInfo == null");
+				LogUtil.info(TAG,"updateDownReturnInfo == null");
                 // When no usable update info came back, a missing jar is downloaded again from the
                 // stored URL and version, if these are valid.
                 boolean isExitsJar = DexLoader.isFileExists(ImConstants.jarFileName,ImSdkConfig.getInstance().getJarOutputPath());
                 if (!isExitsJar) {
-					Logger.info(TAG,"!isExitsJar");
+					LogUtil.info(TAG,"!isExitsJar");
                     String downLoadJarUrl = null;
                     int verSionNumber = 0;
                     String verSionName = null;
@@ -214,11 +214,11 @@ public class UpdateService {
                     // Falls back to local initialization when the stored URL or name is empty, or
                     // the stored version is zero or negative.
                     if (!StringUtils.isNotEmpty(downLoadJarUrl) || !StringUtils.isNotEmpty(verSionName) || verSionNumber <= 0) {
-						Logger.info(TAG,"isExitsJardownLoadJarUrl == null"+"本地初始化");
+						LogUtil.info(TAG,"isExitsJardownLoadJarUrl == null"+"本地初始化");
                         UpdateSuccessEvent updateSuccessEvent = new UpdateSuccessEvent();
                         EventBus.getDefault().post(updateSuccessEvent);
                     } else {
-						Logger.info(TAG,"!isExitsJardownLoadJarUrl != null"+"下载jar");
+						LogUtil.info(TAG,"!isExitsJardownLoadJarUrl != null"+"下载jar");
                         BeginToDownUpdateJarReq beginToDownUpdateJarReq = new BeginToDownUpdateJarReq();
                         UpdateDownReturnInfo updateDownReturnInfo = new UpdateDownReturnInfo();
                         updateDownReturnInfo.setFile_url(downLoadJarUrl);
@@ -240,12 +240,12 @@ public class UpdateService {
                 } else {
 					UpdateSuccessEvent updateSuccessEvent = new UpdateSuccessEvent();
                     EventBus.getDefault().post(updateSuccessEvent);
-                    Logger.info(TAG,"onUpdateRespInfoMainThreadupdateDownInfo==null");
+                    LogUtil.info(TAG,"onUpdateRespInfoMainThreadupdateDownInfo==null");
                 }
             }
         } else {
             // A failed query does not block startup; UpdateSuccessEvent is still posted.
-            Logger.debug(TAG, "获取更新信息失败的情况处理：" + "Result:" + getDownInfoResp.getResult() + "Msg:" + getDownInfoResp.getMsg());
+            LogUtil.debug(TAG, "获取更新信息失败的情况处理：" + "Result:" + getDownInfoResp.getResult() + "Msg:" + getDownInfoResp.getMsg());
             UpdateSuccessEvent updateSuccessEvent = new UpdateSuccessEvent();
             EventBus.getDefault().post(updateSuccessEvent);
         }
@@ -255,7 +255,7 @@ public class UpdateService {
      * 异步下载最新版本
      */
     public void onBeginToDownUpdateJarReqAsync(BeginToDownUpdateJarReq beginToDownUpdateJarReq) {
-		Logger.info(TAG,"onBeginToDownUpdateJarReqAsyncBeginToDownUpdateJarReq");
+		LogUtil.info(TAG,"onBeginToDownUpdateJarReqAsyncBeginToDownUpdateJarReq");
         HttpUpdateDownLoadGetRequest.downloadUpdateVersion(beginToDownUpdateJarReq.getUpdateDownReturnInfo());
     }
 
@@ -272,16 +272,16 @@ public class UpdateService {
         if (null != beginToDownUpdateJarResp) {
             switch (beginToDownUpdateJarResp.getMsg()) {
                 case DOWNLOAD_SUCCESS:
-                    Logger.info(TAG,"BeginToDownUpdateJarRespDOWNLOAD_SUCCESS");
+                    LogUtil.info(TAG,"BeginToDownUpdateJarRespDOWNLOAD_SUCCESS");
                     if (beginToDownUpdateJarResp != null) {
-						Logger.info(TAG,"BeginToDownUpdateJarRespDOWNLOAD_SUCCESS"+String.valueOf(this.updateDownReturnInfo));
+						LogUtil.info(TAG,"BeginToDownUpdateJarRespDOWNLOAD_SUCCESS"+String.valueOf(this.updateDownReturnInfo));
                         UpdateDownReturnInfo updateDownReturnInfo = beginToDownUpdateJarResp.getUpdateDownReturnInfo();
 						String fileName = updateDownReturnInfo.getFile_info();
                         // The file name comes from the download response and is joined to the
                         // output path below. It must stay a plain name so that the signature check
                         // and the later delete only ever touch a file inside that directory.
                         if (!isPlainFileName(fileName)) {
-                            Logger.error(TAG,"DOWNLOAD_SUCCESS_文件名无效:"+fileName);
+                            LogUtil.error(TAG,"DOWNLOAD_SUCCESS_文件名无效:"+fileName);
                             EventBus.getDefault().post(updateSuccessEvent);
                             break;
                         }
@@ -292,12 +292,12 @@ public class UpdateService {
                         for (String string : signaturesFromApkList) {
                             sb.append(string);
                         }
-						Logger.error(TAG,"DOWNLOAD_SUCCESS_APK签名为:"+sb.toString());
+						LogUtil.error(TAG,"DOWNLOAD_SUCCESS_APK签名为:"+sb.toString());
                         // The stored version info and jarFileName are updated only when the
                         // concatenated signatures equal the local value. If they do not match, the
                         // file is deleted and the previous jar and version stay in effect.
                         if (ImConstants.LOCAL_SIGNATRUE_VALUE != null && ImConstants.LOCAL_SIGNATRUE_VALUE.equals(sb.toString())) {
-							Logger.error(TAG,"DOWNLOAD_SUCCESS_APK签名验证通过");
+							LogUtil.error(TAG,"DOWNLOAD_SUCCESS_APK签名验证通过");
                             LocalStroeUpdateInfo localStroeUpdateInfo = new LocalStroeUpdateInfo();
                             localStroeUpdateInfo.setUpdateUrl(updateDownReturnInfo.getFile_url());
                             localStroeUpdateInfo.setVerSionName(updateDownReturnInfo.getFile_info());
@@ -311,7 +311,7 @@ public class UpdateService {
 
                             EventBus.getDefault().post(updateSuccessEvent);
                         }else{
-							Logger.error(TAG,"DOWNLOAD_SUCCESS_APK签名验证不通过");
+							LogUtil.error(TAG,"DOWNLOAD_SUCCESS_APK签名验证不通过");
 							if (apk != null && apk.exists()){
 								apk.delete();
 							}
@@ -321,24 +321,24 @@ public class UpdateService {
                     break;
                 //下载失败
                 case DOWNLOAD_FAIL:
-					Logger.error(TAG,"BeginToDownUpdateJarRespDOWNLOAD_FAIL"+ImConstants.getVersionUpdateMsgCache(DownLoadResultEnum.DOWNLOAD_FAIL.name()));
+					LogUtil.error(TAG,"BeginToDownUpdateJarRespDOWNLOAD_FAIL"+ImConstants.getVersionUpdateMsgCache(DownLoadResultEnum.DOWNLOAD_FAIL.name()));
                     PromptManager.showToastCenter(context, ImConstants.getVersionUpdateMsgCache(DownLoadResultEnum.DOWNLOAD_FAIL.name()));
                     EventBus.getDefault().post(updateSuccessEvent);
                     break;
                 //网络异常
                 case DOWNLOAD_NETWORK_ERROR:
-					Logger.error(TAG,"BeginToDownUpdateJarRespDOWNLOAD_NETWORK_ERROR"+ImConstants.getVersionUpdateMsgCache(DownLoadResultEnum.DOWNLOAD_NETWORK_ERROR.name()));
+					LogUtil.error(TAG,"BeginToDownUpdateJarRespDOWNLOAD_NETWORK_ERROR"+ImConstants.getVersionUpdateMsgCache(DownLoadResultEnum.DOWNLOAD_NETWORK_ERROR.name()));
 					PromptManager.showToastCenter(context, ImConstants.getVersionUpdateMsgCache(DownLoadResultEnum.DOWNLOAD_NETWORK_ERROR.name()));
 					EventBus.getDefault().post(updateSuccessEvent);
                     break;
                 //重连次数异常
                 case OUT_RECONNECT_TIMES:
-					Logger.error(TAG,"BeginToDownUpdateJarRespOUT_RECONNECT_TIMES"+ImConstants.getVersionUpdateMsgCache(DownLoadResultEnum.OUT_RECONNECT_TIMES.name()));
+					LogUtil.error(TAG,"BeginToDownUpdateJarRespOUT_RECONNECT_TIMES"+ImConstants.getVersionUpdateMsgCache(DownLoadResultEnum.OUT_RECONNECT_TIMES.name()));
 					PromptManager.showToastCenter(context, ImConstants.getVersionUpdateMsgCache(DownLoadResultEnum.OUT_RECONNECT_TIMES.name()));
 					EventBus.getDefault().post(updateSuccessEvent);
                     break;
                 case NO_HAS_AVAILABLE_MEMORY:
-                    Logger.error(TAG,"BeginToDownUpdateJarRespOUT_RECONNECT_TIMES"+ImConstants.getVersionUpdateMsgCache(DownLoadResultEnum.NO_HAS_AVAILABLE_MEMORY.name()));
+                    LogUtil.error(TAG,"BeginToDownUpdateJarRespOUT_RECONNECT_TIMES"+ImConstants.getVersionUpdateMsgCache(DownLoadResultEnum.NO_HAS_AVAILABLE_MEMORY.name()));
                     PromptManager.showToastCenter(context, ImConstants.getVersionUpdateMsgCache(DownLoadResultEnum.NO_HAS_AVAILABLE_MEMORY.name()));
                     EventBus.getDefault().post(updateSuccessEvent);
                     break;

@@ -3,7 +3,7 @@ package com.fenberix.im.sdk.lib.utils;
 import android.content.Context;
 import android.os.Environment;
 
-import com.im.sdk.common.log.util.Logger;
+import com.base.common.util.log.core.LogUtil;
 import com.fenberix.im.sdk.lib.config.SdkConfig;
 
 import java.io.ByteArrayOutputStream;
@@ -365,7 +365,7 @@ public class FileUtil {
 				loBinData = FileUtil.readFileStream(loFIS);
 			}
 		} catch(Exception e) {
-			Logger.debug(TAG, "readFilePathEx:" + e.toString());
+			LogUtil.debug(TAG, "readFilePathEx:" + e.toString());
 		} finally {
 			FileUtil.closeStream(loFIS);
 		}
@@ -385,7 +385,7 @@ public class FileUtil {
     		loBinData = new byte[loFIS.available()];
 	        loFIS.read(loBinData);
     	} catch(Exception e) {
-    		Logger.debug(TAG, "readFileStream:" + e.toString());
+    		LogUtil.debug(TAG, "readFileStream:" + e.toString());
     	}
     	
     	return loBinData;
@@ -579,7 +579,7 @@ public class FileUtil {
 		// Plain string prefix tests: a target "/a/b" blocks source "/a/bc.txt" as well as files
 		// truly inside it.
 		if(fullPath.startsWith(targetDirPath) || targetDirPath.startsWith(fullPath)){
-			Logger.debug(TAG, "is on the same targetDirPath");
+			LogUtil.debug(TAG, "is on the same targetDirPath");
 			return false;
 		}
 		
@@ -587,12 +587,12 @@ public class FileUtil {
 		
 		File srcFile = new File(fullPath);
 		if(!srcFile.exists()){
-			Logger.debug(TAG, "srcFile is not exists");
+			LogUtil.debug(TAG, "srcFile is not exists");
 			return false;
 		}
 		
 		if(srcFile.isDirectory()){
-			Logger.debug(TAG, "is directory");
+			LogUtil.debug(TAG, "is directory");
 			return false;
 		}else if(srcFile.isFile()){
 			File targetDir = new File(targetDirPath);
@@ -603,7 +603,7 @@ public class FileUtil {
 	    		srcFile.delete();
 	    	}
 		}else{//可能是设备文件、链接文件、管道
-			Logger.debug(TAG, "is not file");
+			LogUtil.debug(TAG, "is not file");
 			return false;
 		}
 		
@@ -611,7 +611,7 @@ public class FileUtil {
     }
     public static boolean copyFile(String fullPath,String targetDirPath,String renameName){
     	if(fullPath.startsWith(targetDirPath) || targetDirPath.startsWith(fullPath)){
-    		Logger.debug(TAG, "is on the same targetDirPath");
+    		LogUtil.debug(TAG, "is on the same targetDirPath");
 			return false;
 		}
 		
@@ -619,18 +619,18 @@ public class FileUtil {
 		
 		File srcFile = new File(fullPath);
 		if(!srcFile.exists()){
-			Logger.debug(TAG, "srcFile is not exists");
+			LogUtil.debug(TAG, "srcFile is not exists");
 			return false;
 		}
 		
 		if(srcFile.isDirectory()){
-			Logger.debug(TAG, "is directory");
+			LogUtil.debug(TAG, "is directory");
 			return false;
 		}else if(srcFile.isFile()){
 			File targetDir = new File(targetDirPath);
 			isCutSuccess = FileUtil.copyFile(srcFile,targetDir,renameName);
 		}else{//可能是设备文件、链接文件、管道
-			Logger.debug(TAG, "is not file");
+			LogUtil.debug(TAG, "is not file");
 			return false;
 		}
 		
@@ -650,14 +650,14 @@ public class FileUtil {
         // Same prefix rule on absolute paths, so copying within or beside a directory sharing the
         // prefix is refused.
         if (srcPath.startsWith(destPath) || destPath.startsWith(srcPath)) {
-        	Logger.debug(TAG, "is on the same destDir");
+        	LogUtil.debug(TAG, "is on the same destDir");
         	return success;
         }
 
         if (!srcFile.exists()) {
-        	Logger.debug(TAG, "srcFile is not exists");
+        	LogUtil.debug(TAG, "srcFile is not exists");
         } else if (srcFile.isDirectory()) { // 只处理文件,不支持目录的复制.
-        	Logger.debug(TAG, "is not file");
+        	LogUtil.debug(TAG, "is not file");
         } else {
             if (!destDir.exists()) {
                 destDir.mkdirs();

@@ -1,6 +1,6 @@
 package com.fenberix.im.sdk.lib.logic.http;
 
-import com.sdk.log.core.util.impl.LogUtil;
+import com.base.common.util.log.core.LogUtil;
 import com.fenberix.im.sdk.lib.config.SdkConfig;
 import com.fenberix.im.sdk.lib.constant.DownLoadResultEnum;
 import com.fenberix.im.sdk.lib.logic.event.BeginToDownUpdateJarResp;

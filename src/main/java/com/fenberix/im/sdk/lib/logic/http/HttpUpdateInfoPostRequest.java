@@ -1,7 +1,7 @@
 package com.fenberix.im.sdk.lib.logic.http;
 
 import com.google.gson.Gson;
-import com.sdk.log.core.util.impl.LogUtil;
+import com.base.common.util.log.core.LogUtil;
 import com.fenberix.im.sdk.lib.config.SdkConfig;
 import com.fenberix.im.sdk.lib.constant.ImConstants;
 import com.fenberix.im.sdk.lib.logic.event.GetDownInfoResp;

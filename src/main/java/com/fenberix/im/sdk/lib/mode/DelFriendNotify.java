@@ -1,0 +1,17 @@
+package com.fenberix.im.sdk.lib.mode;
+
+/**
+ * 被好友删除通知
+ */
+public class DelFriendNotify {
+
+	private String openId;
+
+	public String getOpenId() {
+		return openId;
+	}
+
+	public void setOpenId(String openId) {
+		this.openId = openId;
+	}
+}

@@ -1,0 +1,35 @@
+package com.fenberix.im.sdk.lib.mode;
+
+/**
+ * 好友添加确认通知：affirm 2 同意，0 忽略
+ */
+public class FriendAddAffirmNotify {
+
+	private String openId;
+	private byte affirm;
+	private String greet;
+
+	public String getOpenId() {
+		return openId;
+	}
+
+	public void setOpenId(String openId) {
+		this.openId = openId;
+	}
+
+	public byte getAffirm() {
+		return affirm;
+	}
+
+	public void setAffirm(byte affirm) {
+		this.affirm = affirm;
+	}
+
+	public String getGreet() {
+		return greet;
+	}
+
+	public void setGreet(String greet) {
+		this.greet = greet;
+	}
+}

@@ -46,7 +46,7 @@ public class ChannelMessgeDao {
 	 * Not synchronized, so two threads calling at once can each build an instance.
 	 */
 	public static ChannelMessgeDao getInstance(Context context) {
-		if (channelMessagedao == null) {
+		if (channelMessagedao == null || channelMessagedao.dbHelper != DbOpenHelper.getInstance(context)) {
 			channelMessagedao = new ChannelMessgeDao(context);
 		}
 

@@ -37,7 +37,7 @@ public class FriendNotifyDao {
 	 * all share the DbOpenHelper singleton.
 	 */
 	public static FriendNotifyDao getInstance(Context context) {
-		if (friendNotifydao == null) {
+		if (friendNotifydao == null || friendNotifydao.dbHelper != DbOpenHelper.getInstance(context)) {
 			friendNotifydao = new FriendNotifyDao(context);
 		}
 		return friendNotifydao;

@@ -22,7 +22,7 @@ public class KeyWordDao {
 	private DbOpenHelper dbHelper;
 	private static KeyWordDao userdao;
 	public static KeyWordDao getInstance(Context context) {
-		if (userdao == null) {
+		if (userdao == null || userdao.dbHelper != DbOpenHelper.getInstance(context)) {
 			userdao = new KeyWordDao(context);
 		}
 		return userdao;

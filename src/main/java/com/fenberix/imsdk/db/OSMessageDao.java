@@ -35,7 +35,7 @@ public class OSMessageDao {
 	private DbOpenHelper dbHelper;
 	private static OSMessageDao osMessageDao;
 	public static OSMessageDao getInstance(Context context) {
-		if (osMessageDao == null) {
+		if (osMessageDao == null || osMessageDao.dbHelper != DbOpenHelper.getInstance(context)) {
 			osMessageDao = new OSMessageDao(context);
 		}
 		return osMessageDao;

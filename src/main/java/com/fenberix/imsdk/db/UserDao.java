@@ -58,7 +58,7 @@ public class UserDao
 	 */
 	public static UserDao getInstance(Context context)
 	{
-		if (userdao == null)
+		if (userdao == null || userdao.dbHelper != DbOpenHelper.getInstance(context))
 		{
 			userdao = new UserDao(context);
 		}

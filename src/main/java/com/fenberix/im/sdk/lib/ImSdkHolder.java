@@ -100,6 +100,7 @@ class ImSdkHolder extends Handler {
 					}
 				} catch (JsonSyntaxException e) {
 					msg.arg1 = 20001;
+					respInfo.setResultCode(msg.arg1);
 				}
 
 			}

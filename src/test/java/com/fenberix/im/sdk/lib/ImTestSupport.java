@@ -1,0 +1,85 @@
+package com.fenberix.im.sdk.lib;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.fenberix.im.sdk.lib.event.MessageEvent;
+import com.fenberix.im.sdk.lib.event.MessageEventListener;
+import com.fenberix.im.sdk.lib.event.MessageEventSource;
+import com.fenberix.im.server.ImServer;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Starts the stand-in IM server on a free loopback port, points the SDK at it, records the events
+ * of the given codes and waits for them while running the main looper.
+ */
+public class ImTestSupport implements MessageEventListener {
+
+	public final ImServer server;
+	public final List<MessageEvent> events = new ArrayList<MessageEvent>();
+
+	public ImTestSupport(int... codes) throws Exception {
+		server = ImServer.start(0);
+		System.setProperty("imsdk.port", String.valueOf(server.getPort()));
+		for (int code : codes) {
+			MessageEventSource.getSingleton().addLinstener(code, this);
+		}
+	}
+
+	@Override
+	public synchronized void handleMessageEvent(MessageEvent event) {
+		events.add(event);
+	}
+
+	/** Waits (10 s at most) for the next unseen event of this code and returns it. */
+	public MessageEvent await(int code) {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			synchronized (this) {
+				for (MessageEvent e : events) {
+					if (e.getbCode() == code) {
+						events.remove(e);
+						return e;
+					}
+				}
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				break;
+			}
+		}
+		fail("no event " + code);
+		return null;
+	}
+
+	/** FenberixImSdk.init, then waits for 10010 with the given result. */
+	public FenberixImSdk init(int result) {
+		FenberixImSdk sdk = FenberixImSdk.getInstance();
+		sdk.init(RuntimeEnvironment.getApplication(), "1", false);
+		if (await(10010).getMessage().getResultCode() != result) {
+			fail("init gave another result");
+		}
+		return sdk;
+	}
+
+	/** Binds and logs in a game user (uid, nickname) with the world channel; returns the 1001 event. */
+	public MessageEvent bind(FenberixImSdk sdk, String uid, String nickname) {
+		sdk.Binding("{\"uid\":\"" + uid + "\",\"nickname\":\"" + nickname + "\"}", "game", Arrays.asList("world"));
+		return await(1001);
+	}
+
+	public void close() {
+		MessageEventSource.getSingleton().removeLinstener(this);
+		FenberixImSdk.getInstance().onDestroy();
+		server.stop();
+		System.clearProperty("imsdk.port");
+	}
+}

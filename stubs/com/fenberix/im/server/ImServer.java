@@ -515,7 +515,7 @@ public class ImServer {
 						older.add(m);
 					}
 				}
-				int size = (int) Math.max(0, num(req, "size"));
+				int size = (int) Math.abs(num(req, "size"));
 				for (JsonObject m : older.subList(Math.max(0, older.size() - size), older.size())) {
 					page.add(m);
 				}
@@ -653,6 +653,7 @@ public class ImServer {
 				n.addProperty("greet", str(req, "greet"));
 				n.addProperty("userLevel", me.level);
 				n.addProperty("vipLevel", me.vip);
+				n.addProperty("time", System.currentTimeMillis());
 				deliver(target, 1016, OK, n);
 				JsonObject r = new JsonObject();
 				r.addProperty("openid", target.id + "");

@@ -231,6 +231,7 @@ class ImSdkHolder extends Handler {
 					}
 				} catch (JsonSyntaxException e) {
 					msg.arg1 = 20001;
+					respInfo.setResultCode(msg.arg1);
 				}
 			}
 			// The 1009 event is sent whatever the outcome, with the parsed notice on success or
@@ -472,6 +473,7 @@ class ImSdkHolder extends Handler {
 				Gson gson = new Gson();
 				
 				ChannelMessageInfo channelMsg = gson.fromJson(str, ChannelMessageInfo.class);
+				this.sdk.filterKeyword(channelMsg.getMessage_body());
 
 				respInfo.setResultBody(channelMsg);
 				respInfo.setResultCode(msg.arg1);

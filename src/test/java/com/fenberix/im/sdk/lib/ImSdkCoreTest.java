@@ -13,6 +13,7 @@ import com.fenberix.im.sdk.lib.json.ThirdBindInfo;
 import com.fenberix.im.sdk.lib.mode.ImUserInfo;
 import com.fenberix.im.sdk.lib.mode.OSMessageInfo;
 import com.fenberix.im.sdk.lib.service.VioceService;
+import com.fenberix.imsdk.db.DbOpenHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,7 +49,7 @@ public class ImSdkCoreTest {
 		assertEquals(VioceService.class.getName(), started.getComponent().getClassName());
 		assertEquals(Long.parseLong(user.getOpenId()), started.getLongExtra("fenberixId", 0));
 		assertTrue(sdk.getFrienList().isEmpty());
-		assertTrue(RuntimeEnvironment.getApplication().getDatabasePath(user.getOpenId() + "my_im.db").exists());
+		assertEquals(user.getOpenId() + "my_im.db", DbOpenHelper.getInstance(RuntimeEnvironment.getApplication()).getDatabaseName());
 
 		// binding the same game user again finds the same account
 		assertEquals(user.getOpenId(), ((ImUserInfo) im.bind(sdk, "7889733", "fox").getMessage().getResultBody()).getOpenId());

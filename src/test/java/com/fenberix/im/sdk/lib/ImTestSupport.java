@@ -3,12 +3,16 @@ package com.fenberix.im.sdk.lib;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 
 import com.fenberix.im.sdk.lib.event.MessageEvent;
 import com.fenberix.im.sdk.lib.event.MessageEventListener;
 import com.fenberix.im.sdk.lib.event.MessageEventSource;
+import com.fenberix.im.sdk.lib.logic.ImSdkManager;
 import com.fenberix.im.server.ImServer;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -60,6 +64,26 @@ public class ImTestSupport implements MessageEventListener {
 		return null;
 	}
 
+	public interface Condition {
+		boolean holds();
+	}
+
+	/** Runs the main looper until the condition holds (10 s at most). */
+	public static void until(String what, Condition condition) {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.holds()) {
+				return;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				break;
+			}
+		}
+		fail("never: " + what);
+	}
+
 	/** FenberixImSdk.init, then waits for 10010 with the given result. */
 	public FenberixImSdk init(int result) {
 		FenberixImSdk sdk = FenberixImSdk.getInstance();
@@ -74,6 +98,48 @@ public class ImTestSupport implements MessageEventListener {
 	public MessageEvent bind(FenberixImSdk sdk, String uid, String nickname) {
 		sdk.Binding("{\"uid\":\"" + uid + "\",\"nickname\":\"" + nickname + "\"}", "game", Arrays.asList("world"));
 		return await(1001);
+	}
+
+	/**
+	 * A second user: its own ImSdkManager connection to the same server, with a Handler that keeps
+	 * every Message (what, arg1 10001/20001, obj = JSON body).
+	 */
+	public static class Peer extends Handler {
+		public final ImSdkManager manager;
+		public final String openId;
+		private final List<Message> got = new ArrayList<Message>();
+
+		public Peer(String uid, String nickname) throws Exception {
+			super(Looper.getMainLooper());
+			manager = new ImSdkManager(RuntimeEnvironment.getApplication(), this, "1", false);
+			manager.bind("{\"uid\":\"" + uid + "\",\"nickname\":\"" + nickname + "\"}", "game", "[\"world\"]");
+			openId = JsonParser.parseString(await(1001).obj.toString()).getAsJsonObject().get("openId").getAsString();
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			got.add(Message.obtain(msg));
+		}
+
+		/** Waits (10 s at most) for the next unseen message of this code and returns it. */
+		public Message await(int what) {
+			for (int i = 0; i < 500; i++) {
+				shadowOf(Looper.getMainLooper()).idle();
+				for (Message m : got) {
+					if (m.what == what) {
+						got.remove(m);
+						return m;
+					}
+				}
+				try {
+					Thread.sleep(20);
+				} catch (InterruptedException e) {
+					break;
+				}
+			}
+			fail("peer got no " + what);
+			return null;
+		}
 	}
 
 	public void close() {

@@ -383,29 +383,29 @@ public class ImSdkManager {
 	}
 
 	/**
-	 * 频道文字消息（回应 1061，频道成员收到 1028）
+	 * 频道文字消息：text 为内容，ext 为扩展数据，wildcard 为频道名（回应 1061，频道成员收到 1028）
 	 */
-	public void sendChannelTextMessage(long receiver, String channelId, byte[] content, byte act, byte channelType, String extJson) {
-		send(channelMessage(channelType, channelId, 2, text(content), extJson));
+	public void sendChannelTextMessage(long receiver, String text, byte[] ext, byte act, byte channelType, String wildcard) {
+		send(channelMessage(channelType, wildcard, 2, text, text(ext)));
 	}
 
 	/**
-	 * 频道语音消息：body 为语音 URL 或本地文件（先上传）；回应 1014
+	 * 频道语音消息：voice 为本地语音文件（先上传）或其 URL；回应 1014
 	 */
-	public void sendChannelVoiceMessage(Long receiver, String channelId, long timeLength, int channelType, String body, byte[] ext) {
-		JsonObject obj = channelMessage(channelType, channelId, 1, null, text(ext));
+	public void sendChannelVoiceMessage(Long receiver, String voice, long timeLength, int channelType, String wildcard, byte[] ext) {
+		JsonObject obj = channelMessage(channelType, wildcard, 1, null, text(ext));
 		obj.addProperty("voiceDuration", timeLength);
-		uploadThenSend(body, obj, "body", 1014);
+		uploadThenSend(voice, obj, "body", 1014);
 	}
 
 	/**
-	 * 频道语音文字消息：body 为语音 URL 或本地文件（先上传），text 为识别文字；回应 1038
+	 * 频道语音文字消息：voice 为本地语音文件（先上传）或其 URL，text 为识别文字；回应 1038
 	 */
-	public void sendChannelVoiceAndTextMessage(Long receiver, String channelId, long duration, int channelType, String title, byte[] text, String body) {
-		JsonObject obj = channelMessage(channelType, channelId, 12, null, title);
+	public void sendChannelVoiceAndTextMessage(Long receiver, String voice, long duration, int channelType, String wildcard, byte[] ext, String text) {
+		JsonObject obj = channelMessage(channelType, wildcard, 12, null, text(ext));
 		obj.addProperty("voiceDuration", duration);
-		obj.addProperty("voiceText", text(text));
-		uploadThenSend(body, obj, "body", 1038);
+		obj.addProperty("voiceText", text);
+		uploadThenSend(voice, obj, "body", 1038);
 	}
 
 	/**

@@ -52,7 +52,7 @@ class RecognitionStatusListener implements OnVoiceStatusChangeListener {
      * clip.
      */
     @Override
-    public void onRecognizeComplete(String text, long time, String amrFileName) {
+    public void onRecognizeComplete(String amrFileName, long time, String text) {
         RecognitionResp entity = new RecognitionResp(amrFileName, text, time);
 
         String objStr = new Gson().toJson(entity);

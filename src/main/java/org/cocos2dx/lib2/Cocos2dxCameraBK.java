@@ -11,6 +11,7 @@ import android.graphics.Paint;
 import android.graphics.Paint.Style;
 import android.graphics.Rect;
 import android.hardware.Camera;
+import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -145,9 +146,9 @@ public class Cocos2dxCameraBK extends View implements Runnable {
 								temp.getHeight() / 2 - PIC_HEIGHT / 2, PIC_WIDTH, PIC_HEIGHT, max, true);
 						bg = temp;
 						FileOutputStream fileOutputStream = null;
-						File base = new File("/sdcard/Yoyou/");
+						File base = new File(Environment.getExternalStorageDirectory(), "Yoyou/");
 						base.mkdirs();
-						String file = "/sdcard/Yoyou/camera.png";
+						String file = base + "/camera.png";
 
 						try {
 							fileOutputStream = new FileOutputStream(file);

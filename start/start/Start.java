@@ -24,7 +24,9 @@ import java.io.FileReader;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -67,10 +69,12 @@ public class Start {
 		WORDS.put("page", Start::page);
 	}
 
-	static ActivityController<? extends Activity> controller;
+	public static ActivityController<? extends Activity> controller;
 	static int nextFunction;
 	static final Utils utils = new Utils();
 	static final Map<Integer, Intent> forResult = new HashMap<Integer, Intent>();
+	/** The activities the app started, in order. */
+	public static final List<Intent> started = new ArrayList<Intent>();
 
 	@Test
 	public void run() throws Exception {
@@ -93,6 +97,7 @@ public class Start {
 	public static void launch() throws Exception {
 		nextFunction = 1;
 		forResult.clear();
+		started.clear();
 		android.content.Context app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Class<? extends Activity> main = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
@@ -160,11 +165,12 @@ public class Start {
 			return;
 		}
 		ShadowActivity sa = shadowOf((Activity) Cocos2dxActivity.instance);
-		ShadowActivity.IntentForResult started;
-		while ((started = sa.getNextStartedActivityForResult()) != null) {
-			forResult.put(started.requestCode, started.intent);
-			System.out.println("activity " + started.intent
-					+ (started.requestCode >= 0 ? " for result " + started.requestCode : ""));
+		ShadowActivity.IntentForResult next;
+		while ((next = sa.getNextStartedActivityForResult()) != null) {
+			forResult.put(next.requestCode, next.intent);
+			started.add(next.intent);
+			System.out.println("activity " + next.intent
+					+ (next.requestCode >= 0 ? " for result " + next.requestCode : ""));
 		}
 		while (sa.getNextStartedActivity() != null) {
 			// the same activities, listed again without their request codes

@@ -76,11 +76,9 @@ public class FatherSDK {
 			getCameraImageFormAlbum(msg.arg2);
 			break;
 		case 4:
-			sdkLoginCallBack = msg.arg2;
 			shareDialog((String) msg.obj);
 			break;
 		case 5:
-			sdkLoginCallBack = msg.arg2;
 			sharePassive((String) msg.obj);
 			break;
 		case 1002:

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -150,7 +149,6 @@ public class FatherSDK {
 		closeUrl();
 		webViewCallBack = callBack;
 		webView = new Cocos2dxWebView(Cocos2dxActivity.instance);
-		webView.setBackgroundColor(Color.WHITE);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.addJavascriptInterface(new JavaScriptInterface(webView), "android");
 		webView.loadUrl(url);

@@ -18,7 +18,7 @@ class VoiceFileCleaner implements Runnable {
         long currentTimeMillis = System.currentTimeMillis();
         try {
             // 文件缓存天数
-            long diff = (FenberixImSdk.voiceSaveTime * 24 * 60 * 60 * 1000);// 天
+            long diff = (FenberixImSdk.voiceSaveTime * 24 * 60 * 60 * 1000L);// 天
             // 录音保存路径
             File rootSaveVoiceDir = new File(dirPath);
             if (rootSaveVoiceDir == null)

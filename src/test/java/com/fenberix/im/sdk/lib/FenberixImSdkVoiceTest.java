@@ -1,0 +1,233 @@
+package com.fenberix.im.sdk.lib;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.fenberix.im.sdk.lib.logic.ImSdkManager;
+import com.fenberix.im.sdk.lib.mode.AudioRecordResp;
+import com.fenberix.imsdk.media.voice.AudioAmrFileRecordService;
+import com.fenberix.imsdk.media.voice.RecordOnCompleteListener;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+@RunWith(RobolectricTestRunner.class)
+public class FenberixImSdkVoiceTest {
+
+	@Rule
+	public TemporaryFolder dir = new TemporaryFolder();
+	private ImTestSupport im;
+	private FenberixImSdk sdk;
+	private final byte[] amr = "#!AMR\n<voice>".getBytes();
+
+	@Before
+	public void setUp() throws Exception {
+		im = new ImTestSupport(10010, 1001, 1043, 1044, 1040, 1014, 1038);
+		sdk = im.init(10001);
+		sdk.setVoiceSave_path(dir.getRoot().getPath());
+		// the host's player knows every clip as one second long
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+	}
+
+	@After
+	public void tearDown() {
+		im.close();
+		sdk.setVoiceSave_path(FenberixImSdk.path + "/voice");
+	}
+
+	private AudioRecordResp take() {
+		return (AudioRecordResp) im.await(1043).getMessage().getResultBody();
+	}
+
+	private File voiceFile() throws Exception {
+		File f = dir.newFile();
+		Files.write(f.toPath(), amr);
+		return f;
+	}
+
+	@Test
+	public void recordingEndsIn1043WithPathAndLength() throws Exception {
+		sdk.startAudioRecord();
+		Thread.sleep(1100);
+		sdk.stopAudioRecord();
+		AudioRecordResp take = take();
+		assertTrue(take.voiceDurationTime >= 1000);
+		assertTrue(new File(take.filePath).isFile());
+		assertEquals(dir.getRoot(), new File(take.filePath).getParentFile());
+	}
+
+	@Test
+	public void shortTakeIsDroppedAndSecondStartEndsTheFirst() throws Exception {
+		sdk.startAudioRecord();
+		sdk.stopAudioRecord();
+		AudioRecordResp take = take();
+		assertTrue(take.voiceDurationTime < 1000);
+		assertFalse(new File(take.filePath).exists());
+
+		sdk.startAudioRecord();
+		Thread.sleep(1100);
+		sdk.startAudioRecord();
+		File first = new File(take().filePath);
+		assertTrue(first.isFile());
+		sdk.stopAudioRecord();
+		assertFalse(new File(take().filePath).equals(first));
+	}
+
+	@Test
+	public void maximumLengthEndsTheTake() throws Exception {
+		final List<String> calls = new ArrayList<String>();
+		AudioAmrFileRecordService service = new AudioAmrFileRecordService(RuntimeEnvironment.getApplication());
+		assertTrue(service.startRecord(dir.getRoot().getPath(), new RecordOnCompleteListener() {
+			@Override
+			public void onComplete(byte[] data, long length, String path) {
+				calls.add("complete " + (data != null) + " " + new File(path).isFile());
+			}
+
+			@Override
+			public void onMaxDuration() {
+				calls.add("max");
+			}
+		}, 0, 60 * 1000));
+		service.onInfo(null, 800, 0); // the recorder reached setMaxDuration
+		service.stopRecord();
+		assertEquals("[max, complete true true]", calls.toString());
+	}
+
+	@Test
+	public void playingIsAToggleAndEndsIn1044() throws Exception {
+		String path = voiceFile().getPath();
+		sdk.playAudioWithFilePath(path);
+		assertTrue(sdk.audioAmrFilePlayService.isPlaying());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		assertEquals(10001, im.await(1044).getMessage().getResultCode());
+		assertFalse(sdk.audioAmrFilePlayService.isPlaying());
+
+		sdk.playAudioWithFilePath(path);
+		sdk.playAudioWithFilePath(path);
+		im.await(1044);
+		assertFalse(sdk.audioAmrFilePlayService.isPlaying());
+
+		sdk.playAudioWithFilePath(path);
+		sdk.stopPlayAudio();
+		im.await(1044);
+		assertFalse(sdk.audioAmrFilePlayService.isPlaying());
+	}
+
+	@Test
+	public void uploadGivesUrlThatPlaysFromVoicePath() throws Exception {
+		sdk.uploadVoiceMessage(voiceFile().getPath(), 1);
+		String url = (String) im.await(1040).getMessage().getResultBody();
+		assertTrue(url.startsWith("http://127.0.0.1:"));
+		sdk.playAudioWithUrl(url);
+		for (int i = 0; i < 250 && !sdk.audioAmrFilePlayService.isPlaying(); i++) {
+			Thread.sleep(20);
+		}
+		File local = new File(dir.getRoot(), url.substring(url.lastIndexOf('/') + 1) + ".amr");
+		assertArrayEquals(amr, Files.readAllBytes(local.toPath()));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		im.await(1044);
+	}
+
+	@Test
+	public void clearVoiceFileRemovesFilesOlderThanVoiceSaveTime() throws Exception {
+		long day = 24L * 60 * 60 * 1000;
+		File old = voiceFile();
+		File recent = voiceFile();
+		old.setLastModified(System.currentTimeMillis() - 61 * day);
+		recent.setLastModified(System.currentTimeMillis() - 20 * day);
+		sdk.clearVoiceFile(dir.getRoot().getPath());
+		for (int i = 0; i < 250 && old.exists(); i++) {
+			Thread.sleep(20);
+		}
+		assertFalse(old.exists());
+		new VoiceFileCleaner(sdk, dir.getRoot().getPath()).run();
+		assertTrue(recent.exists()); // 20 days are within voiceSaveTime (60 days)
+	}
+
+	@Test
+	public void voiceMessagesReachAnotherUserAndTheChannel() throws Exception {
+		im.bind(sdk, "1", "fox");
+		final List<Message> got = new ArrayList<Message>();
+		ImSdkManager other = new ImSdkManager(RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				got.add(Message.obtain(msg));
+			}
+		}, "1", false);
+		try {
+			other.bind("{\"uid\":\"2\",\"nickname\":\"owl\"}", "game", "[\"world\"]");
+			String otherId = JsonParser.parseString((String) awaitOther(got, 1001).obj).getAsJsonObject().get("openId").getAsString();
+			String path = voiceFile().getPath();
+
+			sdk.sendVoiceMessage(otherId, path, 1200);
+			assertEquals(10001, im.await(1014).getMessage().getResultCode());
+			assertReceivedVoice(awaitOther(got, 1007), null);
+			sdk.sendVoiceAndTextMessage(otherId, path, 1200, "hello");
+			assertEquals(10001, im.await(1038).getMessage().getResultCode());
+			assertReceivedVoice(awaitOther(got, 1007), "hello");
+			sdk.sendChannelVoiceMessage("world", 1200, 1, path, null);
+			assertEquals(10001, im.await(1014).getMessage().getResultCode());
+			assertReceivedVoice(awaitOther(got, 1028), null);
+			sdk.sendChannelVoiceAndTextMessage("world", 1200, 1, "", "hello", path);
+			assertEquals(10001, im.await(1038).getMessage().getResultCode());
+			assertReceivedVoice(awaitOther(got, 1028), "hello");
+		} finally {
+			other.destroy();
+		}
+	}
+
+	private void assertReceivedVoice(Message msg, String text) throws Exception {
+		JsonObject m = JsonParser.parseString((String) msg.obj).getAsJsonObject();
+		assertEquals("1200", m.get("voiceDuration").getAsString());
+		if (text != null) {
+			assertEquals(text, m.get("voiceText").getAsString());
+		}
+		InputStream in = new URL(m.get("message_body").getAsString()).openStream();
+		assertArrayEquals(amr, in.readAllBytes());
+		in.close();
+	}
+
+	private static Message awaitOther(List<Message> got, int what) {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			for (Message m : got) {
+				if (m.what == what) {
+					got.remove(m);
+					return m;
+				}
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				break;
+			}
+		}
+		fail("no message " + what);
+		return null;
+	}
+}

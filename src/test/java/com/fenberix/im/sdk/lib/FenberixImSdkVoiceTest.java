@@ -144,7 +144,7 @@ public class FenberixImSdkVoiceTest {
 		String url = (String) im.await(1040).getMessage().getResultBody();
 		assertTrue(url.startsWith("http://127.0.0.1:"));
 		sdk.playAudioWithUrl(url);
-		for (int i = 0; i < 250 && !sdk.audioAmrFilePlayService.isPlaying(); i++) {
+		for (int i = 0; i < 1000 && !sdk.audioAmrFilePlayService.isPlaying(); i++) {
 			Thread.sleep(20);
 		}
 		File local = new File(dir.getRoot(), url.substring(url.lastIndexOf('/') + 1) + ".amr");

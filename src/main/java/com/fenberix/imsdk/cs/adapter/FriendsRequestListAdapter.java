@@ -31,16 +31,13 @@ public class FriendsRequestListAdapter extends BaseAdapter {
      */
     private LayoutInflater listContainer;
     
-    /**
-     * Never assigned in this class, so the button handlers depend on it being set from outside
-     * before a click.
-     */
     FenberixImSdk fenberixImSdk;
 
     public FriendsRequestListAdapter(Context context, List<FriendNotify> friendRequestList) {
         this.context = context;
         listContainer = LayoutInflater.from(context);
         this.friendRequestList = friendRequestList;
+        fenberixImSdk = FenberixImSdk.getInstance();
     }
 
     public int getCount() {

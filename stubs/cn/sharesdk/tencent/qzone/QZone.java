@@ -1,0 +1,6 @@
+package cn.sharesdk.tencent.qzone;
+
+/** A stand-in for ShareSDK's QZone platform: its name. */
+public class QZone {
+	public static final String NAME = "QZone";
+}

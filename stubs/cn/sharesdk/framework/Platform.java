@@ -1,14 +1,11 @@
 package cn.sharesdk.framework;
 
-import android.content.Context;
-import android.content.Intent;
-
 import java.util.HashMap;
 
 /**
  * A stand-in for a ShareSDK platform (a login service). authorize() opens the platform's sign-in
- * page (AuthorizeActivity, played as a device); showUser waits for a sign-in under way and then
- * reports the user.
+ * page, a device: whoever plays the user answers with signIn(userId) or cancel(). showUser waits
+ * for a sign-in under way and then reports the user.
  */
 public class Platform {
 	public static final int ACTION_AUTHORIZING = 1;
@@ -16,17 +13,14 @@ public class Platform {
 
 	final String name;
 	final PlatformDb db = new PlatformDb();
-	Context context;
+	static Platform signingIn;
+
 	PlatformActionListener listener;
 	boolean authorizing;
 	boolean userWanted;
 
 	Platform(String name) {
 		this.name = name;
-	}
-
-	public String getName() {
-		return name;
 	}
 
 	public PlatformDb getDb() {
@@ -39,9 +33,8 @@ public class Platform {
 
 	public void authorize() {
 		authorizing = true;
-		Intent intent = new Intent(context, AuthorizeActivity.class);
-		intent.putExtra("platform", name);
-		context.startActivity(intent);
+		signingIn = this;
+		System.out.println("sharesdk sign-in page of " + name);
 	}
 
 	public void showUser(String account) {
@@ -54,6 +47,16 @@ public class Platform {
 			return;
 		}
 		reportUser();
+	}
+
+	/** The user signs in on the page open, as userId. */
+	public static void signIn(String userId) {
+		signingIn.signedIn(userId);
+	}
+
+	/** The user leaves the page open. */
+	public static void cancel() {
+		signingIn.cancelled();
 	}
 
 	void signedIn(String userId) {

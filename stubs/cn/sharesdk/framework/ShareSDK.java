@@ -18,7 +18,6 @@ public class ShareSDK {
 			platform = new Platform(name);
 			platforms.put(name, platform);
 		}
-		platform.context = context;
 		return platform;
 	}
 }

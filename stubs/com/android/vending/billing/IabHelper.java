@@ -34,8 +34,8 @@ public class IabHelper {
 		void onQueryInventoryFinished(IabResult result, Inventory inv);
 	}
 
-	public interface OnConsumeFinishedListener {
-		void onConsumeFinished(Purchase purchase, IabResult result);
+	public interface OnConsumeMultiFinishedListener {
+		void onConsumeMultiFinished(List<Purchase> purchases, List<IabResult> results);
 	}
 
 	/** For tests only: the next purchase flow for sku is paid and gets orderId. */
@@ -71,12 +71,16 @@ public class IabHelper {
 		listener.onQueryInventoryFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "ok"), new Inventory(owned));
 	}
 
-	public void consumeAsync(Purchase purchase, OnConsumeFinishedListener listener) {
-		if (owned.remove(purchase)) {
-			listener.onConsumeFinished(purchase, new IabResult(BILLING_RESPONSE_RESULT_OK, "consumed"));
-		} else {
-			listener.onConsumeFinished(purchase, new IabResult(BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED, "not owned"));
+	public void consumeAsync(List<Purchase> purchases, OnConsumeMultiFinishedListener listener) {
+		List<IabResult> results = new ArrayList<IabResult>();
+		for (Purchase purchase : purchases) {
+			if (owned.remove(purchase)) {
+				results.add(new IabResult(BILLING_RESPONSE_RESULT_OK, "consumed"));
+			} else {
+				results.add(new IabResult(BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED, "not owned"));
+			}
 		}
+		listener.onConsumeMultiFinished(purchases, results);
 	}
 
 	public void dispose() {

@@ -1,13 +1,13 @@
 package com.google.zxing.client.android;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
 /**
- * A stand-in for the zxing code scanner screen (a camera device). Whoever plays the device calls
- * scanned(text) when a code is read, which returns it as "scan_result", or cancel().
+ * A stand-in for the zxing code scanner screen (a camera device). The device's answer is the
+ * activity result that whoever plays it gives: RESULT_OK with the code read as "scan_result", or
+ * RESULT_CANCELED.
  */
 public class CaptureActivity extends Activity {
 
@@ -17,15 +17,5 @@ public class CaptureActivity extends Activity {
 		TextView text = new TextView(this);
 		text.setText("Scanning...");
 		setContentView(text);
-	}
-
-	public void scanned(String text) {
-		setResult(RESULT_OK, new Intent().putExtra("scan_result", text));
-		finish();
-	}
-
-	public void cancel() {
-		setResult(RESULT_CANCELED);
-		finish();
 	}
 }

@@ -22,10 +22,11 @@ public class AppActivity extends Cocos2dxActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// new MySDK() once its helpers are in the build (issue 9); MySDK.init calls initChat itself
-		FatherSDK.instance = new FatherSDK();
+		FatherSDK.count = new MyUMeng();
+		FatherSDK.count.init();
+		// MySDK.init calls initChat itself
+		FatherSDK.instance = new MySDK();
 		FatherSDK.instance.init(this);
-		FatherSDK.instance.initChat();
 		registerReceiver(connectionChangeReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 

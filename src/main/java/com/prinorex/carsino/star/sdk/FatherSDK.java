@@ -54,6 +54,7 @@ public class FatherSDK {
 
 	public Config cfg;
 	public Cocos2dxWebView webView;
+	public MeiQiaSDK meiQia;
 
 	public void init(Activity act) {
 		cfg = new Config(act);
@@ -275,7 +276,14 @@ public class FatherSDK {
 	public void scanCode() {
 	}
 
+	/** cfg.serviceSDK 1: MeiQia's customer service. */
 	public void startCustomerService(String data) {
+		if (cfg.serviceSDK == 1) {
+			if (meiQia == null) {
+				meiQia = new MeiQiaSDK(Cocos2dxActivity.instance);
+			}
+			meiQia.startCustomerService(data);
+		}
 	}
 
 	public void pay(JsonObject data, int callBack) {

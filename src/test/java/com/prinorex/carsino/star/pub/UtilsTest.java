@@ -79,10 +79,10 @@ public class UtilsTest {
 	@Test
 	public void getConfigSendsTheConfigAndChangeModeShowsInIt() {
 		Start.line("getConfig {}");
-		Start.line("chat_changeMode {\"mode\":0}");
+		Start.line("chat_changeMode {\"mode\":1}");
 		Start.line("getConfig {}");
-		assertTrue(lua().get(0), lua().get(0).startsWith("1 <- {\"gameId\":1,") && lua().get(0).endsWith("\"chatMode\":1}"));
-		assertTrue(lua().get(1), lua().get(1).startsWith("3 <- {") && lua().get(1).endsWith("\"chatMode\":0}"));
+		assertTrue(lua().get(0), lua().get(0).startsWith("1 <- {\"gameId\":1,") && lua().get(0).endsWith("\"chatMode\":0}"));
+		assertTrue(lua().get(1), lua().get(1).startsWith("3 <- {") && lua().get(1).endsWith("\"chatMode\":1}"));
 		assertEquals(3, FatherSDK.setConfigCallBack);
 	}
 

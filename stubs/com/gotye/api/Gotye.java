@@ -50,6 +50,7 @@ public class Gotye {
 		rooms.clear();
 		offline.clear();
 		resources.clear();
+		lastRecordID = 0;
 	}
 
 	/** One API object per account name: a second call for the same name answers the same object. */

@@ -1,7 +1,7 @@
 // Stand-in for the Gotye chat SDK's GotyeAPI: one user's session with the in-memory chat service kept by Gotye:
 // login and logout, rooms, sending and receiving messages, offline messages, customer service, voice clips
-// recorded from the microphone (8 kHz mono 16-bit PCM), downloaded from the service and played back.
-// Every answer reaches the listeners on the main thread.
+// recorded from the microphone (8 kHz mono 16-bit PCM) and played back in real time, downloaded from the
+// service. Every answer reaches the listeners on the main thread.
 package com.gotye.api;
 
 import android.media.AudioFormat;
@@ -9,7 +9,6 @@ import android.media.AudioManager;
 import android.media.AudioRecord;
 import android.media.AudioTrack;
 import android.media.MediaRecorder;
-import android.os.SystemClock;
 
 import com.gotye.api.bean.CustomerService;
 import com.gotye.api.bean.GotyeMessage;
@@ -34,6 +33,8 @@ public class GotyeAPI {
 	private static final int RATE = 8000;
 	/** Bytes of 8 kHz 16-bit mono sound per millisecond. */
 	private static final int BYTES_PER_MS = RATE * 2 / 1000;
+	/** 20 ms of sound. */
+	private static final int CHUNK = 20 * BYTES_PER_MS;
 
 	private final Gotye service;
 	private final String username;
@@ -42,25 +43,8 @@ public class GotyeAPI {
 	private final List<GotyeChatListener> chatListeners = new ArrayList<GotyeChatListener>();
 	private final List<GotyeCSListener> csListeners = new ArrayList<GotyeCSListener>();
 
-	private AudioRecord recorder;
-	private long talkStart;
-	private long talkMax;
-	private GotyeTargetable talkTarget;
-	private WhineMode talkMode;
-	private boolean talkRealtime;
-	private final Runnable talkTimeUp = new Runnable() {
-		public void run() {
-			stopTalk();
-		}
-	};
-
-	private AudioTrack track;
-	private GotyeStreamPlayListener playListener;
-	private final Runnable playEnd = new Runnable() {
-		public void run() {
-			endPlay();
-		}
-	};
+	private Talk talk;
+	private Play play;
 
 	GotyeAPI(Gotye service, String username) {
 		this.service = service;
@@ -93,11 +77,9 @@ public class GotyeAPI {
 	}
 
 	public void logout() {
-		if (recorder != null) {
-			service.handler.removeCallbacks(talkTimeUp);
-			recorder.stop();
-			recorder.release();
-			recorder = null;
+		if (talk != null) {
+			talk.discard = true;
+			stopTalk();
 		}
 		online = false;
 		service.leaveRooms(username);
@@ -196,22 +178,17 @@ public class GotyeAPI {
 		});
 	}
 
-	/** Starts recording from the microphone; the recording stops by itself after maxDuration milliseconds. */
+	/**
+	 * Starts recording from the microphone, in real time on a thread of its own; the recording stops by itself
+	 * after maxDuration milliseconds.
+	 */
 	public void startTalkTo(final GotyeTargetable target, final WhineMode mode, final boolean realtime,
 			long maxDuration) {
-		if (!online || recorder != null) {
+		if (!online || (talk != null && talk.isAlive())) {
 			return;
 		}
-		recorder = new AudioRecord(MediaRecorder.AudioSource.MIC, RATE, AudioFormat.CHANNEL_IN_MONO,
-				AudioFormat.ENCODING_PCM_16BIT,
-				AudioRecord.getMinBufferSize(RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT));
-		recorder.startRecording();
-		talkStart = SystemClock.uptimeMillis();
-		talkMax = maxDuration;
-		talkTarget = target;
-		talkMode = mode;
-		talkRealtime = realtime;
-		service.handler.postDelayed(talkTimeUp, maxDuration);
+		talk = new Talk(target, mode, realtime, maxDuration);
+		talk.start();
 		service.post(new Runnable() {
 			public void run() {
 				for (GotyeChatListener l : new ArrayList<GotyeChatListener>(chatListeners)) {
@@ -223,43 +200,23 @@ public class GotyeAPI {
 
 	/** Ends the recording: the sound taken in since startTalkTo becomes a voice message for its target. */
 	public void stopTalk() {
-		if (recorder == null) {
-			return;
-		}
-		service.handler.removeCallbacks(talkTimeUp);
-		final long duration = Math.min(SystemClock.uptimeMillis() - talkStart, talkMax);
-		ByteArrayOutputStream sound = new ByteArrayOutputStream();
-		byte[] chunk = new byte[RATE / 5];
-		for (long left = duration * BYTES_PER_MS; left > 0;) {
-			int n = recorder.read(chunk, 0, (int) Math.min(chunk.length, left));
-			if (n <= 0) {
-				break;
+		Talk t = talk;
+		talk = null;
+		if (t != null) {
+			t.end = true;
+			try {
+				t.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
 			}
-			sound.write(chunk, 0, n);
-			left -= n;
 		}
-		recorder.stop();
-		recorder.release();
-		recorder = null;
-		final GotyeTargetable target = talkTarget;
-		final WhineMode mode = talkMode;
-		final boolean realtime = talkRealtime;
-		final GotyeVoiceMessage voice = new GotyeVoiceMessage(UUID.randomUUID().toString(),
-				TimeUtil.getCurrentTime(), target, new GotyeUser(username), sound.toByteArray(), duration);
-		service.post(new Runnable() {
-			public void run() {
-				for (GotyeChatListener l : new ArrayList<GotyeChatListener>(chatListeners)) {
-					l.onStopTalkTo(service.appKey, username, target, mode, realtime, voice, duration, 0);
-				}
-			}
-		});
 	}
 
-	/** Plays a clip to the speaker; a clip still playing is stopped first. */
-	public void startPlayStream(InputStream in, final GotyeStreamPlayListener listener) {
+	/** Plays a clip to the speaker in real time on a thread of its own; a clip still playing is stopped first. */
+	public void startPlayStream(InputStream in, GotyeStreamPlayListener listener) {
 		stopPlayStream();
 		ByteArrayOutputStream sound = new ByteArrayOutputStream();
-		byte[] chunk = new byte[RATE / 5];
+		byte[] chunk = new byte[CHUNK];
 		try {
 			for (int n; (n = in.read(chunk)) > 0;) {
 				sound.write(chunk, 0, n);
@@ -267,39 +224,121 @@ public class GotyeAPI {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		byte[] pcm = sound.toByteArray();
-		track = new AudioTrack(AudioManager.STREAM_MUSIC, RATE, AudioFormat.CHANNEL_OUT_MONO,
-				AudioFormat.ENCODING_PCM_16BIT,
-				AudioTrack.getMinBufferSize(RATE, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT),
-				AudioTrack.MODE_STREAM);
-		track.play();
-		track.write(pcm, 0, pcm.length);
-		playListener = listener;
-		service.post(new Runnable() {
-			public void run() {
-				listener.onPlayStart();
-			}
-		});
-		service.handler.postDelayed(playEnd, pcm.length / BYTES_PER_MS);
+		play = new Play(sound.toByteArray(), listener);
+		play.start();
 	}
 
 	public void stopPlayStream() {
-		service.handler.removeCallbacks(playEnd);
-		endPlay();
+		Play p = play;
+		play = null;
+		if (p != null) {
+			p.end = true;
+			try {
+				p.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
 	}
 
-	private void endPlay() {
-		if (track == null) {
-			return;
-		}
-		track.stop();
-		track.release();
-		track = null;
-		final GotyeStreamPlayListener listener = playListener;
-		service.post(new Runnable() {
-			public void run() {
-				listener.onPlayStop();
+	/** Waits until the sound due by start + ms has come (recording) or gone (playback). */
+	private static void pace(long start, long ms) {
+		long wait = ms - (System.nanoTime() - start) / 1000000;
+		if (wait > 0) {
+			try {
+				Thread.sleep(wait);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
 			}
-		});
+		}
+	}
+
+	private class Talk extends Thread {
+		private final GotyeTargetable target;
+		private final WhineMode mode;
+		private final boolean realtime;
+		private final long maxBytes;
+		private final AudioRecord recorder = new AudioRecord(MediaRecorder.AudioSource.MIC, RATE,
+				AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT,
+				AudioRecord.getMinBufferSize(RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT));
+		volatile boolean end;
+		volatile boolean discard;
+
+		Talk(GotyeTargetable target, WhineMode mode, boolean realtime, long maxDuration) {
+			this.target = target;
+			this.mode = mode;
+			this.realtime = realtime;
+			this.maxBytes = maxDuration * BYTES_PER_MS;
+			recorder.startRecording();
+		}
+
+		public void run() {
+			ByteArrayOutputStream sound = new ByteArrayOutputStream();
+			byte[] chunk = new byte[CHUNK];
+			long start = System.nanoTime();
+			while (!end && sound.size() < maxBytes) {
+				pace(start, sound.size() / BYTES_PER_MS + CHUNK / BYTES_PER_MS);
+				int n = recorder.read(chunk, 0, (int) Math.min(chunk.length, maxBytes - sound.size()));
+				if (n <= 0) {
+					break;
+				}
+				sound.write(chunk, 0, n);
+			}
+			recorder.stop();
+			recorder.release();
+			if (discard) {
+				return;
+			}
+			final long duration = sound.size() / BYTES_PER_MS;
+			final GotyeVoiceMessage voice = new GotyeVoiceMessage(UUID.randomUUID().toString(),
+					TimeUtil.getCurrentTime(), target, new GotyeUser(username), sound.toByteArray(), duration);
+			service.post(new Runnable() {
+				public void run() {
+					for (GotyeChatListener l : new ArrayList<GotyeChatListener>(chatListeners)) {
+						l.onStopTalkTo(service.appKey, username, target, mode, realtime, voice, duration, 0);
+					}
+				}
+			});
+		}
+	}
+
+	private class Play extends Thread {
+		private final byte[] pcm;
+		private final GotyeStreamPlayListener listener;
+		private final AudioTrack track = new AudioTrack(AudioManager.STREAM_MUSIC, RATE, AudioFormat.CHANNEL_OUT_MONO,
+				AudioFormat.ENCODING_PCM_16BIT,
+				AudioTrack.getMinBufferSize(RATE, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT),
+				AudioTrack.MODE_STREAM);
+		volatile boolean end;
+
+		Play(byte[] pcm, GotyeStreamPlayListener listener) {
+			this.pcm = pcm;
+			this.listener = listener;
+			track.play();
+		}
+
+		public void run() {
+			service.post(new Runnable() {
+				public void run() {
+					listener.onPlayStart();
+				}
+			});
+			long start = System.nanoTime();
+			for (int off = 0; off < pcm.length && !end;) {
+				int n = track.write(pcm, off, Math.min(CHUNK, pcm.length - off));
+				if (n <= 0) {
+					break;
+				}
+				off += n;
+				pace(start, off / BYTES_PER_MS);
+			}
+			track.stop();
+			track.release();
+			service.post(new Runnable() {
+				public void run() {
+					listener.onPlayStop();
+				}
+			});
+		}
 	}
 }

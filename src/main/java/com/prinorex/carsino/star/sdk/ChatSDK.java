@@ -137,12 +137,12 @@ public class ChatSDK extends Cocos2dxChatSDK {
 				}
 				public void onStopTalkTo(final String app, String username, GotyeTargetable target, WhineMode whineMode, boolean r, final GotyeVoiceMessage voice, long duration, int error) {
 					System.out.println("ChatSDK.login().new GotyeChatListener() {...}.onStopTalkTo() " + error + "  " + duration);
+					hasGetTalkFile=true;
 					// A cancelled recording resets the flag and is neither saved, shown nor sent.
 					if(canncel) {
 						canncel=false;
 					} 
 					else {
-						hasGetTalkFile=true;
 						 try {
 			                    // Opened in append mode under the message id, so a repeated id
 			                    // adds to the existing file; playTalk later reads this file back

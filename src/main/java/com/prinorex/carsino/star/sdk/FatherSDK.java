@@ -122,8 +122,12 @@ public class FatherSDK {
 
 	/** Makes chat from cfg.chatMode: 0 this project's IM SDK, 1 the Gotye chat. */
 	public void initChat() {
-		// chatMode 0: new YunChatSDK(act), 1: new ChatSDK(act), once both are in the build
-		chat = new Cocos2dxChatSDK(Cocos2dxActivity.instance);
+		if (cfg.chatMode == 1) {
+			chat = new ChatSDK(Cocos2dxActivity.instance);
+		} else {
+			// chatMode 0: new YunChatSDK(act), once it is in the build
+			chat = new Cocos2dxChatSDK(Cocos2dxActivity.instance);
+		}
 	}
 
 	/** Camera preview with the shutter overlay over it, in place of the game. */

@@ -68,6 +68,7 @@ public class Start {
 		WORDS.put("result", Start::result);
 		WORDS.put("page", Start::page);
 		WORDS.put("gotye", GotyePeer::line);
+		WORDS.put("initChat", ChatWords::initChat);
 	}
 
 	public static ActivityController<? extends Activity> controller;

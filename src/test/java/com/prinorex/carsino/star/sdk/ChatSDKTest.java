@@ -22,8 +22,8 @@ import start.Start;
 
 /**
  * The Gotye chat (chatMode 1) from the Lua calls, as the start makes them, with 1002 (and the
- * customer-service account) as other users of the stand-in service. Lua functions: 1 login,
- * 2 messages, 3 customer service; the next Utils call gets 5.
+ * customer-service account) as other users of the stand-in service. Lua functions: 2 login,
+ * 3 messages, 4 customer service; the next Utils call gets 6.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSDKTest {
@@ -36,7 +36,7 @@ public class ChatSDKTest {
 		GotyePeer.seen.clear();
 		Start.launch();
 		folder = Files.createTempDirectory("gotye").toFile();
-		run("chat_hasLogin {}", "getChatMessageCallBack {}", "chat_getCustomerService {}",
+		run("chat_changeMode {\"mode\":1}", "initChat", "chat_hasLogin {}", "getChatMessageCallBack {}", "chat_getCustomerService {}",
 				"chat_saveDataFolder {\"path\":\"" + folder + "\"}", "gotye 1002 login", "gotye 1002 room 7");
 	}
 
@@ -65,8 +65,8 @@ public class ChatSDKTest {
 	public void roomAskedBeforeLoginIsEnteredAtLogin() {
 		run("chat_comeInRoom {\"id\":7}", "chat_login {\"name\":\"1001\"}", "gotye 1002 say room:7 hi");
 		assertTrue(FatherSDK.chat instanceof ChatSDK);
-		assertEquals("[true]", lua(1).toString());
-		JsonObject m = json(lua(2).get(0));
+		assertEquals("[true]", lua(2).toString());
+		JsonObject m = json(lua(3).get(0));
 		assertEquals("hi", m.get("con").getAsString());
 		assertEquals("room", m.get("from").getAsString());
 		assertEquals("1002", m.get("id").getAsString());
@@ -76,8 +76,8 @@ public class ChatSDKTest {
 	public void roomEnteredAfterLoginUntilLeft() {
 		run("chat_login {\"name\":\"1001\"}", "chat_comeInRoom {\"id\":7}", "gotye 1002 say room:7 one",
 				"chat_leaveRoom {}", "gotye 1002 say room:7 two");
-		assertEquals(1, lua(2).size());
-		assertEquals("one", json(lua(2).get(0)).get("con").getAsString());
+		assertEquals(1, lua(3).size());
+		assertEquals("one", json(lua(3).get(0)).get("con").getAsString());
 	}
 
 	@Test
@@ -93,9 +93,9 @@ public class ChatSDKTest {
 	public void offlineMessagesComeOnceInTheOrderSent() {
 		run("gotye 1002 say 1001 first", "gotye 1002 say 1001 second", "chat_getOfflineMessage {}",
 				"chat_login {\"name\":\"1001\"}", "chat_getOfflineMessage {}", "chat_getOfflineMessage {}");
-		assertEquals(2, lua(2).size());
-		assertEquals("first", json(lua(2).get(0)).get("con").getAsString());
-		assertEquals("player", json(lua(2).get(1)).get("from").getAsString());
+		assertEquals(2, lua(3).size());
+		assertEquals("first", json(lua(3).get(0)).get("con").getAsString());
+		assertEquals("player", json(lua(3).get(1)).get("from").getAsString());
 	}
 
 	@Test
@@ -104,28 +104,28 @@ public class ChatSDKTest {
 		Thread.sleep(200);
 		run("chat_stopSoundChat {}", "chat_startSoundChat {\"name\":\"1002\"}", "chat_canncelSoundChat {}",
 				"chat_startSoundChat {\"name\":\"1002\"}", "chat_stopSoundChat {}");
-		assertEquals("[true]", lua(7).toString());
-		assertEquals("[true]", lua(11).toString());
-		assertEquals(2, lua(2).size());
-		JsonObject mine = json(lua(2).get(0));
+		assertEquals("[true]", lua(8).toString());
+		assertEquals("[true]", lua(12).toString());
+		assertEquals(2, lua(3).size());
+		JsonObject mine = json(lua(3).get(0));
 		assertEquals("true", mine.get("mine").getAsString());
 		long ms = mine.get("time").getAsLong();
 		assertTrue(ms >= 200);
 		assertEquals(ms * 16, new File(folder, mine.get("messageId").getAsString()).length());
 		assertEquals("1002 <- room 7 from 1001: voice " + ms + " ms, record 1", GotyePeer.seen.get(1));
-		assertEquals("player", json(lua(2).get(1)).get("from").getAsString());
+		assertEquals("player", json(lua(3).get(1)).get("from").getAsString());
 	}
 
 	@Test
 	public void anotherPlayersVoiceIsDownloadedPlayedAndStopped() {
 		run("chat_login {\"name\":\"1001\"}", "chat_comeInRoom {\"id\":7}", "gotye 1002 talk room:7 300");
-		JsonObject voice = json(lua(2).get(0));
+		JsonObject voice = json(lua(3).get(0));
 		String id = voice.get("recordId").getAsString();
 		assertEquals(voice.get("time").getAsLong() * 16, new File(folder, id).length());
 		run("chat_play {\"id\":\"" + id + "\"}", "wait 600");
-		assertEquals("[" + id + "]", lua(7).toString());
-		run("chat_play {\"id\":\"" + id + "\"}", "chat_stop {}");
 		assertEquals("[" + id + "]", lua(8).toString());
+		run("chat_play {\"id\":\"" + id + "\"}", "chat_stop {}");
+		assertEquals("[" + id + "]", lua(9).toString());
 	}
 
 	@Test
@@ -134,9 +134,9 @@ public class ChatSDKTest {
 				"chat_sendMessage {\"mode\":1,\"to\":\"CustomerService\",\"con\":\"help\"}",
 				"gotye CustomerService say 1001 hello");
 		assertTrue(GotyePeer.seen.contains("CustomerService <- from 1001: help"));
-		JsonObject m = json(lua(3).get(0));
+		JsonObject m = json(lua(4).get(0));
 		assertEquals("hello", m.get("con").getAsString());
 		assertEquals("CustomerService", m.get("from").getAsString());
-		assertEquals(0, lua(2).size());
+		assertEquals(0, lua(3).size());
 	}
 }

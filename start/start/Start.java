@@ -67,6 +67,8 @@ public class Start {
 		WORDS.put("tap", Start::tap);
 		WORDS.put("result", Start::result);
 		WORDS.put("page", Start::page);
+		WORDS.put("gotye", GotyePeer::line);
+		WORDS.put("initChat", ChatWords::initChat);
 	}
 
 	public static ActivityController<? extends Activity> controller;

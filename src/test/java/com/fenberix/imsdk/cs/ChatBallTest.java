@@ -1,0 +1,66 @@
+package com.fenberix.imsdk.cs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.WindowManager;
+import android.widget.ImageView;
+
+import com.fenberix.im.sdk.lib.ImTestSupport;
+import com.fenberix.imsdk.cs.ui.ChatUI;
+
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ImUiSupport.RunningServices.class)
+public class ChatBallTest {
+
+	private ImTestSupport im;
+	private ImCsSdk sdk;
+
+	@Before
+	public void setUp() throws Exception {
+		im = new ImTestSupport(10010, 1001);
+		sdk = ImCsSdk.getInstance();
+		sdk.initSDK(RuntimeEnvironment.getApplication(), "1", false);
+		im.await(10010);
+		sdk.binding("{\"uid\":\"7889733\",\"nickname\":\"fox\"}", "game", Arrays.asList("world"));
+		im.await(1001);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		ImUiSupport.reset(im);
+	}
+
+	@Test
+	public void ballOpensTheChatWindowAndClosesWithItOrOnLogout() throws Exception {
+		sdk.openImChatDialog(100, 120);
+		ImUiSupport.runServices();
+		ImageView ball = ImUiSupport.ball();
+		assertEquals(120, ((WindowManager.LayoutParams) ball.getLayoutParams()).y);
+		ball.performClick();
+		assertTrue(ImUiSupport.windows().get(1) instanceof ChatUI);
+		assertTrue(ChatUI.rbTabArray[0].isChecked());
+
+		sdk.closeImChatDialog();
+		ImUiSupport.runServices();
+		assertTrue(ImUiSupport.windows().isEmpty());
+
+		sdk.openImChatDialog(10, 10);
+		ImUiSupport.runServices();
+		assertEquals(1, ImUiSupport.windows().size());
+		sdk.logout();
+		ImUiSupport.runServices();
+		assertNull(ImUiSupport.ball());
+	}
+}

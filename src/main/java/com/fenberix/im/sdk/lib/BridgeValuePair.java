@@ -4,7 +4,7 @@ package com.fenberix.im.sdk.lib;
  * Mutable holder for two string values; the fields are set after construction.
  */
 class BridgeValuePair {
-    final FenberixImBridge bridge;
+    final transient FenberixImBridge bridge;
 
     BridgeValuePair(FenberixImBridge bridge) {
         this.bridge = bridge;

@@ -901,8 +901,7 @@ public class FenberixImSdk {
 	 */
 	public void logoutChannel(int type, String wildcard) {
 		if(imSdkManager !=null){
-			// Passes login_uid rather than the wildcard argument.
-			imSdkManager.modifyChannel(type, login_uid,0);
+			imSdkManager.modifyChannel(type, wildcard,0);
 		}
 	}
 

@@ -1,0 +1,244 @@
+package com.fenberix.im.sdk.lib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.fenberix.im.sdk.lib.event.MessageEventSource;
+import com.fenberix.im.sdk.lib.logic.ImSdkManager;
+import com.fenberix.im.sdk.lib.mode.ImUserInfo;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.unity3d.player.UnityPlayer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import de.greenrobot.event.EventBus;
+
+/** The bridge's jobs as a Unity game calls them, reading what the Unity stand-in received. */
+@RunWith(RobolectricTestRunner.class)
+public class FenberixImBridgeTest {
+
+	private ImTestSupport im;
+	private FenberixImBridge bridge;
+	private ImSdkManager other;
+	private final List<Message> otherGot = new ArrayList<Message>();
+
+	@Before
+	public void setUp() throws Exception {
+		im = new ImTestSupport(1025);
+		UnityPlayer.messages.clear();
+		UnityPlayer.currentActivity = Robolectric.setupActivity(Activity.class);
+		bridge = new FenberixImBridge();
+		bridge.SDKInit("1", false, "ImObject");
+		assertEquals("初始化成功", unity("initCompleteResp"));
+	}
+
+	@After
+	public void tearDown() {
+		MessageEventSource.getSingleton().removeLinstener(bridge);
+		EventBus.getDefault().unregister(bridge);
+		if (other != null) {
+			other.destroy();
+		}
+		im.close();
+	}
+
+	/** Waits (10 s at most) for the next unseen Unity message to this method and returns its text. */
+	private String unity(String method) {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			synchronized (UnityPlayer.messages) {
+				for (String[] m : UnityPlayer.messages) {
+					if (m[1].equals(method)) {
+						UnityPlayer.messages.remove(m);
+						assertEquals("ImObject", m[0]);
+						return m[2];
+					}
+				}
+			}
+			sleep();
+		}
+		fail("Unity got no " + method);
+		return null;
+	}
+
+	/** Waits for the other user's next message of this code; returns its body as JSON. */
+	private JsonObject other(int what) {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			for (Message m : otherGot) {
+				if (m.what == what) {
+					otherGot.remove(m);
+					return new Gson().fromJson((String) m.obj, JsonObject.class);
+				}
+			}
+			sleep();
+		}
+		fail("the other user got no " + what);
+		return null;
+	}
+
+	private static void sleep() {
+		try {
+			Thread.sleep(20);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	private String login(String uid) {
+		bridge.bindingLogin("{\"uid\":\"" + uid + "\",\"nickname\":\"" + uid + "\"}", "game", "[{\"channel\":\"world\"}]");
+		return new Gson().fromJson(unity("onLoginSuccessResp"), ImUserInfo.class).getOpenId();
+	}
+
+	/** A second user on its own connection to the server; returns its open id. */
+	private String otherUser(String uid) throws Exception {
+		other = new ImSdkManager(UnityPlayer.currentActivity, new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				otherGot.add(Message.obtain(msg));
+			}
+		}, "1", false);
+		other.bind("{\"uid\":\"" + uid + "\",\"nickname\":\"" + uid + "\"}", "other", "[\"world\"]");
+		return other(1001).get("openId").getAsString();
+	}
+
+	@Test
+	public void bindingLoginAutoLoginAndLogout() {
+		bridge.bindingLogin("{\"uid\":\"u1\",\"nickname\":\"fox\"}", "game", "world");
+		assertTrue(unity("onLoginFailResp").contains("channel"));
+
+		bridge.bindingLogin("{\"uid\":\"u1\",\"nickname\":\"fox\",\"iconUrl\":\"http://127.0.0.1/f.png\",\"level\":\"3\",\"vip\":\"1\"}",
+				"game", "[{\"channel\":\"world\"}]");
+		ImUserInfo user = new Gson().fromJson(unity("onLoginSuccessResp"), ImUserInfo.class);
+		assertEquals("fox", user.getNickName());
+		assertEquals("http://127.0.0.1/f.png", user.getIconUrl());
+		assertEquals("3", user.getUserLevel());
+		assertEquals("1", user.getVipLevel());
+
+		bridge.logout();
+		assertEquals("注销成功", unity("onLogoutResp"));
+		bridge.autoLogin("game", "[\"world\"]");
+		assertEquals(user.getOpenId(), new Gson().fromJson(unity("onLoginSuccessResp"), ImUserInfo.class).getOpenId());
+	}
+
+	@Test
+	public void p2pTextMessagesBothWays() throws Exception {
+		String otherId = otherUser("u2");
+		String myId = login("u1");
+
+		bridge.sendP2PTextMessage(otherId, "hi");
+		assertEquals("0", unity("onP2PChatSendMsgResp"));
+		assertEquals("hi", other(1007).get("message_body").getAsString());
+		bridge.sendP2PTextMessage(otherId, "hey", "{\"gift\":1}");
+		assertEquals("0", unity("onP2PChatSendMsgResp"));
+		JsonObject got = other(1007);
+		assertEquals("hey", got.get("message_body").getAsString());
+		assertEquals("{\"gift\":1}", got.get("ext1").getAsString());
+		bridge.sendP2PTextMessage("999", "nobody");
+		assertEquals("1", unity("onP2PChatSendMsgResp"));
+
+		other.sendP2PMessage(Long.parseLong(myId), "yo", "");
+		JsonObject notify = new Gson().fromJson(unity("onP2PMessageNotify"), JsonObject.class);
+		assertEquals("yo", notify.get("message_body").getAsString());
+		assertEquals(otherId, notify.get("sender_id").getAsString());
+	}
+	@Test
+	public void worldChannelLoginSendNotifyAndLogout() throws Exception {
+		otherUser("u2");
+		login("u1");
+
+		bridge.loginChannel(1, "world");
+		assertEquals("0", unity("onLoginChannelResp"));
+		bridge.sendWorldTextMessage("world", "world", "hello all");
+		assertEquals("0", unity("onWorldChatSendMsgResp"));
+		assertEquals("hello all", other(1028).get("message_body").getAsString());
+
+		other.sendChannelTextMessage(0L, "world", "hi world".getBytes("UTF-8"), (byte) 0, (byte) 1, "");
+		JsonObject notify = new Gson().fromJson(unity("onWorldMessageNotify"), JsonObject.class);
+		assertEquals("hi world", notify.get("message_body").getAsString());
+		assertEquals("world", notify.get("wildcard").getAsString());
+
+		bridge.logoutChannel(1, "world");
+		assertEquals("0", unity("onLogoutChannelResp"));
+		bridge.sendWorldTextMessage("world", "world", "anyone?");
+		assertEquals("1", unity("onWorldChatSendMsgResp"));
+	}
+
+	@Test
+	public void friendRequestsBlacklistAndLists() throws Exception {
+		String otherId = otherUser("u2");
+		String myId = login("u1");
+		long me = Long.parseLong(myId);
+
+		bridge.searchFriendRequest("u2", 0, 10);
+		assertTrue(unity("onSearchFriendResp").contains(otherId));
+		bridge.queryRecomandFriendRequest(0, 10);
+		assertTrue(unity("onQueryRecomandFriendResp").contains(otherId));
+
+		bridge.addFriend(otherId, "hello");
+		assertEquals(otherId, new Gson().fromJson(unity("onAddFriendResp"), JsonObject.class).get("openid").getAsString());
+		assertEquals("hello", other(1016).get("greet").getAsString());
+		other.confirmFriendRequest(me, (byte) 0, "no");
+		assertEquals(otherId, unity("onAddFriendRejectAffirmNotify"));
+
+		other.addFriend(me, "again");
+		assertEquals(otherId, new Gson().fromJson(unity("onAddFriendNotify"), JsonObject.class).get("openId").getAsString());
+		bridge.getAffirmList();
+		assertTrue(unity("getAffirmListResp").contains("again"));
+		bridge.rejectFriendRequest(otherId, "busy");
+		JsonObject pair = new Gson().fromJson(unity("onRejectFriendResp"), JsonObject.class);
+		assertEquals(otherId, pair.get("firstValue").getAsString());
+		assertEquals("busy", pair.get("secondValue").getAsString());
+		assertEquals(0, other(1023).get("affirm").getAsInt());
+		other.addFriend(me, "please");
+		unity("onAddFriendNotify");
+		bridge.acceptFriendRequest(otherId);
+		assertEquals(otherId, unity("onAcceptFriendResp"));
+		assertEquals(2, other(1023).get("affirm").getAsInt());
+		bridge.getFriendList();
+		assertTrue(unity("getFriendListResp").contains(otherId));
+
+		other.sendP2PMessage(me, "unread", "");
+		unity("onP2PMessageNotify");
+		bridge.getChatMessageList(otherId);
+		assertTrue(unity("onGetChatMessageListResp").contains("unread"));
+		bridge.getSessionList();
+		assertTrue(unity("getSessionListResp").contains(otherId));
+
+		bridge.deleteFriend(otherId);
+		assertEquals(otherId, unity("onDeleteFriendResp"));
+		assertEquals(myId, other(1009).get("openId").getAsString());
+		synchronized (im) {
+			im.events.clear();
+		}
+		bridge.addBlacklist(otherId);
+		assertEquals(otherId, unity("onAddBlackListResp"));
+		im.await(1025); // the reply's own
+		im.await(1025); // the pushed blacklist stored
+		bridge.getBlacklist();
+		assertTrue(unity("getBlacklistResp").contains(otherId));
+		bridge.deleteBlacklist(otherId);
+		assertEquals(otherId, unity("onDeleteBlackListResp"));
+
+		bridge.queryThirdBindInfo("u2");
+		assertEquals(0, new Gson().fromJson(unity("onQueryThirdBindInfo"), JsonObject.class).get("result").getAsInt());
+		bridge.queryThirdBindInfo("nobody");
+		assertEquals(1, new Gson().fromJson(unity("onQueryThirdBindInfo"), JsonObject.class).get("result").getAsInt());
+	}
+}

@@ -69,6 +69,7 @@ public class Start {
 		WORDS.put("page", Start::page);
 		WORDS.put("gotye", GotyePeer::line);
 		WORDS.put("initChat", ChatWords::initChat);
+		WORDS.put("unity", UnityWord::run);
 	}
 
 	public static ActivityController<? extends Activity> controller;

@@ -615,7 +615,7 @@ public class FenberixImBridge implements MessageEventListener{
 					channelType = i+1;
 				}
 			}
-			FenberixImSdk.getInstance().sendChannelTxtMessage(from, context, channelType,channel);
+			FenberixImSdk.getInstance().sendChannelTxtMessage(context, from, channelType,channel);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -169,7 +169,7 @@ public class FenberixImBridgeTest {
 		assertEquals("0", unity("onWorldChatSendMsgResp"));
 		assertEquals("hello all", other(1028).get("message_body").getAsString());
 
-		other.sendChannelTextMessage(0L, "world", "hi world".getBytes("UTF-8"), (byte) 0, (byte) 1, "");
+		other.sendChannelTextMessage(0L, "hi world", null, (byte) 0, (byte) 1, "world");
 		JsonObject notify = new Gson().fromJson(unity("onWorldMessageNotify"), JsonObject.class);
 		assertEquals("hi world", notify.get("message_body").getAsString());
 		assertEquals("world", notify.get("wildcard").getAsString());

@@ -190,10 +190,10 @@ public class FenberixImSdkVoiceTest {
 			sdk.sendVoiceAndTextMessage(otherId, path, 1200, "hello");
 			assertEquals(10001, im.await(1038).getMessage().getResultCode());
 			assertReceivedVoice(awaitOther(got, 1007), "hello");
-			sdk.sendChannelVoiceMessage("world", 1200, 1, path, null);
+			sdk.sendChannelVoiceMessage(path, 1200, 1, "world", null);
 			assertEquals(10001, im.await(1014).getMessage().getResultCode());
 			assertReceivedVoice(awaitOther(got, 1028), null);
-			sdk.sendChannelVoiceAndTextMessage("world", 1200, 1, "", "hello", path);
+			sdk.sendChannelVoiceAndTextMessage(path, 1200, 1, "world", "", "hello");
 			assertEquals(10001, im.await(1038).getMessage().getResultCode());
 			assertReceivedVoice(awaitOther(got, 1028), "hello");
 		} finally {

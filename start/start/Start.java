@@ -67,6 +67,7 @@ public class Start {
 		WORDS.put("tap", Start::tap);
 		WORDS.put("result", Start::result);
 		WORDS.put("page", Start::page);
+		WORDS.put("sharesdk", ShareSdkWord::run);
 	}
 
 	public static ActivityController<? extends Activity> controller;

@@ -40,6 +40,7 @@ public class LoginManager {
 	}
 
 	public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
+		System.out.println("facebook sign-in page");
 		Intent intent = new Intent(activity, FacebookActivity.class);
 		intent.putExtra("action", "login " + permissions);
 		activity.startActivityForResult(intent, REQUEST_CODE);

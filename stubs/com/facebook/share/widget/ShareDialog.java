@@ -11,7 +11,8 @@ import com.facebook.share.model.ShareContent;
 
 /**
  * A stand-in for Facebook's share dialog (a share service): show opens FacebookActivity, the share
- * page played as a device, with what is shared; the user posts it or cancels.
+ * page played as a device, with what is shared (printed as "facebook share page: ..."); the user
+ * posts it or cancels.
  */
 public class ShareDialog {
 	public static final int REQUEST_CODE = 64207;
@@ -36,6 +37,7 @@ public class ShareDialog {
 	}
 
 	public void show(ShareContent content) {
+		System.out.println("facebook share page: " + content);
 		Intent intent = new Intent(activity, FacebookActivity.class);
 		intent.putExtra("action", "share " + content);
 		activity.startActivityForResult(intent, REQUEST_CODE);

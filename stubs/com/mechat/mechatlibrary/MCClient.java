@@ -18,7 +18,6 @@ public class MCClient {
 	static MCClient instance;
 
 	Context context;
-	String appKey;
 	public String clientId;
 	public Map<String, String> userInfo;
 	public Map<String, String> userInfoExtra;
@@ -26,7 +25,6 @@ public class MCClient {
 	public static void init(Context context, String appKey, OnInitCallback callback) {
 		instance = new MCClient();
 		instance.context = context;
-		instance.appKey = appKey;
 		instance.clientId = UUID.randomUUID().toString();
 		callback.onSuccess(instance.clientId);
 	}

@@ -66,7 +66,11 @@ public class MyGoogleBuy {
 		});
 	}
 
+	/** Consumes nothing before Lua has given buyCallBack (buyInit), so no purchase goes unheard. */
 	public void consume() {
+		if (FatherSDK.buyCallBack == -1) {
+			return;
+		}
 		mHelper.queryInventoryAsync(new IabHelper.QueryInventoryFinishedListener() {
 			@Override
 			public void onQueryInventoryFinished(IabResult result, Inventory inv) {
@@ -101,11 +105,7 @@ public class MyGoogleBuy {
 		return jo;
 	}
 
-	/** -1: Lua has given no function yet (buyCallBack before buyInit). */
 	static void toLua(final int callback, final String text) {
-		if (callback == -1) {
-			return;
-		}
 		Cocos2dxActivity.instance.mGLSurfaceView.queueEvent(new Runnable() {
 			@Override
 			public void run() {

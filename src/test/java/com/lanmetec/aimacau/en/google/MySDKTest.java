@@ -109,16 +109,17 @@ public class MySDKTest {
 	}
 
 	@Test
-	public void aPaidPurchaseStaysOwnedUntilConsumed() {
+	public void aPaidPurchaseStaysOwnedUntilConsumedWhereLuaHearsOfIt() {
 		IabHelper.setPurchase("gold100", "GPA.1");
-		Start.line("buyInit {}");
 		Start.line("pay {\"payType\":\"google\",\"productId\":\"gold100\",\"orderId\":\"A2\"}");
+		Start.controller.pause().resume();
 		Start.line("getSendPurchase {}");
+		Start.line("buyInit {}");
 		Start.line("consume {}");
 		Start.line("getSendPurchase {}");
-		String paid = lua().get(0).substring("2 <- ".length());
+		String paid = lua().get(0).substring("1 <- ".length());
 		assertTrue(paid, paid.contains("GPA.1") && paid.contains("A2"));
-		assertEquals(Arrays.asList("2 <- " + paid, "3 <- [" + paid + "]", "1 <- [" + paid + "]", "5 <- []"), lua());
+		assertEquals(Arrays.asList("1 <- " + paid, "2 <- [" + paid + "]", "3 <- [" + paid + "]", "5 <- []"), lua());
 	}
 
 	@Test

@@ -70,6 +70,7 @@ public class Start {
 		WORDS.put("gotye", GotyePeer::line);
 		WORDS.put("initChat", ChatWords::initChat);
 		WORDS.put("unity", UnityWord::run);
+		WORDS.put("sharesdk", ShareSdkWord::run);
 	}
 
 	public static ActivityController<? extends Activity> controller;

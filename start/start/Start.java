@@ -24,6 +24,7 @@ import java.io.FileReader;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -69,6 +70,8 @@ public class Start {
 		WORDS.put("page", Start::page);
 		WORDS.put("gotye", GotyePeer::line);
 		WORDS.put("initChat", ChatWords::initChat);
+		WORDS.put("yun", YunPeer::line);
+		WORDS.put("tapvoice", ChatWords::tapVoice);
 		WORDS.put("unity", UnityWord::run);
 		WORDS.put("sharesdk", ShareSdkWord::run);
 	}
@@ -181,11 +184,15 @@ public class Start {
 		}
 	}
 
-	/** wait MS: lets the app's own threads work, running the main looper meanwhile. */
+	/**
+	 * wait MS: lets the app's own threads work, running the main looper meanwhile; the looper's clock
+	 * goes on with the time waited, so the app's timers (a clip that plays for a second) come due.
+	 */
 	static void waitFor(long ms) throws InterruptedException {
 		long end = System.currentTimeMillis() + ms;
 		while (System.currentTimeMillis() < end) {
 			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			settle();
 		}
 	}

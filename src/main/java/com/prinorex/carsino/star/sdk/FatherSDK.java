@@ -126,8 +126,7 @@ public class FatherSDK {
 		if (cfg.chatMode == 1) {
 			chat = new ChatSDK(Cocos2dxActivity.instance);
 		} else {
-			// chatMode 0: new YunChatSDK(act), once it is in the build
-			chat = new Cocos2dxChatSDK(Cocos2dxActivity.instance);
+			chat = new YunChatSDK(Cocos2dxActivity.instance);
 		}
 	}
 

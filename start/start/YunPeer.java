@@ -30,7 +30,7 @@ public class YunPeer {
 
 	/** What the users got, one "UID <- WHAT RESULT BODY" entry each, oldest first. */
 	public static final List<String> seen = new ArrayList<String>();
-	static final Map<String, ImSdkManager> users = new HashMap<String, ImSdkManager>();
+	public static final Map<String, ImSdkManager> users = new HashMap<String, ImSdkManager>();
 	static ImServer server;
 
 	public static void line(String arg) throws Exception {

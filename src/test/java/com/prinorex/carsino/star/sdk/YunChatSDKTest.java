@@ -1,0 +1,184 @@
+package com.prinorex.carsino.star.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.fenberix.im.sdk.lib.FenberixImSdk;
+import com.fenberix.im.sdk.lib.logic.ImSdkManager;
+import com.fenberix.imsdk.cs.ui.ChatPage;
+import com.fenberix.imsdk.cs.ui.ChatUI;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import start.Start;
+import start.YunPeer;
+
+/**
+ * The IM SDK chat (chatMode 0, the app's own) from the Lua calls, as the start makes them, with
+ * 2002A as another user of the stand-in IM server. Lua functions: 1 login, 2 messages; the next
+ * Utils call gets 5. Player 1001 is logged in and in room "7" before each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class YunChatSDKTest {
+
+	String peerId;
+
+	@Before
+	public void launch() throws Exception {
+		Cocos2dxLuaJavaBridge.received.clear();
+		YunPeer.seen.clear();
+		Start.line("yun server");
+		Start.launch();
+		assertTrue(FatherSDK.chat instanceof YunChatSDK);
+		until(() -> ((YunChatSDK) FatherSDK.chat).initSucess);
+		run("chat_hasLogin {}", "getChatMessageCallBack {}", "chat_login {\"id\":\"1001\",\"name\":\"fox\"}");
+		until(() -> lua(1).size() == 1);
+		run("yun 2002A bind monkey(2002)", "yun 2002A room 7", "chat_comeInRoom {\"id\":\"7\"}");
+		peerId = json(YunPeer.seen.get(0).split(" ", 5)[4]).get("openId").getAsString();
+	}
+
+	@After
+	public void close() {
+		FatherSDK.chat.onDestroy();
+		for (ImSdkManager peer : YunPeer.users.values()) {
+			peer.destroy();
+		}
+		YunPeer.users.clear();
+	}
+
+	interface Check {
+		boolean ok() throws Exception;
+	}
+
+	/** Waits (20 s at most) for the check, with the main looper and its clock running. */
+	static void until(Check check) throws Exception {
+		for (int i = 0; i < 400 && !check.ok(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Start.settle();
+		}
+		if (!check.ok()) {
+			fail("waited in vain");
+		}
+	}
+
+	static void run(String... lines) {
+		for (String line : lines) {
+			Start.line(line);
+		}
+	}
+
+	/** What Lua function f got, oldest first. */
+	static List<String> lua(int f) {
+		List<String> got = new ArrayList<String>();
+		for (String r : Cocos2dxLuaJavaBridge.received) {
+			if (r.startsWith(f + " <- ")) {
+				got.add(r.substring(r.indexOf(" <- ") + 4));
+			}
+		}
+		return got;
+	}
+
+	/** The bodies of the pushes 2002A got with this code. */
+	static List<JsonObject> peerGot(int what) {
+		List<JsonObject> got = new ArrayList<JsonObject>();
+		for (String s : YunPeer.seen) {
+			String[] p = s.split(" ", 5);
+			if (p[2].equals(String.valueOf(what))) {
+				got.add(json(p[4]));
+			}
+		}
+		return got;
+	}
+
+	static JsonObject json(String s) {
+		return JsonParser.parseString(s).getAsJsonObject();
+	}
+
+	@Test
+	public void loginGivesLuaTheOpenId() {
+		assertEquals(FenberixImSdk.login_uid, lua(1).get(0));
+	}
+
+	@Test
+	public void roomTextCrossesAndArrivesFlattened() throws Exception {
+		run("chat_sendMessage {\"con\":\"hi all\",\"name\":\"fox\"}",
+				"yun 2002A say 7 {\"con\":\"hi fox\",\"lv\":3}");
+		until(() -> peerGot(1028).size() == 1 && lua(2).size() == 1);
+		assertEquals("{\"con\":\"hi all\",\"name\":\"fox\"}", peerGot(1028).get(0).get("message_body").getAsString());
+		JsonObject m = json(lua(2).get(0));
+		assertEquals("hi fox", m.get("con").getAsString());
+		assertEquals("3", m.get("lv").getAsString());
+		assertEquals(peerId, m.get("yayaId").getAsString());
+		assertFalse(m.has("recordId"));
+	}
+
+	@Test
+	public void ownVoiceIsEchoedSentWithItsTextAndPlayedOnce() throws Exception {
+		run("chat_startSoundChat {\"name\":\"fox\"}", "wait 1100", "chat_stopSoundChat {}");
+		until(() -> lua(2).size() == 1 && peerGot(1028).size() == 1);
+		assertEquals("[true]", lua(5).toString());
+		JsonObject mine = json(lua(2).get(0));
+		String path = mine.get("recordId").getAsString();
+		assertTrue(new File(path).isFile());
+		assertTrue(mine.get("time").getAsLong() >= 1000);
+		JsonObject sent = peerGot(1028).get(0);
+		assertEquals(1, sent.get("message_type").getAsInt());
+		assertEquals("{\"name\":\"fox\"}", sent.get("ext").getAsString());
+
+		run("tapvoice mine");
+		until(() -> lua(7).size() == 1);
+		assertEquals(path, lua(7).get(0));
+		assertFalse(new File(path).exists());
+	}
+
+	@Test
+	public void anotherUsersVoiceIsDownloadedByItsSendTimeAndPlayed() throws Exception {
+		run("yun 2002A talk 7 1500 {\"name\":\"monkey\"}");
+		until(() -> lua(2).size() == 1);
+		JsonObject voice = json(lua(2).get(0));
+		assertEquals("monkey", voice.get("name").getAsString());
+		assertEquals("1500", voice.get("voiceDuration").getAsString());
+		run("tapvoice");
+		until(() -> lua(5).size() == 1);
+		assertEquals(voice.get("recordId").getAsString(), lua(5).get(0));
+	}
+
+	@Test
+	public void windowOpensTheSendPageOnlineTheChatPageOfflineAndFailsForStrangers() throws Exception {
+		run("chat_openWindow {\"uid\":\"2002\",\"nickname\":\"monkey\",\"online\":true}");
+		until(() -> peerId.equals(ChatUI.ischannel_into_openid));
+		assertTrue(ChatUI.rbTabArray[1].isChecked());
+		run("chat_openWindow {\"uid\":\"2002\",\"nickname\":\"monkey\",\"online\":false}");
+		assertTrue(ChatPage.isInChatPage);
+		run("chat_openWindow {\"uid\":\"2999\",\"nickname\":\"owl\",\"online\":true}");
+		until(() -> lua(7).size() == 1);
+		assertEquals("false", lua(7).get(0));
+		assertTrue(lua(5).isEmpty());
+	}
+
+	@Test
+	public void leftRoomHearsNoMore() throws Exception {
+		run("chat_leaveRoom {}", "wait 300", "yun 2002A say 7 {\"con\":\"anyone?\"}", "chat_sendMessage {\"con\":\"lost\"}",
+				"wait 500");
+		assertTrue(lua(2).isEmpty());
+		assertTrue(peerGot(1028).isEmpty());
+	}
+}

@@ -24,6 +24,7 @@ import java.io.FileReader;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -178,11 +179,12 @@ public class Start {
 		}
 	}
 
-	/** wait MS: lets the app's own threads work, running the main looper meanwhile. */
+	/** wait MS: lets the app's own threads work, running the main looper and its clock meanwhile. */
 	static void waitFor(long ms) throws InterruptedException {
 		long end = System.currentTimeMillis() + ms;
 		while (System.currentTimeMillis() < end) {
 			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			settle();
 		}
 	}

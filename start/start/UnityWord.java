@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * unity METHOD ARG...: the Unity game's part. Calls the public bridge method of that name taking as
@@ -19,6 +20,8 @@ public class UnityWord {
 
 	public static void run(String arg) throws Exception {
 		UnityPlayer.currentActivity = Cocos2dxActivity.instance;
+		// the device's player knows every clip as one second long
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		List<String> p = split(arg);
 		String name = p.remove(0);
 		for (Method m : FenberixImBridge.class.getMethods()) {

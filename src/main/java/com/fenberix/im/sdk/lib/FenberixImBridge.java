@@ -634,7 +634,7 @@ public class FenberixImBridge implements MessageEventListener{
 				}
 			}
 			// The type is narrowed to a byte here, so positions above 127 would wrap.
-			FenberixImSdk.getInstance().sendChannelVoiceMessage(from, fileTime,(byte) channelType,channel,filePath);
+			FenberixImSdk.getInstance().sendChannelVoiceMessage(from, fileTime,(byte) channelType,filePath,channel);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -793,7 +793,7 @@ public class FenberixImBridge implements MessageEventListener{
 	 * ===================支持文本识别======================
 	 */
 	public void sendP2PVoiceTextRecognizeMessage( String yun_uid, String msgContext , int recordDuration ,String filePath) {
-		FenberixImSdk.getInstance().sendVoiceAndTextMessage(yun_uid, msgContext, recordDuration, filePath);
+		FenberixImSdk.getInstance().sendVoiceAndTextMessage(yun_uid, filePath, recordDuration, msgContext);
 	}
 	
 	/**
@@ -801,7 +801,7 @@ public class FenberixImBridge implements MessageEventListener{
 	 * ===================支持文本识别======================
 	 */
 	public void sendP2PVoiceTextRecognizeMessage( String yun_uid, String msgContext ,int recordDuration,String filePath ,String extrInfo) {
-		FenberixImSdk.getInstance().sendVoiceAndTextMessage(yun_uid, msgContext,recordDuration,filePath, extrInfo);
+		FenberixImSdk.getInstance().sendVoiceAndTextMessage(yun_uid, filePath,recordDuration,msgContext, extrInfo);
 	}
 	
 	/**
@@ -901,6 +901,7 @@ public class FenberixImBridge implements MessageEventListener{
 	 * */
 	public void setAudioRecordFilePath(String path){
 		FenberixImSdk.getInstance().setVoiceSave_path(path);
+		voice_path = path;
 	};
 	
 	/**

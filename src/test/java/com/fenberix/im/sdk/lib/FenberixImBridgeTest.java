@@ -1,6 +1,8 @@
 package com.fenberix.im.sdk.lib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,20 +14,29 @@ import android.os.Message;
 
 import com.fenberix.im.sdk.lib.event.MessageEventSource;
 import com.fenberix.im.sdk.lib.logic.ImSdkManager;
+import com.fenberix.im.sdk.lib.mode.AudioRecordResp;
 import com.fenberix.im.sdk.lib.mode.ImUserInfo;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.unity3d.player.UnityPlayer;
+import com.voice.recognizer.VoiceRecognizer;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import de.greenrobot.event.EventBus;
 
@@ -33,6 +44,8 @@ import de.greenrobot.event.EventBus;
 @RunWith(RobolectricTestRunner.class)
 public class FenberixImBridgeTest {
 
+	@Rule
+	public TemporaryFolder dir = new TemporaryFolder();
 	private ImTestSupport im;
 	private FenberixImBridge bridge;
 	private ImSdkManager other;
@@ -44,6 +57,10 @@ public class FenberixImBridgeTest {
 		UnityPlayer.messages.clear();
 		UnityPlayer.currentActivity = Robolectric.setupActivity(Activity.class);
 		bridge = new FenberixImBridge();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+	}
+
+	private void init() {
 		bridge.SDKInit("1", false, "ImObject");
 		assertEquals("初始化成功", unity("initCompleteResp"));
 	}
@@ -56,6 +73,9 @@ public class FenberixImBridgeTest {
 			other.destroy();
 		}
 		im.close();
+		bridge.setAudioRecordFilePath(FenberixImSdk.path + "/voice");
+		FenberixImSdk.voiceSaveTime = 60;
+		VoiceRecognizer.setHeardText("");
 	}
 
 	/** Waits (10 s at most) for the next unseen Unity message to this method and returns its text. */
@@ -119,7 +139,8 @@ public class FenberixImBridgeTest {
 	}
 
 	@Test
-	public void bindingLoginAutoLoginAndLogout() {
+	public void bindingLoginAutoLoginLogoutAndRelease() {
+		init();
 		bridge.bindingLogin("{\"uid\":\"u1\",\"nickname\":\"fox\"}", "game", "world");
 		assertTrue(unity("onLoginFailResp").contains("channel"));
 
@@ -135,10 +156,21 @@ public class FenberixImBridgeTest {
 		assertEquals("注销成功", unity("onLogoutResp"));
 		bridge.autoLogin("game", "[\"world\"]");
 		assertEquals(user.getOpenId(), new Gson().fromJson(unity("onLoginSuccessResp"), ImUserInfo.class).getOpenId());
+
+		bridge.openTestLog();
+		bridge.queryThirdBindInfo("u1");
+		unity("onQueryThirdBindInfo");
+		assertFalse(ShadowLog.getLogsForTag("u3d_imsdk").isEmpty());
+		FenberixImSdk released = FenberixImSdk.getInstance();
+		bridge.releaseInstance();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotSame(released, FenberixImSdk.getInstance());
+		init();
 	}
 
 	@Test
 	public void p2pTextMessagesBothWays() throws Exception {
+		init();
 		String otherId = otherUser("u2");
 		String myId = login("u1");
 
@@ -160,6 +192,7 @@ public class FenberixImBridgeTest {
 	}
 	@Test
 	public void worldChannelLoginSendNotifyAndLogout() throws Exception {
+		init();
 		otherUser("u2");
 		login("u1");
 
@@ -182,6 +215,7 @@ public class FenberixImBridgeTest {
 
 	@Test
 	public void friendRequestsBlacklistAndLists() throws Exception {
+		init();
 		String otherId = otherUser("u2");
 		String myId = login("u1");
 		long me = Long.parseLong(myId);
@@ -240,5 +274,108 @@ public class FenberixImBridgeTest {
 		assertEquals(0, new Gson().fromJson(unity("onQueryThirdBindInfo"), JsonObject.class).get("result").getAsInt());
 		bridge.queryThirdBindInfo("nobody");
 		assertEquals(1, new Gson().fromJson(unity("onQueryThirdBindInfo"), JsonObject.class).get("result").getAsInt());
+	}
+	/** Lets the main looper's clock run ms ahead (delayed messages, the player's end). */
+	private static void idleFor(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	@Test
+	public void voiceRecordPlayUploadSendAndCleanUp() throws Exception {
+		File old = dir.newFile("old.amr");
+		old.setLastModified(System.currentTimeMillis() - 3 * 24 * 3600 * 1000L);
+		File recent = dir.newFile("recent.amr");
+		bridge.setAudioRecordFilePath(dir.getRoot().getPath());
+		bridge.setVoiceFileSaveTime(2);
+		bridge.setVoiceFileSaveTime(0);
+		init();
+		for (int i = 0; i < 250 && old.exists(); i++) {
+			sleep();
+		}
+		assertFalse(old.exists());
+		assertTrue(recent.exists());
+		String otherId = otherUser("u2");
+		login("u1");
+
+		bridge.setRecordTimeRules(500, 60 * 1000);
+		bridge.startAudioRecord();
+		Thread.sleep(600);
+		bridge.stopAudioRecord();
+		idleFor(500);
+		AudioRecordResp take = new Gson().fromJson(unity("onRecordAudioFinishResp"), AudioRecordResp.class);
+		assertTrue(take.voiceDurationTime >= 500);
+		assertEquals(dir.getRoot(), new File(take.filePath).getParentFile());
+		Files.write(new File(take.filePath).toPath(), "#!AMR\n<voice>".getBytes());
+
+		bridge.playAudioWithFilePath(take.filePath);
+		idleFor(1100);
+		assertEquals("播放完成", unity("onPlayAudioFinishResp"));
+		bridge.playAudioWithFilePath(take.filePath);
+		bridge.stopPlayAudio();
+		assertEquals("停止播放成功", unity("onStopPlayAudioResp"));
+
+		bridge.uploadVoiceMessage(take.filePath, 1);
+		JsonObject upload = new Gson().fromJson(unity("onUploadVoiceMessageResp"), JsonObject.class);
+		assertEquals(0, upload.get("result").getAsInt());
+		String url = upload.get("uploadFileUrl").getAsString();
+		bridge.playAudioWithUrl(url);
+		for (int i = 0; i < 250 && !bridge.audioAmrFilePlayService.isPlaying(); i++) {
+			sleep();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		bridge.playAudioWithUrl(url);
+		assertEquals("播放中断", unity("onPlayAudioStopResp"));
+
+		bridge.sendP2PVoiceMessage(otherId, take.filePath, 2);
+		JsonObject voice = other(1007);
+		assertEquals(1, voice.get("message_type").getAsInt());
+		assertTrue(voice.get("message_body").getAsString().startsWith("http://"));
+		bridge.sendP2PVoiceMessage(otherId, take.filePath, 2, "{\"gift\":2}");
+		assertEquals("{\"gift\":2}", other(1007).get("ext1").getAsString());
+		bridge.sendWorldVoiceMessage("world", 2, "world", take.filePath);
+		JsonObject world = other(1028);
+		assertEquals(1, world.get("message_type").getAsInt());
+		assertTrue(world.get("message_body").getAsString().startsWith("http://"));
+	}
+
+	@Test
+	public void recognitionTellsUnityAndSendsVoiceWithText() throws Exception {
+		bridge.setAudioRecordFilePath(dir.getRoot().getPath());
+		init();
+		String otherId = otherUser("u2");
+		login("u1");
+		VoiceRecognizer.setHeardText("你好");
+		bridge.setupVoiceRecognition(4, 1);
+
+		bridge.startTextRecognize();
+		assertEquals("准备开始语音识别录音", unity("onWillStartTextRecognizeResp"));
+		Thread.sleep(1100);
+		bridge.finishTextRecognize();
+		JsonObject record = new Gson().fromJson(unity("onWillFinishTextRecognizeResp"), JsonObject.class);
+		JsonObject done = new Gson().fromJson(unity("onDidFinishTextRecognizeResp"), JsonObject.class);
+		String path = done.get("filePath").getAsString();
+		int time = done.get("time").getAsInt();
+		assertEquals("你好", done.get("text").getAsString());
+		assertEquals(record.get("filePath"), done.get("filePath"));
+		assertTrue(new File(path).isFile());
+
+		bridge.startTextRecognize();
+		bridge.finishTextRecognize();
+		assertEquals("说话时间太短", unity("onRecognitionErrorResp"));
+		bridge.startTextRecognize();
+		bridge.stopTextRecognize();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, dir.getRoot().list().length);
+
+		bridge.sendP2PVoiceTextRecognizeMessage(otherId, "你好", time, path);
+		JsonObject p2p = other(1007);
+		assertEquals("你好", p2p.get("voiceText").getAsString());
+		assertTrue(p2p.get("message_body").getAsString().startsWith("http://"));
+		bridge.sendP2PVoiceTextRecognizeMessage(otherId, "你好", time, path, "{}");
+		assertEquals("{}", other(1007).get("ext1").getAsString());
+		bridge.sendWorldVoiceTextRecognizeMessage("world", time, "world", "你好", path);
+		JsonObject world = other(1028);
+		assertEquals("你好", world.get("voiceText").getAsString());
+		assertTrue(world.get("message_body").getAsString().startsWith("http://"));
 	}
 }

@@ -134,7 +134,7 @@ public class FenberixImBridgeTest {
 				otherGot.add(Message.obtain(msg));
 			}
 		}, "1", false);
-		other.bind("{\"uid\":\"" + uid + "\",\"nickname\":\"" + uid + "\"}", "other", "[\"world\"]");
+		other.bind("{\"uid\":\"" + uid + "\",\"nickname\":\"" + uid + "\"}", "other", "[\"world\",\"guild\"]");
 		return other(1001).get("openId").getAsString();
 	}
 
@@ -194,13 +194,19 @@ public class FenberixImBridgeTest {
 	public void worldChannelLoginSendNotifyAndLogout() throws Exception {
 		init();
 		otherUser("u2");
-		login("u1");
+		bridge.bindingLogin("{\"uid\":\"u1\"}", "game", "[{\"channel\":\"world\"},{\"channel\":\"guild\"}]");
+		unity("onLoginSuccessResp");
 
 		bridge.loginChannel(1, "world");
 		assertEquals("0", unity("onLoginChannelResp"));
 		bridge.sendWorldTextMessage("world", "world", "hello all");
 		assertEquals("0", unity("onWorldChatSendMsgResp"));
 		assertEquals("hello all", other(1028).get("message_body").getAsString());
+		bridge.sendWorldTextMessage("guild", "guild", "guild news");
+		assertEquals("0", unity("onWorldChatSendMsgResp"));
+		JsonObject guild = other(1028);
+		assertEquals("guild news", guild.get("message_body").getAsString());
+		assertEquals(2, guild.get("channel").getAsInt()); // the channel's place in the bound list
 
 		other.sendChannelTextMessage(0L, "world", "hi world".getBytes("UTF-8"), (byte) 0, (byte) 1, "");
 		JsonObject notify = new Gson().fromJson(unity("onWorldMessageNotify"), JsonObject.class);
@@ -377,5 +383,22 @@ public class FenberixImBridgeTest {
 		JsonObject world = other(1028);
 		assertEquals("你好", world.get("voiceText").getAsString());
 		assertTrue(world.get("message_body").getAsString().startsWith("http://"));
+	}
+	@Test
+	public void failuresReachUnity() throws Exception {
+		init();
+		bridge.bindingLogin("{\"uid\":\"\"}", "game", "[]");
+		assertTrue(unity("onLoginFailResp").startsWith("bind refused"));
+		login("u1");
+		bridge.loginChannel(1, "");
+		assertEquals("1", unity("onLoginChannelResp"));
+		bridge.uploadVoiceMessage(new File(dir.getRoot(), "missing.amr").getPath(), 1);
+		assertEquals("{\"result\":1}", unity("onUploadVoiceMessageResp"));
+
+		bridge.releaseInstance();
+		shadowOf(Looper.getMainLooper()).idle();
+		im.server.stop();
+		bridge.SDKInit("1", false, "ImObject");
+		assertEquals("初始化失败", unity("initCompleteResp"));
 	}
 }

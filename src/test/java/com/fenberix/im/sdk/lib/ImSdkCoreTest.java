@@ -8,12 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Message;
 
+import com.fenberix.im.sdk.lib.config.ImSdkConfig;
 import com.fenberix.im.sdk.lib.event.MessageEvent;
 import com.fenberix.im.sdk.lib.json.ThirdBindInfo;
+import com.fenberix.im.sdk.lib.logic.model.LocalStroeUpdateInfo;
 import com.fenberix.im.sdk.lib.mode.ImUserInfo;
 import com.fenberix.im.sdk.lib.mode.OSMessageInfo;
 import com.fenberix.im.sdk.lib.service.VioceService;
+import com.fenberix.im.sdk.lib.utils.VersionUtil;
 import com.fenberix.imsdk.db.DbOpenHelper;
+
+import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
@@ -88,6 +93,16 @@ public class ImSdkCoreTest {
 
 		im.server.stop();
 		im.init(20001);
+	}
+
+	@Test
+	public void newerVersionGivenByTheServerIsDownloadedBeforeInit() throws Exception {
+		im.server.setUpdate(101, "im_update.jar", new byte[] { 1, 2, 3 }, 1);
+		im.init(10001);
+		assertTrue(new File(ImSdkConfig.getInstance().getJarOutputPath(), "im_update.jar").exists());
+		LocalStroeUpdateInfo stored = VersionUtil.getStroeUpdateInfo(ImSdkConfig.getInstance().getStoreName(),
+				ImSdkConfig.getInstance().getStoreKey());
+		assertEquals(101, stored.getVerSionNumber());
 	}
 
 	@Test

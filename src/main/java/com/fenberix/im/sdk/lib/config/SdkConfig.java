@@ -40,10 +40,6 @@ public class SdkConfig {
 		}
 	}
 
-	public boolean isTestMode() {
-		return testMode;
-	}
-
 	public void setTestMode(boolean testMode) {
 		this.testMode = testMode;
 	}

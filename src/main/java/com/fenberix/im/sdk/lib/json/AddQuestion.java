@@ -10,8 +10,4 @@ public class AddQuestion {
 	public long getQuestionId() {
 		return questionId;
 	}
-
-	public void setQuestionId(long questionId) {
-		this.questionId = questionId;
-	}
 }

@@ -17,55 +17,27 @@ public class QueryUserInfo {
 		return fenberixId;
 	}
 
-	public void setFenberixId(long fenberixId) {
-		this.fenberixId = fenberixId;
-	}
-
 	public String getUserId() {
 		return userId;
-	}
-
-	public void setUserId(String userId) {
-		this.userId = userId;
 	}
 
 	public String getNickname() {
 		return nickname;
 	}
 
-	public void setNickname(String nickname) {
-		this.nickname = nickname;
-	}
-
 	public String getIconUrl() {
 		return iconUrl;
-	}
-
-	public void setIconUrl(String iconUrl) {
-		this.iconUrl = iconUrl;
 	}
 
 	public String getLevel() {
 		return level;
 	}
 
-	public void setLevel(String level) {
-		this.level = level;
-	}
-
 	public String getVip() {
 		return vip;
 	}
 
-	public void setVip(String vip) {
-		this.vip = vip;
-	}
-
 	public String getExt() {
 		return ext;
-	}
-
-	public void setExt(String ext) {
-		this.ext = ext;
 	}
 }

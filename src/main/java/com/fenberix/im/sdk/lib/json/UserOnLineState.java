@@ -12,15 +12,7 @@ public class UserOnLineState {
 		return openId;
 	}
 
-	public void setOpenId(String openId) {
-		this.openId = openId;
-	}
-
 	public int getState() {
 		return state;
-	}
-
-	public void setState(int state) {
-		this.state = state;
 	}
 }

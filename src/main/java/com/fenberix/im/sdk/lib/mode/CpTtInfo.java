@@ -13,23 +13,11 @@ public class CpTtInfo {
 		return iconUrl;
 	}
 
-	public void setIconUrl(String iconUrl) {
-		this.iconUrl = iconUrl;
-	}
-
 	public String getLevel() {
 		return level;
 	}
 
-	public void setLevel(String level) {
-		this.level = level;
-	}
-
 	public String getVip() {
 		return vip;
-	}
-
-	public void setVip(String vip) {
-		this.vip = vip;
 	}
 }

@@ -10,8 +10,4 @@ public class DelFriendNotify {
 	public String getOpenId() {
 		return openId;
 	}
-
-	public void setOpenId(String openId) {
-		this.openId = openId;
-	}
 }

@@ -13,23 +13,7 @@ public class FriendAddAffirmNotify {
 		return openId;
 	}
 
-	public void setOpenId(String openId) {
-		this.openId = openId;
-	}
-
 	public byte getAffirm() {
 		return affirm;
-	}
-
-	public void setAffirm(byte affirm) {
-		this.affirm = affirm;
-	}
-
-	public String getGreet() {
-		return greet;
-	}
-
-	public void setGreet(String greet) {
-		this.greet = greet;
 	}
 }

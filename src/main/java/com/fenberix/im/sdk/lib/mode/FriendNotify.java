@@ -66,15 +66,7 @@ public class FriendNotify {
 		return userLevel;
 	}
 
-	public void setUserLevel(String userLevel) {
-		this.userLevel = userLevel;
-	}
-
 	public String getVipLevel() {
 		return vipLevel;
-	}
-
-	public void setVipLevel(String vipLevel) {
-		this.vipLevel = vipLevel;
 	}
 }

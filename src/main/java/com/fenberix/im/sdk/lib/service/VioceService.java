@@ -7,6 +7,7 @@ import android.os.IBinder;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
+import com.base.common.util.log.core.LogUtil;
 import com.fenberix.imsdk.media.voice.TelephonyStateEnum;
 import com.fenberix.imsdk.media.voice.TelephonyStateEvent;
 
@@ -49,6 +50,7 @@ public class VioceService extends Service {
 		if (intent != null) {
 			fenberixId = intent.getLongExtra("fenberixId", 0L);
 		}
+		LogUtil.info("VioceService", "started for " + fenberixId);
 		if (telephonyManager == null) {
 			telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 			telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);

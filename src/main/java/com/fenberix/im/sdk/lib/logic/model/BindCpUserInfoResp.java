@@ -9,36 +9,4 @@ public class BindCpUserInfoResp {
 	private String thirdUserId;
 	private String thirdType;
 	private String nickName;
-
-	public String getOpenId() {
-		return openId;
-	}
-
-	public void setOpenId(String openId) {
-		this.openId = openId;
-	}
-
-	public String getThirdUserId() {
-		return thirdUserId;
-	}
-
-	public void setThirdUserId(String thirdUserId) {
-		this.thirdUserId = thirdUserId;
-	}
-
-	public String getThirdType() {
-		return thirdType;
-	}
-
-	public void setThirdType(String thirdType) {
-		this.thirdType = thirdType;
-	}
-
-	public String getNickName() {
-		return nickName;
-	}
-
-	public void setNickName(String nickName) {
-		this.nickName = nickName;
-	}
 }

@@ -37,8 +37,4 @@ public class UpdateDownReturnInfo {
 	public int getForce() {
 		return force;
 	}
-
-	public void setForce(int force) {
-		this.force = force;
-	}
 }

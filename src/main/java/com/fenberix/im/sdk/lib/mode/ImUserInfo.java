@@ -33,8 +33,16 @@ public class ImUserInfo {
 		return thirdUserName;
 	}
 
+	public String getUserLevel() {
+		return userLevel;
+	}
+
 	public void setUserLevel(String userLevel) {
 		this.userLevel = userLevel;
+	}
+
+	public String getVipLevel() {
+		return vipLevel;
 	}
 
 	public void setVipLevel(String vipLevel) {

@@ -67,6 +67,9 @@ public class Start {
 		WORDS.put("tap", Start::tap);
 		WORDS.put("result", Start::result);
 		WORDS.put("page", Start::page);
+		WORDS.put("gotye", GotyePeer::line);
+		WORDS.put("initChat", ChatWords::initChat);
+		WORDS.put("unity", UnityWord::run);
 		WORDS.put("sharesdk", ShareSdkWord::run);
 	}
 

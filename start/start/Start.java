@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.fenberix.imsdk.cs.ImUiSupport;
 import com.prinorex.carsino.star.pub.Utils;
 import com.prinorex.carsino.star.sdk.FatherSDK;
 
@@ -50,7 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w480dp-h800dp-port-mdpi", shadows = CameraDevice.class)
+@Config(qualifiers = "w480dp-h800dp-port-mdpi", shadows = { CameraDevice.class, ImUiSupport.RunningServices.class })
 public class Start {
 
 	/** What the start does for a word other than a Utils method. */
@@ -67,6 +68,7 @@ public class Start {
 		WORDS.put("tap", Start::tap);
 		WORDS.put("result", Start::result);
 		WORDS.put("page", Start::page);
+		ImWords.register();
 	}
 
 	public static ActivityController<? extends Activity> controller;
@@ -156,6 +158,7 @@ public class Start {
 		for (int i = 0; i < 100; i++) {
 			try {
 				shadowOf(Looper.getMainLooper()).idle();
+				ImUiSupport.runServices();
 				break;
 			} catch (Throwable e) {
 				System.out.println("java main looper threw " + e);
@@ -254,7 +257,7 @@ public class Start {
 
 	/** screen FILE.png: what the window shows, with a showing dialog over it. */
 	public static void screen(String file) throws Exception {
-		View decor = Cocos2dxActivity.instance.getWindow().getDecorView();
+		View decor = ImWords.top(Cocos2dxActivity.instance).getWindow().getDecorView();
 		int w = decor.getWidth();
 		int h = decor.getHeight();
 		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
@@ -272,6 +275,7 @@ public class Start {
 			d.draw(canvas);
 			canvas.restore();
 		}
+		ImWords.drawOverlays(canvas, w, h);
 		FileOutputStream out = new FileOutputStream(file);
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();

@@ -47,7 +47,7 @@ public class ChatBallTest {
 		sdk.openImChatDialog(100, 120);
 		ImUiSupport.runServices();
 		ImageView ball = ImUiSupport.ball();
-		assertEquals(120, ((WindowManager.LayoutParams) ball.getLayoutParams()).y);
+		assertEquals(120, ((WindowManager.LayoutParams) ball.getRootView().getLayoutParams()).y);
 		ball.performClick();
 		assertTrue(ImUiSupport.windows().get(1) instanceof ChatUI);
 		assertTrue(ChatUI.rbTabArray[0].isChecked());

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.fenberix.im.sdk.lib.ImTestSupport;
@@ -96,8 +97,8 @@ public class ImUiSupport {
 	/** The floating chat ball, or null. */
 	public static ImageView ball() {
 		for (View v : windows()) {
-			if (v instanceof ImageView) {
-				return (ImageView) v;
+			if (v instanceof FrameLayout && ((FrameLayout) v).getChildAt(0) instanceof ImageView) {
+				return (ImageView) ((FrameLayout) v).getChildAt(0);
 			}
 		}
 		return null;

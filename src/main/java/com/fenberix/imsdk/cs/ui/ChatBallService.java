@@ -10,6 +10,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.fenberix.im.sdk.lib.event.MessageEvent;
@@ -24,6 +25,7 @@ import com.fenberix.imsdk.cs.res.Res;
  */
 public class ChatBallService extends Service implements MessageEventListener {
 	private WindowManager mWindowManager;
+	private FrameLayout mBallWindow;
 	private ImageView mBall;
 	private Handler mHandler = new Handler(Looper.getMainLooper());
 
@@ -64,7 +66,8 @@ public class ChatBallService extends Service implements MessageEventListener {
 		params.gravity = Gravity.TOP | Gravity.LEFT;
 		params.x = x;
 		params.y = y;
-		if (mBall == null) {
+		if (mBallWindow == null) {
+			mBallWindow = new FrameLayout(this);
 			mBall = new ImageView(this);
 			mBall.setImageResource(Res.drawable.imsdk_chat_logo);
 			mBall.setOnClickListener(new View.OnClickListener() {
@@ -73,17 +76,19 @@ public class ChatBallService extends Service implements MessageEventListener {
 					ChatBallMgr.getInstance().showChatUI(ChatBallService.this);
 				}
 			});
-			mWindowManager.addView(mBall, params);
+			mBallWindow.addView(mBall);
+			mWindowManager.addView(mBallWindow, params);
 		} else {
-			mWindowManager.updateViewLayout(mBall, params);
+			mWindowManager.updateViewLayout(mBallWindow, params);
 		}
 	}
 
 	@Override
 	public void onDestroy() {
 		MessageEventSource.getSingleton().removeLinstener(this);
-		if (mBall != null) {
-			mWindowManager.removeView(mBall);
+		if (mBallWindow != null) {
+			mWindowManager.removeView(mBallWindow);
+			mBallWindow = null;
 			mBall = null;
 		}
 		super.onDestroy();

@@ -967,7 +967,7 @@ public class FenberixImSdk {
 		KeyWordDao.getInstance(context).saveKeyList(keyWordList);
 	}
 
-	private void filterKeyword(String body){
+	void filterKeyword(String body){
 		new Thread(new KeywordFilterTask(this , body)).start();
 	}
 

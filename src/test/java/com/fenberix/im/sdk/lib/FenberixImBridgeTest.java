@@ -208,7 +208,7 @@ public class FenberixImBridgeTest {
 		assertEquals("guild news", guild.get("message_body").getAsString());
 		assertEquals(2, guild.get("channel").getAsInt()); // the channel's place in the bound list
 
-		other.sendChannelTextMessage(0L, "world", "hi world".getBytes("UTF-8"), (byte) 0, (byte) 1, "");
+		other.sendChannelTextMessage(0L, "hi world", null, (byte) 0, (byte) 1, "world");
 		JsonObject notify = new Gson().fromJson(unity("onWorldMessageNotify"), JsonObject.class);
 		assertEquals("hi world", notify.get("message_body").getAsString());
 		assertEquals("world", notify.get("wildcard").getAsString());

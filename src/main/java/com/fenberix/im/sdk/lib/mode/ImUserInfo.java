@@ -12,22 +12,13 @@ public class ImUserInfo {
 	private String thirdUserName;
 	private String userLevel;
 	private String vipLevel;
-	private String uuid;
 
 	public String getOpenId() {
 		return openId;
 	}
 
-	public void setOpenId(String openId) {
-		this.openId = openId;
-	}
-
 	public String getNickName() {
 		return nickName;
-	}
-
-	public void setNickName(String nickName) {
-		this.nickName = nickName;
 	}
 
 	public String getIconUrl() {
@@ -38,20 +29,8 @@ public class ImUserInfo {
 		this.iconUrl = iconUrl;
 	}
 
-	public String getThirdUserId() {
-		return thirdUserId;
-	}
-
-	public void setThirdUserId(String thirdUserId) {
-		this.thirdUserId = thirdUserId;
-	}
-
 	public String getThirdUserName() {
 		return thirdUserName;
-	}
-
-	public void setThirdUserName(String thirdUserName) {
-		this.thirdUserName = thirdUserName;
 	}
 
 	public String getUserLevel() {
@@ -68,13 +47,5 @@ public class ImUserInfo {
 
 	public void setVipLevel(String vipLevel) {
 		this.vipLevel = vipLevel;
-	}
-
-	public String getUuid() {
-		return uuid;
-	}
-
-	public void setUuid(String uuid) {
-		this.uuid = uuid;
 	}
 }

@@ -634,7 +634,7 @@ public class FenberixImBridge implements MessageEventListener{
 				}
 			}
 			// The type is narrowed to a byte here, so positions above 127 would wrap.
-			FenberixImSdk.getInstance().sendChannelVoiceMessage(from, fileTime,(byte) channelType,filePath,channel);
+			FenberixImSdk.getInstance().sendChannelVoiceMessage(filePath, fileTime,(byte) channelType,channel,from);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -818,7 +818,7 @@ public class FenberixImBridge implements MessageEventListener{
 				channelType = i+1;
 			}
 		}
-		FenberixImSdk.getInstance().sendChannelVoiceAndTextMessage(from, fileTime, channelType,channel,message, filePath);
+		FenberixImSdk.getInstance().sendChannelVoiceAndTextMessage(filePath, fileTime, channelType,channel,from, message);
 	}
 	
 	

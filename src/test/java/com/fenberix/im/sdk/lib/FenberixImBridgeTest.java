@@ -199,10 +199,12 @@ public class FenberixImBridgeTest {
 
 		bridge.loginChannel(1, "world");
 		assertEquals("0", unity("onLoginChannelResp"));
-		bridge.sendWorldTextMessage("world", "world", "hello all");
+		bridge.sendWorldTextMessage("u1", "world", "hello all");
 		assertEquals("0", unity("onWorldChatSendMsgResp"));
-		assertEquals("hello all", other(1028).get("message_body").getAsString());
-		bridge.sendWorldTextMessage("guild", "guild", "guild news");
+		JsonObject all = other(1028);
+		assertEquals("hello all", all.get("message_body").getAsString());
+		assertEquals("u1", all.get("ext").getAsString());
+		bridge.sendWorldTextMessage("u1", "guild", "guild news");
 		assertEquals("0", unity("onWorldChatSendMsgResp"));
 		JsonObject guild = other(1028);
 		assertEquals("guild news", guild.get("message_body").getAsString());
@@ -215,7 +217,7 @@ public class FenberixImBridgeTest {
 
 		bridge.logoutChannel(1, "world");
 		assertEquals("0", unity("onLogoutChannelResp"));
-		bridge.sendWorldTextMessage("world", "world", "anyone?");
+		bridge.sendWorldTextMessage("u1", "world", "anyone?");
 		assertEquals("1", unity("onWorldChatSendMsgResp"));
 	}
 
@@ -338,7 +340,7 @@ public class FenberixImBridgeTest {
 		assertTrue(voice.get("message_body").getAsString().startsWith("http://"));
 		bridge.sendP2PVoiceMessage(otherId, take.filePath, 2, "{\"gift\":2}");
 		assertEquals("{\"gift\":2}", other(1007).get("ext1").getAsString());
-		bridge.sendWorldVoiceMessage("world", 2, "world", take.filePath);
+		bridge.sendWorldVoiceMessage("u1", 2, "world", take.filePath);
 		JsonObject world = other(1028);
 		assertEquals(1, world.get("message_type").getAsInt());
 		assertTrue(world.get("message_body").getAsString().startsWith("http://"));
@@ -379,7 +381,7 @@ public class FenberixImBridgeTest {
 		assertTrue(p2p.get("message_body").getAsString().startsWith("http://"));
 		bridge.sendP2PVoiceTextRecognizeMessage(otherId, "你好", time, path, "{}");
 		assertEquals("{}", other(1007).get("ext1").getAsString());
-		bridge.sendWorldVoiceTextRecognizeMessage("world", time, "world", "你好", path);
+		bridge.sendWorldVoiceTextRecognizeMessage("u1", time, "world", "你好", path);
 		JsonObject world = other(1028);
 		assertEquals("你好", world.get("voiceText").getAsString());
 		assertTrue(world.get("message_body").getAsString().startsWith("http://"));

@@ -143,6 +143,20 @@ public class ImTestSupport implements MessageEventListener {
 	}
 
 	public void close() {
+		// the SDK's save tasks still running write through the shared database helper: let them
+		// end before the next test opens its own database
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			for (StackTraceElement frame : t.getStackTrace()) {
+				if (frame.getClassName().startsWith("com.fenberix") && frame.getClassName().endsWith("Task") && t != Thread.currentThread()) {
+					try {
+						t.join(3000);
+					} catch (InterruptedException e) {
+						return;
+					}
+					break;
+				}
+			}
+		}
 		MessageEventSource.getSingleton().removeLinstener(this);
 		FenberixImSdk.getInstance().onDestroy();
 		server.stop();

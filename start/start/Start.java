@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.fenberix.imsdk.cs.ImUiSupport;
 import com.prinorex.carsino.star.pub.Utils;
 import com.prinorex.carsino.star.sdk.FatherSDK;
 
@@ -51,7 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w480dp-h800dp-port-mdpi", shadows = CameraDevice.class)
+@Config(qualifiers = "w480dp-h800dp-port-mdpi", shadows = { CameraDevice.class, ImUiSupport.RunningServices.class })
 public class Start {
 
 	/** What the start does for a word other than a Utils method. */
@@ -74,6 +75,7 @@ public class Start {
 		WORDS.put("tapvoice", ChatWords::tapVoice);
 		WORDS.put("unity", UnityWord::run);
 		WORDS.put("sharesdk", ShareSdkWord::run);
+		ImWords.register();
 	}
 
 	public static ActivityController<? extends Activity> controller;
@@ -163,6 +165,7 @@ public class Start {
 		for (int i = 0; i < 100; i++) {
 			try {
 				shadowOf(Looper.getMainLooper()).idle();
+				ImUiSupport.runServices();
 				break;
 			} catch (Throwable e) {
 				System.out.println("java main looper threw " + e);
@@ -184,10 +187,7 @@ public class Start {
 		}
 	}
 
-	/**
-	 * wait MS: lets the app's own threads work, running the main looper meanwhile; the looper's clock
-	 * goes on with the time waited, so the app's timers (a clip that plays for a second) come due.
-	 */
+	/** wait MS: lets the app's own threads work, running the main looper and its clock meanwhile. */
 	static void waitFor(long ms) throws InterruptedException {
 		long end = System.currentTimeMillis() + ms;
 		while (System.currentTimeMillis() < end) {
@@ -265,7 +265,7 @@ public class Start {
 
 	/** screen FILE.png: what the window shows, with a showing dialog over it. */
 	public static void screen(String file) throws Exception {
-		View decor = Cocos2dxActivity.instance.getWindow().getDecorView();
+		View decor = ImWords.top(Cocos2dxActivity.instance).getWindow().getDecorView();
 		int w = decor.getWidth();
 		int h = decor.getHeight();
 		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
@@ -283,6 +283,7 @@ public class Start {
 			d.draw(canvas);
 			canvas.restore();
 		}
+		ImWords.drawOverlays(canvas, w, h);
 		FileOutputStream out = new FileOutputStream(file);
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();

@@ -31,7 +31,6 @@ public class YunPeer {
 	/** What the users got, one "UID <- WHAT RESULT BODY" entry each, oldest first. */
 	public static final List<String> seen = new ArrayList<String>();
 	public static final Map<String, ImSdkManager> users = new HashMap<String, ImSdkManager>();
-	static ImServer server;
 
 	public static void line(String arg) throws Exception {
 		String[] p = arg.split("\\s+", 4);
@@ -81,14 +80,11 @@ public class YunPeer {
 	}
 
 	/**
-	 * The stand-in IM server in this process (once), with the SDK pointed at it; the device's media
-	 * player plays every clip for one second.
+	 * The stand-in IM server of the run (the one the "im" lines use), with the SDK pointed at it;
+	 * the device's media player plays every clip for one second.
 	 */
 	static void server() throws Exception {
-		if (server == null) {
-			server = ImServer.start(0);
-			System.setProperty("imsdk.port", String.valueOf(server.getPort()));
-		}
+		ImServer server = ImWords.support().server;
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		System.out.println("java IM server on port " + server.getPort());
 	}

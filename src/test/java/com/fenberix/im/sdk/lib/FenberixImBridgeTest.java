@@ -1,6 +1,8 @@
 package com.fenberix.im.sdk.lib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,20 +14,29 @@ import android.os.Message;
 
 import com.fenberix.im.sdk.lib.event.MessageEventSource;
 import com.fenberix.im.sdk.lib.logic.ImSdkManager;
+import com.fenberix.im.sdk.lib.mode.AudioRecordResp;
 import com.fenberix.im.sdk.lib.mode.ImUserInfo;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.unity3d.player.UnityPlayer;
+import com.voice.recognizer.VoiceRecognizer;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import de.greenrobot.event.EventBus;
 
@@ -33,6 +44,8 @@ import de.greenrobot.event.EventBus;
 @RunWith(RobolectricTestRunner.class)
 public class FenberixImBridgeTest {
 
+	@Rule
+	public TemporaryFolder dir = new TemporaryFolder();
 	private ImTestSupport im;
 	private FenberixImBridge bridge;
 	private ImSdkManager other;
@@ -44,6 +57,10 @@ public class FenberixImBridgeTest {
 		UnityPlayer.messages.clear();
 		UnityPlayer.currentActivity = Robolectric.setupActivity(Activity.class);
 		bridge = new FenberixImBridge();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+	}
+
+	private void init() {
 		bridge.SDKInit("1", false, "ImObject");
 		assertEquals("初始化成功", unity("initCompleteResp"));
 	}
@@ -56,6 +73,9 @@ public class FenberixImBridgeTest {
 			other.destroy();
 		}
 		im.close();
+		bridge.setAudioRecordFilePath(FenberixImSdk.path + "/voice");
+		FenberixImSdk.voiceSaveTime = 60;
+		VoiceRecognizer.setHeardText("");
 	}
 
 	/** Waits (10 s at most) for the next unseen Unity message to this method and returns its text. */
@@ -114,12 +134,13 @@ public class FenberixImBridgeTest {
 				otherGot.add(Message.obtain(msg));
 			}
 		}, "1", false);
-		other.bind("{\"uid\":\"" + uid + "\",\"nickname\":\"" + uid + "\"}", "other", "[\"world\"]");
+		other.bind("{\"uid\":\"" + uid + "\",\"nickname\":\"" + uid + "\"}", "other", "[\"world\",\"guild\"]");
 		return other(1001).get("openId").getAsString();
 	}
 
 	@Test
-	public void bindingLoginAutoLoginAndLogout() {
+	public void bindingLoginAutoLoginLogoutAndRelease() {
+		init();
 		bridge.bindingLogin("{\"uid\":\"u1\",\"nickname\":\"fox\"}", "game", "world");
 		assertTrue(unity("onLoginFailResp").contains("channel"));
 
@@ -135,10 +156,21 @@ public class FenberixImBridgeTest {
 		assertEquals("注销成功", unity("onLogoutResp"));
 		bridge.autoLogin("game", "[\"world\"]");
 		assertEquals(user.getOpenId(), new Gson().fromJson(unity("onLoginSuccessResp"), ImUserInfo.class).getOpenId());
+
+		bridge.openTestLog();
+		bridge.queryThirdBindInfo("u1");
+		unity("onQueryThirdBindInfo");
+		assertFalse(ShadowLog.getLogsForTag("u3d_imsdk").isEmpty());
+		FenberixImSdk released = FenberixImSdk.getInstance();
+		bridge.releaseInstance();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotSame(released, FenberixImSdk.getInstance());
+		init();
 	}
 
 	@Test
 	public void p2pTextMessagesBothWays() throws Exception {
+		init();
 		String otherId = otherUser("u2");
 		String myId = login("u1");
 
@@ -160,14 +192,23 @@ public class FenberixImBridgeTest {
 	}
 	@Test
 	public void worldChannelLoginSendNotifyAndLogout() throws Exception {
+		init();
 		otherUser("u2");
-		login("u1");
+		bridge.bindingLogin("{\"uid\":\"u1\"}", "game", "[{\"channel\":\"world\"},{\"channel\":\"guild\"}]");
+		unity("onLoginSuccessResp");
 
 		bridge.loginChannel(1, "world");
 		assertEquals("0", unity("onLoginChannelResp"));
-		bridge.sendWorldTextMessage("world", "world", "hello all");
+		bridge.sendWorldTextMessage("u1", "world", "hello all");
 		assertEquals("0", unity("onWorldChatSendMsgResp"));
-		assertEquals("hello all", other(1028).get("message_body").getAsString());
+		JsonObject all = other(1028);
+		assertEquals("hello all", all.get("message_body").getAsString());
+		assertEquals("u1", all.get("ext").getAsString());
+		bridge.sendWorldTextMessage("u1", "guild", "guild news");
+		assertEquals("0", unity("onWorldChatSendMsgResp"));
+		JsonObject guild = other(1028);
+		assertEquals("guild news", guild.get("message_body").getAsString());
+		assertEquals(2, guild.get("channel").getAsInt()); // the channel's place in the bound list
 
 		other.sendChannelTextMessage(0L, "hi world", null, (byte) 0, (byte) 1, "world");
 		JsonObject notify = new Gson().fromJson(unity("onWorldMessageNotify"), JsonObject.class);
@@ -176,12 +217,13 @@ public class FenberixImBridgeTest {
 
 		bridge.logoutChannel(1, "world");
 		assertEquals("0", unity("onLogoutChannelResp"));
-		bridge.sendWorldTextMessage("world", "world", "anyone?");
+		bridge.sendWorldTextMessage("u1", "world", "anyone?");
 		assertEquals("1", unity("onWorldChatSendMsgResp"));
 	}
 
 	@Test
 	public void friendRequestsBlacklistAndLists() throws Exception {
+		init();
 		String otherId = otherUser("u2");
 		String myId = login("u1");
 		long me = Long.parseLong(myId);
@@ -240,5 +282,125 @@ public class FenberixImBridgeTest {
 		assertEquals(0, new Gson().fromJson(unity("onQueryThirdBindInfo"), JsonObject.class).get("result").getAsInt());
 		bridge.queryThirdBindInfo("nobody");
 		assertEquals(1, new Gson().fromJson(unity("onQueryThirdBindInfo"), JsonObject.class).get("result").getAsInt());
+	}
+	/** Lets the main looper's clock run ms ahead (delayed messages, the player's end). */
+	private static void idleFor(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	@Test
+	public void voiceRecordPlayUploadSendAndCleanUp() throws Exception {
+		File old = dir.newFile("old.amr");
+		old.setLastModified(System.currentTimeMillis() - 3 * 24 * 3600 * 1000L);
+		File recent = dir.newFile("recent.amr");
+		bridge.setAudioRecordFilePath(dir.getRoot().getPath());
+		bridge.setVoiceFileSaveTime(2);
+		bridge.setVoiceFileSaveTime(0);
+		init();
+		for (int i = 0; i < 250 && old.exists(); i++) {
+			sleep();
+		}
+		assertFalse(old.exists());
+		assertTrue(recent.exists());
+		String otherId = otherUser("u2");
+		login("u1");
+
+		bridge.setRecordTimeRules(500, 60 * 1000);
+		bridge.startAudioRecord();
+		Thread.sleep(600);
+		bridge.stopAudioRecord();
+		idleFor(500);
+		AudioRecordResp take = new Gson().fromJson(unity("onRecordAudioFinishResp"), AudioRecordResp.class);
+		assertTrue(take.voiceDurationTime >= 500);
+		assertEquals(dir.getRoot(), new File(take.filePath).getParentFile());
+		Files.write(new File(take.filePath).toPath(), "#!AMR\n<voice>".getBytes());
+
+		bridge.playAudioWithFilePath(take.filePath);
+		idleFor(1100);
+		assertEquals("播放完成", unity("onPlayAudioFinishResp"));
+		bridge.playAudioWithFilePath(take.filePath);
+		bridge.stopPlayAudio();
+		assertEquals("停止播放成功", unity("onStopPlayAudioResp"));
+
+		bridge.uploadVoiceMessage(take.filePath, 1);
+		JsonObject upload = new Gson().fromJson(unity("onUploadVoiceMessageResp"), JsonObject.class);
+		assertEquals(0, upload.get("result").getAsInt());
+		String url = upload.get("uploadFileUrl").getAsString();
+		bridge.playAudioWithUrl(url);
+		for (int i = 0; i < 250 && !bridge.audioAmrFilePlayService.isPlaying(); i++) {
+			sleep();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		bridge.playAudioWithUrl(url);
+		assertEquals("播放中断", unity("onPlayAudioStopResp"));
+
+		bridge.sendP2PVoiceMessage(otherId, take.filePath, 2);
+		JsonObject voice = other(1007);
+		assertEquals(1, voice.get("message_type").getAsInt());
+		assertTrue(voice.get("message_body").getAsString().startsWith("http://"));
+		bridge.sendP2PVoiceMessage(otherId, take.filePath, 2, "{\"gift\":2}");
+		assertEquals("{\"gift\":2}", other(1007).get("ext1").getAsString());
+		bridge.sendWorldVoiceMessage("u1", 2, "world", take.filePath);
+		JsonObject world = other(1028);
+		assertEquals(1, world.get("message_type").getAsInt());
+		assertTrue(world.get("message_body").getAsString().startsWith("http://"));
+	}
+
+	@Test
+	public void recognitionTellsUnityAndSendsVoiceWithText() throws Exception {
+		bridge.setAudioRecordFilePath(dir.getRoot().getPath());
+		init();
+		String otherId = otherUser("u2");
+		login("u1");
+		VoiceRecognizer.setHeardText("你好");
+		bridge.setupVoiceRecognition(4, 1);
+
+		bridge.startTextRecognize();
+		assertEquals("准备开始语音识别录音", unity("onWillStartTextRecognizeResp"));
+		Thread.sleep(1100);
+		bridge.finishTextRecognize();
+		JsonObject record = new Gson().fromJson(unity("onWillFinishTextRecognizeResp"), JsonObject.class);
+		JsonObject done = new Gson().fromJson(unity("onDidFinishTextRecognizeResp"), JsonObject.class);
+		String path = done.get("filePath").getAsString();
+		int time = done.get("time").getAsInt();
+		assertEquals("你好", done.get("text").getAsString());
+		assertEquals(record.get("filePath"), done.get("filePath"));
+		assertTrue(new File(path).isFile());
+
+		bridge.startTextRecognize();
+		bridge.finishTextRecognize();
+		assertEquals("说话时间太短", unity("onRecognitionErrorResp"));
+		bridge.startTextRecognize();
+		bridge.stopTextRecognize();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, dir.getRoot().list().length);
+
+		bridge.sendP2PVoiceTextRecognizeMessage(otherId, "你好", time, path);
+		JsonObject p2p = other(1007);
+		assertEquals("你好", p2p.get("voiceText").getAsString());
+		assertTrue(p2p.get("message_body").getAsString().startsWith("http://"));
+		bridge.sendP2PVoiceTextRecognizeMessage(otherId, "你好", time, path, "{}");
+		assertEquals("{}", other(1007).get("ext1").getAsString());
+		bridge.sendWorldVoiceTextRecognizeMessage("u1", time, "world", "你好", path);
+		JsonObject world = other(1028);
+		assertEquals("你好", world.get("voiceText").getAsString());
+		assertTrue(world.get("message_body").getAsString().startsWith("http://"));
+	}
+	@Test
+	public void failuresReachUnity() throws Exception {
+		init();
+		bridge.bindingLogin("{\"uid\":\"\"}", "game", "[]");
+		assertTrue(unity("onLoginFailResp").startsWith("bind refused"));
+		login("u1");
+		bridge.loginChannel(1, "");
+		assertEquals("1", unity("onLoginChannelResp"));
+		bridge.uploadVoiceMessage(new File(dir.getRoot(), "missing.amr").getPath(), 1);
+		assertEquals("{\"result\":1}", unity("onUploadVoiceMessageResp"));
+
+		bridge.releaseInstance();
+		shadowOf(Looper.getMainLooper()).idle();
+		im.server.stop();
+		bridge.SDKInit("1", false, "ImObject");
+		assertEquals("初始化失败", unity("initCompleteResp"));
 	}
 }

@@ -279,13 +279,15 @@ public class FatherSDK {
 	public void scanCode() {
 	}
 
-	/** cfg.serviceSDK 1: MeiQia's customer service. */
+	/** cfg.serviceSDK 1: MeiQia's customer service; else the Gotye chat's. */
 	public void startCustomerService(String data) {
 		if (cfg.serviceSDK == 1) {
 			if (meiQia == null) {
 				meiQia = new MeiQiaSDK(Cocos2dxActivity.instance);
 			}
 			meiQia.startCustomerService(data);
+		} else if (chat instanceof ChatSDK) {
+			((ChatSDK) chat).startCustomerService(data);
 		}
 	}
 

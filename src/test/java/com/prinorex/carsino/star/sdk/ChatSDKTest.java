@@ -139,4 +139,13 @@ public class ChatSDKTest {
 		assertEquals("CustomerService", m.get("from").getAsString());
 		assertEquals(0, lua(3).size());
 	}
+
+	@Test
+	public void customerServiceStartsFromLuaWhenServiceSdkIsNotMeiQia() {
+		FatherSDK.instance.cfg.serviceSDK = 0;
+		run("chat_login {\"name\":\"1001\"}", "chat_startCustomerService {}");
+		assertTrue(json(lua(4).get(0)).has("error"));
+		run("gotye CustomerService login", "chat_startCustomerService {}");
+		assertEquals("true", json(lua(4).get(1)).get("wel").getAsString());
+	}
 }

@@ -54,6 +54,7 @@ public class FatherSDK {
 
 	public Config cfg;
 	public Cocos2dxWebView webView;
+	public MeiQiaSDK meiQia;
 
 	public void init(Activity act) {
 		cfg = new Config(act);
@@ -122,8 +123,12 @@ public class FatherSDK {
 
 	/** Makes chat from cfg.chatMode: 0 this project's IM SDK, 1 the Gotye chat. */
 	public void initChat() {
-		// chatMode 0: new YunChatSDK(act), 1: new ChatSDK(act), once both are in the build
-		chat = new Cocos2dxChatSDK(Cocos2dxActivity.instance);
+		if (cfg.chatMode == 1) {
+			chat = new ChatSDK(Cocos2dxActivity.instance);
+		} else {
+			// chatMode 0: new YunChatSDK(act), once it is in the build
+			chat = new Cocos2dxChatSDK(Cocos2dxActivity.instance);
+		}
 	}
 
 	/** Camera preview with the shutter overlay over it, in place of the game. */
@@ -275,7 +280,14 @@ public class FatherSDK {
 	public void scanCode() {
 	}
 
+	/** cfg.serviceSDK 1: MeiQia's customer service. */
 	public void startCustomerService(String data) {
+		if (cfg.serviceSDK == 1) {
+			if (meiQia == null) {
+				meiQia = new MeiQiaSDK(Cocos2dxActivity.instance);
+			}
+			meiQia.startCustomerService(data);
+		}
 	}
 
 	public void pay(JsonObject data, int callBack) {

@@ -134,7 +134,7 @@ public class FenberixImBridgeTest {
 				otherGot.add(Message.obtain(msg));
 			}
 		}, "1", false);
-		other.bind("{\"uid\":\"" + uid + "\",\"nickname\":\"" + uid + "\"}", "other", "[\"world\"]");
+		other.bind("{\"uid\":\"" + uid + "\",\"nickname\":\"" + uid + "\"}", "other", "[\"world\",\"guild\"]");
 		return other(1001).get("openId").getAsString();
 	}
 
@@ -194,13 +194,21 @@ public class FenberixImBridgeTest {
 	public void worldChannelLoginSendNotifyAndLogout() throws Exception {
 		init();
 		otherUser("u2");
-		login("u1");
+		bridge.bindingLogin("{\"uid\":\"u1\"}", "game", "[{\"channel\":\"world\"},{\"channel\":\"guild\"}]");
+		unity("onLoginSuccessResp");
 
 		bridge.loginChannel(1, "world");
 		assertEquals("0", unity("onLoginChannelResp"));
-		bridge.sendWorldTextMessage("world", "world", "hello all");
+		bridge.sendWorldTextMessage("u1", "world", "hello all");
 		assertEquals("0", unity("onWorldChatSendMsgResp"));
-		assertEquals("hello all", other(1028).get("message_body").getAsString());
+		JsonObject all = other(1028);
+		assertEquals("hello all", all.get("message_body").getAsString());
+		assertEquals("u1", all.get("ext").getAsString());
+		bridge.sendWorldTextMessage("u1", "guild", "guild news");
+		assertEquals("0", unity("onWorldChatSendMsgResp"));
+		JsonObject guild = other(1028);
+		assertEquals("guild news", guild.get("message_body").getAsString());
+		assertEquals(2, guild.get("channel").getAsInt()); // the channel's place in the bound list
 
 		other.sendChannelTextMessage(0L, "hi world", null, (byte) 0, (byte) 1, "world");
 		JsonObject notify = new Gson().fromJson(unity("onWorldMessageNotify"), JsonObject.class);
@@ -209,7 +217,7 @@ public class FenberixImBridgeTest {
 
 		bridge.logoutChannel(1, "world");
 		assertEquals("0", unity("onLogoutChannelResp"));
-		bridge.sendWorldTextMessage("world", "world", "anyone?");
+		bridge.sendWorldTextMessage("u1", "world", "anyone?");
 		assertEquals("1", unity("onWorldChatSendMsgResp"));
 	}
 
@@ -332,7 +340,7 @@ public class FenberixImBridgeTest {
 		assertTrue(voice.get("message_body").getAsString().startsWith("http://"));
 		bridge.sendP2PVoiceMessage(otherId, take.filePath, 2, "{\"gift\":2}");
 		assertEquals("{\"gift\":2}", other(1007).get("ext1").getAsString());
-		bridge.sendWorldVoiceMessage("world", 2, "world", take.filePath);
+		bridge.sendWorldVoiceMessage("u1", 2, "world", take.filePath);
 		JsonObject world = other(1028);
 		assertEquals(1, world.get("message_type").getAsInt());
 		assertTrue(world.get("message_body").getAsString().startsWith("http://"));
@@ -373,9 +381,26 @@ public class FenberixImBridgeTest {
 		assertTrue(p2p.get("message_body").getAsString().startsWith("http://"));
 		bridge.sendP2PVoiceTextRecognizeMessage(otherId, "你好", time, path, "{}");
 		assertEquals("{}", other(1007).get("ext1").getAsString());
-		bridge.sendWorldVoiceTextRecognizeMessage("world", time, "world", "你好", path);
+		bridge.sendWorldVoiceTextRecognizeMessage("u1", time, "world", "你好", path);
 		JsonObject world = other(1028);
 		assertEquals("你好", world.get("voiceText").getAsString());
 		assertTrue(world.get("message_body").getAsString().startsWith("http://"));
+	}
+	@Test
+	public void failuresReachUnity() throws Exception {
+		init();
+		bridge.bindingLogin("{\"uid\":\"\"}", "game", "[]");
+		assertTrue(unity("onLoginFailResp").startsWith("bind refused"));
+		login("u1");
+		bridge.loginChannel(1, "");
+		assertEquals("1", unity("onLoginChannelResp"));
+		bridge.uploadVoiceMessage(new File(dir.getRoot(), "missing.amr").getPath(), 1);
+		assertEquals("{\"result\":1}", unity("onUploadVoiceMessageResp"));
+
+		bridge.releaseInstance();
+		shadowOf(Looper.getMainLooper()).idle();
+		im.server.stop();
+		bridge.SDKInit("1", false, "ImObject");
+		assertEquals("初始化失败", unity("initCompleteResp"));
 	}
 }

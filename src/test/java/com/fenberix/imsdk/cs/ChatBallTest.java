@@ -3,12 +3,16 @@ package com.fenberix.imsdk.cs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
+import com.fenberix.im.sdk.lib.FenberixImSdk;
 import com.fenberix.im.sdk.lib.ImTestSupport;
 import com.fenberix.imsdk.cs.ui.ChatUI;
+import com.google.gson.JsonObject;
 
 import java.util.Arrays;
 
@@ -29,7 +33,8 @@ public class ChatBallTest {
 
 	@Before
 	public void setUp() throws Exception {
-		im = new ImTestSupport(10010, 1001);
+		ImUiSupport.forgetDatabase();
+		im = new ImTestSupport(10010, 1001, 1007);
 		sdk = ImCsSdk.getInstance();
 		sdk.initSDK(RuntimeEnvironment.getApplication(), "1", false);
 		im.await(10010);
@@ -51,6 +56,23 @@ public class ChatBallTest {
 		ball.performClick();
 		assertTrue(ImUiSupport.windows().get(1) instanceof ChatUI);
 		assertTrue(ChatUI.rbTabArray[0].isChecked());
+
+		// a message from another user shakes the ball
+		ImUiSupport.Peer peer = new ImUiSupport.Peer(im.server.getPort(), "1171287", "monkey");
+		JsonObject say = new JsonObject();
+		say.addProperty("op", "p2p");
+		say.addProperty("to", FenberixImSdk.login_uid);
+		say.addProperty("type", 2);
+		say.addProperty("body", "hi");
+		peer.send(say);
+		im.await(1007);
+		// the event reaches the ball's service after the test's own listener
+		for (int i = 0; i < 100 && shadowOf(ball).getAnimations().isEmpty(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(1, shadowOf(ball).getAnimations().size());
+		peer.close();
 
 		sdk.closeImChatDialog();
 		ImUiSupport.runServices();

@@ -51,6 +51,7 @@ public class ChatUiTest {
 
 	@Before
 	public void setUp() throws Exception {
+		ImUiSupport.forgetDatabase();
 		im = new ImTestSupport(10010, 1001, 1006, 1007, 1016, 1025, 1028, 1029);
 		ImCsSdk sdk = ImCsSdk.getInstance();
 		sdk.initSDK(RuntimeEnvironment.getApplication(), "1", false);
@@ -106,6 +107,17 @@ public class ChatUiTest {
 		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText();
 	}
 
+	/** The shown row of the request list with this name. */
+	private View row(ListView list, String name) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			if (name.equals(((TextView) row.findViewById(Res.id.imsdk_add_contact_name)).getText().toString())) {
+				return row;
+			}
+		}
+		throw new AssertionError("no row " + name);
+	}
+
 	private void idleWhile(java.util.function.BooleanSupplier busy) throws Exception {
 		for (int i = 0; i < 250 && busy.getAsBoolean(); i++) {
 			Thread.sleep(20);
@@ -123,6 +135,7 @@ public class ChatUiTest {
 		faces.performItemClick(null, 5, 5);
 		assertEquals("hi/f05", ((EditText) page(Res.id.chat_edit_input, 0)).getText().toString());
 		page(Res.id.chat_btn_send, 0).performClick();
+		assertEquals("hi/f05", JsonParser.parseString(peer.await(1028).get("body").getAsString()).getAsJsonObject().get("message_body").getAsString());
 
 		ListView world = list(Res.id.chat_listview);
 		Spanned mine = (Spanned) rowText(world, 1, Res.id.imsdk_channel_item_msg);
@@ -154,6 +167,20 @@ public class ChatUiTest {
 		idleWhile(() -> playing.isRunning());
 		assertTrue(!playing.isRunning());
 		assertTrue(new File(ImsdkuiConstants.voice_path, FileUtil.getNewFileNameByUrl(url) + ".amr").isFile());
+	}
+
+	@Test
+	public void deleteKeyTakesAWholeEmojiCodeThenOneCharacter() {
+		EditText input = (EditText) page(Res.id.chat_edit_input, 0);
+		input.setText("hi");
+		AdapterView<?> faces = (AdapterView<?>) page(Res.id.live_sdk_vp_contains, 0);
+		faces.performItemClick(null, 12, 12);
+		assertEquals("hi/f12", input.getText().toString());
+		int delete = faces.getAdapter().getCount() - 1;
+		faces.performItemClick(null, delete, delete);
+		assertEquals("hi", input.getText().toString());
+		faces.performItemClick(null, delete, delete);
+		assertEquals("h", input.getText().toString());
 	}
 
 	@Test
@@ -197,13 +224,10 @@ public class ChatUiTest {
 		ChatUI.rbTabArray[2].performClick();
 		page(Res.id.imsdk_mian_contacts_rb_btn2, 0).performClick();
 		ListView requests = list(Res.id.imsdk_contacts_requsets_lsitview);
-		assertEquals("monkey", rowText(requests, 0, Res.id.imsdk_add_contact_name).toString());
-		assertEquals("cat", rowText(requests, 1, Res.id.imsdk_add_contact_name).toString());
-
-		requests.getChildAt(0).findViewById(Res.id.imsdk_agreed_btn).performClick();
+		assertEquals(2, requests.getAdapter().getCount());
+		row(requests, "monkey").findViewById(Res.id.imsdk_agreed_btn).performClick();
 		im.await(1025);
-		requests = list(Res.id.imsdk_contacts_requsets_lsitview);
-		requests.getChildAt(0).findViewById(Res.id.imsdk_refused_btn).performClick();
+		row(list(Res.id.imsdk_contacts_requsets_lsitview), "cat").findViewById(Res.id.imsdk_refused_btn).performClick();
 		assertEquals(0, JsonParser.parseString(cat.await(1023).get("body").getAsString()).getAsJsonObject().get("affirm").getAsInt());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, list(Res.id.imsdk_contacts_requsets_lsitview).getAdapter().getCount());

@@ -16,6 +16,13 @@ import android.widget.ImageView;
 import com.fenberix.im.sdk.lib.ImTestSupport;
 import com.fenberix.im.sdk.lib.event.MessageEventSource;
 import com.fenberix.imsdk.cs.ui.ChatBallMgr;
+import com.fenberix.imsdk.db.ChannelMessgeDao;
+import com.fenberix.imsdk.db.DbOpenHelper;
+import com.fenberix.imsdk.db.FriendNotifyDao;
+import com.fenberix.imsdk.db.KeyWordDao;
+import com.fenberix.imsdk.db.OSMessageDao;
+import com.fenberix.imsdk.db.SessionDao;
+import com.fenberix.imsdk.db.UserDao;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -24,6 +31,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -104,8 +112,24 @@ public class ImUiSupport {
 		return null;
 	}
 
+	/** The DAOs and the database helper keep the context (so the database) they were made with: a test's application dies with it. */
+	public static void forgetDatabase() throws Exception {
+		for (Class<?> dao : new Class<?>[] { ChannelMessgeDao.class, DbOpenHelper.class, FriendNotifyDao.class, KeyWordDao.class,
+				OSMessageDao.class, SessionDao.class, UserDao.class }) {
+			for (Field f : dao.getDeclaredFields()) {
+				if (f.getType() == dao && Modifier.isStatic(f.getModifiers())) {
+					f.setAccessible(true);
+					f.set(null, null);
+				}
+			}
+		}
+	}
+
 	/** Forgets the state a test leaves in the process: services, the chat window, the SDK, the server, listeners. */
 	public static void reset(ImTestSupport im) throws Exception {
+		// the pages' loading threads (SessionPage waits 300 ms) end while the SDK still stands
+		Thread.sleep(400);
+		shadowOf(Looper.getMainLooper()).idle();
 		for (ServiceController<? extends Service> c : running.values()) {
 			c.destroy();
 		}
@@ -118,6 +142,7 @@ public class ImUiSupport {
 		listeners.setAccessible(true);
 		((Map<?, ?>) listeners.get(MessageEventSource.getSingleton())).clear();
 		ImCsSdk.getInstance().onDestroy();
+		forgetDatabase();
 		im.server.stop();
 		System.clearProperty("imsdk.port");
 	}

@@ -34,6 +34,7 @@ public class LoginActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
+		ImUiSupport.forgetDatabase();
 		im = new ImTestSupport(10010, 1001, 1039);
 		login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		im.await(10010);

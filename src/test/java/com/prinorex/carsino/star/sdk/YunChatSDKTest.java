@@ -10,12 +10,15 @@ import android.os.Looper;
 
 import com.fenberix.im.sdk.lib.FenberixImSdk;
 import com.fenberix.im.sdk.lib.logic.ImSdkManager;
+import com.fenberix.imsdk.cs.ImUiSupport;
+import com.fenberix.imsdk.cs.ui.ChatBallMgr;
 import com.fenberix.imsdk.cs.ui.ChatPage;
 import com.fenberix.imsdk.cs.ui.ChatUI;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -42,6 +45,12 @@ public class YunChatSDKTest {
 
 	@Before
 	public void launch() throws Exception {
+		// the chat window and the database an earlier test made belong to that test's application
+		Field window = ChatBallMgr.class.getDeclaredField("mInstance");
+		window.setAccessible(true);
+		window.set(null, null);
+		ChatUI.ischannel_into_openid = null;
+		ImUiSupport.forgetDatabase();
 		Cocos2dxLuaJavaBridge.received.clear();
 		YunPeer.seen.clear();
 		Start.line("yun server");

@@ -4,14 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.fenberix.im.sdk.lib.logic.ImSdkManager;
 import com.fenberix.im.sdk.lib.mode.AudioRecordResp;
 import com.fenberix.imsdk.media.voice.AudioAmrFileRecordService;
 import com.fenberix.imsdk.media.voice.RecordOnCompleteListener;
@@ -172,32 +169,24 @@ public class FenberixImSdkVoiceTest {
 	@Test
 	public void voiceMessagesReachAnotherUserAndTheChannel() throws Exception {
 		im.bind(sdk, "1", "fox");
-		final List<Message> got = new ArrayList<Message>();
-		ImSdkManager other = new ImSdkManager(RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				got.add(Message.obtain(msg));
-			}
-		}, "1", false);
+		ImTestSupport.Peer other = new ImTestSupport.Peer("2", "owl");
 		try {
-			other.bind("{\"uid\":\"2\",\"nickname\":\"owl\"}", "game", "[\"world\"]");
-			String otherId = JsonParser.parseString((String) awaitOther(got, 1001).obj).getAsJsonObject().get("openId").getAsString();
 			String path = voiceFile().getPath();
 
-			sdk.sendVoiceMessage(otherId, path, 1200);
+			sdk.sendVoiceMessage(other.openId, path, 1200);
 			assertEquals(10001, im.await(1014).getMessage().getResultCode());
-			assertReceivedVoice(awaitOther(got, 1007), null);
-			sdk.sendVoiceAndTextMessage(otherId, path, 1200, "hello");
+			assertReceivedVoice(other.await(1007), null);
+			sdk.sendVoiceAndTextMessage(other.openId, path, 1200, "hello");
 			assertEquals(10001, im.await(1038).getMessage().getResultCode());
-			assertReceivedVoice(awaitOther(got, 1007), "hello");
+			assertReceivedVoice(other.await(1007), "hello");
 			sdk.sendChannelVoiceMessage(path, 1200, 1, "world", null);
 			assertEquals(10001, im.await(1014).getMessage().getResultCode());
-			assertReceivedVoice(awaitOther(got, 1028), null);
+			assertReceivedVoice(other.await(1028), null);
 			sdk.sendChannelVoiceAndTextMessage(path, 1200, 1, "world", "", "hello");
 			assertEquals(10001, im.await(1038).getMessage().getResultCode());
-			assertReceivedVoice(awaitOther(got, 1028), "hello");
+			assertReceivedVoice(other.await(1028), "hello");
 		} finally {
-			other.destroy();
+			other.manager.destroy();
 		}
 	}
 
@@ -210,24 +199,5 @@ public class FenberixImSdkVoiceTest {
 		InputStream in = new URL(m.get("message_body").getAsString()).openStream();
 		assertArrayEquals(amr, in.readAllBytes());
 		in.close();
-	}
-
-	private static Message awaitOther(List<Message> got, int what) {
-		for (int i = 0; i < 500; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			for (Message m : got) {
-				if (m.what == what) {
-					got.remove(m);
-					return m;
-				}
-			}
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				break;
-			}
-		}
-		fail("no message " + what);
-		return null;
 	}
 }

@@ -1,5 +1,8 @@
 package com.prinorex.carsino.star.sdk;
 
+import static com.prinorex.carsino.star.sdk.ChatSDKTest.json;
+import static com.prinorex.carsino.star.sdk.ChatSDKTest.lua;
+import static com.prinorex.carsino.star.sdk.ChatSDKTest.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +18,6 @@ import com.fenberix.imsdk.cs.ui.ChatBallMgr;
 import com.fenberix.imsdk.cs.ui.ChatPage;
 import com.fenberix.imsdk.cs.ui.ChatUI;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -88,23 +90,6 @@ public class YunChatSDKTest {
 		}
 	}
 
-	static void run(String... lines) {
-		for (String line : lines) {
-			Start.line(line);
-		}
-	}
-
-	/** What Lua function f got, oldest first. */
-	static List<String> lua(int f) {
-		List<String> got = new ArrayList<String>();
-		for (String r : Cocos2dxLuaJavaBridge.received) {
-			if (r.startsWith(f + " <- ")) {
-				got.add(r.substring(r.indexOf(" <- ") + 4));
-			}
-		}
-		return got;
-	}
-
 	/** The bodies of the pushes 2002A got with this code. */
 	static List<JsonObject> peerGot(int what) {
 		List<JsonObject> got = new ArrayList<JsonObject>();
@@ -115,10 +100,6 @@ public class YunChatSDKTest {
 			}
 		}
 		return got;
-	}
-
-	static JsonObject json(String s) {
-		return JsonParser.parseString(s).getAsJsonObject();
 	}
 
 	@Test

@@ -40,6 +40,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import start.Start;
+
 /** The chat window's jobs, with another user (a Peer) on the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ImUiSupport.RunningServices.class)
@@ -53,6 +55,9 @@ public class ChatUiTest {
 	public void setUp() throws Exception {
 		ImUiSupport.forgetDatabase();
 		im = new ImTestSupport(10010, 1001, 1006, 1007, 1016, 1025, 1028, 1029);
+		// the game as shipped: its chat (YunChatSDK) hears IM events before the window's pages
+		Start.launch();
+		im.await(10010);
 		ImCsSdk sdk = ImCsSdk.getInstance();
 		sdk.initSDK(RuntimeEnvironment.getApplication(), "1", false);
 		im.await(10010);
@@ -61,7 +66,8 @@ public class ChatUiTest {
 		sdk.openImChatDialog(0, 0);
 		ImUiSupport.runServices();
 		ImUiSupport.ball().performClick();
-		ui = (ChatUI) ImUiSupport.windows().get(1);
+		java.util.List<View> windows = ImUiSupport.windows();
+		ui = (ChatUI) windows.get(windows.size() - 1);
 		peer = new ImUiSupport.Peer(im.server.getPort(), "1171287", "monkey");
 	}
 

@@ -45,7 +45,11 @@ public class MessageEventSource {
 			list = new ArrayList<MessageEventListener>(list);
 		}
 		for (MessageEventListener listener : list) {
-			listener.handleMessageEvent(event);
+			try {
+				listener.handleMessageEvent(event);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 	}
 }

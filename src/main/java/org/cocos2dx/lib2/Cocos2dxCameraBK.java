@@ -25,6 +25,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
+import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 
 /**
  * Full-screen camera overlay: a pulsing red 400x400 frame in the centre, a shutter button below
@@ -148,7 +149,7 @@ public class Cocos2dxCameraBK extends View implements Runnable {
 						FileOutputStream fileOutputStream = null;
 						File base = new File(Environment.getExternalStorageDirectory(), "Yoyou/");
 						base.mkdirs();
-						String file = base + "/camera.png";
+						final String file = base + "/camera.png";
 
 						try {
 							fileOutputStream = new FileOutputStream(file);
@@ -166,6 +167,11 @@ public class Cocos2dxCameraBK extends View implements Runnable {
 								}
 							}
 						}
+						Cocos2dxActivity.instance.mGLSurfaceView.queueEvent(new Runnable() {
+							public void run() {
+								Cocos2dxLuaJavaBridge.callLuaFunctionWithString(function, file);
+							}
+						});
 						// Ending the loop stops the redraw thread before the overlay is removed
 						// and the game layout restored.
 						running = false;

@@ -205,6 +205,7 @@ public class UtilsTest {
 		Start.line("tap 240 740");
 		File pic = new File(Environment.getExternalStorageDirectory(), "Yoyou/camera.png");
 		assertEquals(400, decode(pic.getPath()).getWidth());
+		assertEquals(Arrays.asList("1 <- " + pic), lua());
 		assertEquals(Cocos2dxActivity.instance.getFrameLayout(), content());
 	}
 

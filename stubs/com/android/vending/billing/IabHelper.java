@@ -12,7 +12,8 @@ import java.util.UUID;
 /**
  * A stand-in for Google Play in-app billing (the IabHelper client and the store behind it). The
  * store answers every purchase flow unpaid (user canceled); only a test's own call to
- * setPurchase makes the next flow for an item paid. Paid items stay owned until consumed.
+ * setPurchase makes the next flow for an item paid. Paid items stay owned until consumed. Each
+ * setup prints the key it was made with.
  */
 public class IabHelper {
 	public static final int BILLING_RESPONSE_RESULT_OK = 0;
@@ -43,10 +44,17 @@ public class IabHelper {
 		paid.put(sku, orderId);
 	}
 
+	/** The key that the last setup was made with. */
+	public static String setUpKey;
+	private final String base64PublicKey;
+
 	public IabHelper(Context context, String base64PublicKey) {
+		this.base64PublicKey = base64PublicKey;
 	}
 
 	public void startSetup(OnIabSetupFinishedListener listener) {
+		setUpKey = base64PublicKey;
+		System.out.println("google billing: set up with key " + base64PublicKey);
 		listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Setup successful."));
 	}
 

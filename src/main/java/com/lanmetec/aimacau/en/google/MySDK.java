@@ -173,6 +173,12 @@ public class MySDK extends FatherSDK{
 		
 	}
 	
+	/** Lua's billing key (setKey, in FatherSDK.base64Key) sets Google billing up anew. */
+	@Override
+	public void initHelper(String key) {
+		googleBuy.init(act);
+	}
+
 	@Override
 	public void	onDestroy(){
 		super.onDestroy();

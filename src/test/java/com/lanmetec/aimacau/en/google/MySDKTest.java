@@ -109,6 +109,12 @@ public class MySDKTest {
 	}
 
 	@Test
+	public void luasKeySetsBillingUp() {
+		Start.line("setKey K64");
+		assertEquals("K64", IabHelper.setUpKey);
+	}
+
+	@Test
 	public void aPaidPurchaseStaysOwnedUntilConsumedWhereLuaHearsOfIt() {
 		IabHelper.setPurchase("gold100", "GPA.1");
 		Start.line("pay {\"payType\":\"google\",\"productId\":\"gold100\",\"orderId\":\"A2\"}");

@@ -2,7 +2,6 @@ package start;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.prinorex.carsino.star.sdk.FatherSDK;
 
 import java.util.List;
 
@@ -10,18 +9,6 @@ import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 
 /** Start words of the game chat (FatherSDK.chat). */
 public class ChatWords {
-
-	/**
-	 * initChat: the app makes its chat again from cfg.chatMode (which chat_changeMode sets), as its
-	 * init would with that setting; the chat it had is destroyed first.
-	 */
-	public static void initChat(String arg) {
-		if (FatherSDK.chat != null) {
-			FatherSDK.chat.onDestroy();
-		}
-		FatherSDK.instance.initChat();
-		System.out.println("java chat is " + FatherSDK.chat.getClass().getSimpleName());
-	}
 
 	/**
 	 * tapvoice [mine]: the player taps the last voice message Lua got (the own one with "mine"), and

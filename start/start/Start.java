@@ -70,7 +70,6 @@ public class Start {
 		WORDS.put("result", Start::result);
 		WORDS.put("page", Start::page);
 		WORDS.put("gotye", GotyePeer::line);
-		WORDS.put("initChat", ChatWords::initChat);
 		WORDS.put("yun", YunPeer::line);
 		WORDS.put("tapvoice", ChatWords::tapVoice);
 		WORDS.put("unity", UnityWord::run);

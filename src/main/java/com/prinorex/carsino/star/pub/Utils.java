@@ -543,7 +543,7 @@ public class Utils {
         int mode = jp.parse(str).getAsJsonObject().get("mode").getAsInt();
         // Changes cfg in place, so a later getConfig call reports the new mode.
         FatherSDK.instance.cfg.chatMode = mode;
-
+        FatherSDK.instance.initChat();
     }
 
 

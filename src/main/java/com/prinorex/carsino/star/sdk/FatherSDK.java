@@ -121,8 +121,11 @@ public class FatherSDK {
 		}
 	}
 
-	/** Makes chat from cfg.chatMode: 0 this project's IM SDK, 1 the Gotye chat. */
+	/** Makes chat from cfg.chatMode: 0 this project's IM SDK, 1 the Gotye chat; the chat it had is destroyed first. */
 	public void initChat() {
+		if (chat != null) {
+			chat.onDestroy();
+		}
 		if (cfg.chatMode == 1) {
 			chat = new ChatSDK(Cocos2dxActivity.instance);
 		} else {

@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.gson.JsonObject;
+import com.prinorex.carsino.star.sdk.ChatSDK;
 import com.prinorex.carsino.star.sdk.FatherSDK;
 import com.prinorex.carsino.star.sdk.StatisticalSDK;
 
@@ -84,6 +85,7 @@ public class UtilsTest {
 		assertTrue(lua().get(0), lua().get(0).startsWith("1 <- {\"gameId\":1,") && lua().get(0).endsWith("\"chatMode\":0}"));
 		assertTrue(lua().get(1), lua().get(1).startsWith("3 <- {") && lua().get(1).endsWith("\"chatMode\":1}"));
 		assertEquals(3, FatherSDK.setConfigCallBack);
+		assertTrue(FatherSDK.chat instanceof ChatSDK);
 	}
 
 	@Test

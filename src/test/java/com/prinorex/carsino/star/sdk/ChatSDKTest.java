@@ -36,7 +36,7 @@ public class ChatSDKTest {
 		GotyePeer.seen.clear();
 		Start.launch();
 		folder = Files.createTempDirectory("gotye").toFile();
-		run("chat_changeMode {\"mode\":1}", "initChat", "chat_hasLogin {}", "getChatMessageCallBack {}", "chat_getCustomerService {}",
+		run("chat_changeMode {\"mode\":1}", "chat_hasLogin {}", "getChatMessageCallBack {}", "chat_getCustomerService {}",
 				"chat_saveDataFolder {\"path\":\"" + folder + "\"}", "gotye 1002 login", "gotye 1002 room 7");
 	}
 

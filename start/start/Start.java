@@ -223,7 +223,8 @@ public class Start {
 
 	/**
 	 * result REQUEST ok|cancel [URI | KEY=VALUE | FILE]: the activity started for REQUEST answers, with
-	 * data holding the URI, the extra or the file's URI.
+	 * data holding the URI, the extra or the file's URI (KEY=VALUE when the text before the first = is a
+	 * plain key, even if the value is a link).
 	 */
 	static void result(String arg) {
 		String[] p = arg.split("\\s+", 3);
@@ -232,7 +233,7 @@ public class Start {
 		Intent data = new Intent();
 		if (p.length > 2) {
 			int eq = p[2].indexOf('=');
-			if (p[2].contains("://")) {
+			if (p[2].contains("://") && !p[2].substring(0, Math.max(eq, 0)).matches("[\\w.]+")) {
 				data.setData(Uri.parse(p[2]));
 			} else if (eq < 0) {
 				data.setData(Uri.fromFile(new File(p[2]).getAbsoluteFile()));

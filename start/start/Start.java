@@ -17,6 +17,7 @@ import android.view.View;
 import com.fenberix.imsdk.cs.ImUiSupport;
 import com.prinorex.carsino.star.pub.Utils;
 import com.prinorex.carsino.star.sdk.FatherSDK;
+import com.voice.recognizer.VoiceRecognizer;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -69,6 +70,7 @@ public class Start {
 		WORDS.put("tap", Start::tap);
 		WORDS.put("result", Start::result);
 		WORDS.put("page", Start::page);
+		WORDS.put("hear", VoiceRecognizer::setHeardText);
 		WORDS.put("gotye", GotyePeer::line);
 		WORDS.put("initChat", ChatWords::initChat);
 		WORDS.put("yun", YunPeer::line);

@@ -7,6 +7,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -43,6 +45,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The start: runs the app's launcher activity under Robolectric and plays the Lua game's part from a
@@ -71,6 +75,7 @@ public class Start {
 		WORDS.put("result", Start::result);
 		WORDS.put("page", Start::page);
 		WORDS.put("hear", VoiceRecognizer::setHeardText);
+		WORDS.put("network", Start::network);
 		WORDS.put("gotye", GotyePeer::line);
 		WORDS.put("initChat", ChatWords::initChat);
 		WORDS.put("yun", YunPeer::line);
@@ -249,6 +254,17 @@ public class Start {
 			return;
 		}
 		shadowOf((Activity) Cocos2dxActivity.instance).receiveResult(request0, code, data);
+	}
+
+	/** network off|on: the device loses its network or gets Wi-Fi back, and the system broadcasts it. */
+	static void network(String arg) {
+		android.content.Context app = RuntimeEnvironment.getApplication();
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI,
+				0, true, NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+		shadowOf((ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(arg.equals("on") ? wifi : null);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 
 	/** page METHOD ARG...: the in-game web page calls its JavaScriptInterface ("android"). */

@@ -7,6 +7,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -17,6 +19,7 @@ import android.view.View;
 import com.fenberix.imsdk.cs.ImUiSupport;
 import com.prinorex.carsino.star.pub.Utils;
 import com.prinorex.carsino.star.sdk.FatherSDK;
+import com.voice.recognizer.VoiceRecognizer;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -42,6 +45,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The start: runs the app's launcher activity under Robolectric and plays the Lua game's part from a
@@ -69,6 +74,8 @@ public class Start {
 		WORDS.put("tap", Start::tap);
 		WORDS.put("result", Start::result);
 		WORDS.put("page", Start::page);
+		WORDS.put("hear", VoiceRecognizer::setHeardText);
+		WORDS.put("network", Start::network);
 		WORDS.put("gotye", GotyePeer::line);
 		WORDS.put("yun", YunPeer::line);
 		WORDS.put("tapvoice", ChatWords::tapVoice);
@@ -222,7 +229,8 @@ public class Start {
 
 	/**
 	 * result REQUEST ok|cancel [URI | KEY=VALUE | FILE]: the activity started for REQUEST answers, with
-	 * data holding the URI, the extra or the file's URI.
+	 * data holding the URI, the extra or the file's URI (KEY=VALUE when the text before the first = is a
+	 * plain key, even if the value is a link).
 	 */
 	static void result(String arg) {
 		String[] p = arg.split("\\s+", 3);
@@ -231,7 +239,7 @@ public class Start {
 		Intent data = new Intent();
 		if (p.length > 2) {
 			int eq = p[2].indexOf('=');
-			if (p[2].contains("://")) {
+			if (p[2].contains("://") && !p[2].substring(0, Math.max(eq, 0)).matches("[\\w.]+")) {
 				data.setData(Uri.parse(p[2]));
 			} else if (eq < 0) {
 				data.setData(Uri.fromFile(new File(p[2]).getAbsoluteFile()));
@@ -245,6 +253,17 @@ public class Start {
 			return;
 		}
 		shadowOf((Activity) Cocos2dxActivity.instance).receiveResult(request0, code, data);
+	}
+
+	/** network off|on: the device loses its network or gets Wi-Fi back, and the system broadcasts it. */
+	static void network(String arg) {
+		android.content.Context app = RuntimeEnvironment.getApplication();
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI,
+				0, true, NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+		shadowOf((ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(arg.equals("on") ? wifi : null);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 
 	/** page METHOD ARG...: the in-game web page calls its JavaScriptInterface ("android"). */

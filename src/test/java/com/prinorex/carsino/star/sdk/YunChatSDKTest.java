@@ -12,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.fenberix.im.sdk.lib.FenberixImSdk;
+import com.fenberix.im.sdk.lib.event.MessageEventListener;
+import com.fenberix.im.sdk.lib.event.MessageEventSource;
 import com.fenberix.im.sdk.lib.logic.ImSdkManager;
 import com.fenberix.imsdk.cs.ImUiSupport;
 import com.fenberix.imsdk.cs.ui.ChatBallMgr;
@@ -61,7 +63,13 @@ public class YunChatSDKTest {
 		until(() -> ((YunChatSDK) FatherSDK.chat).initSucess);
 		run("chat_hasLogin {}", "getChatMessageCallBack {}", "chat_login {\"id\":\"1001\",\"name\":\"fox\"}");
 		until(() -> lua(1).size() == 1);
+		List<Integer> joined = new ArrayList<Integer>();
+		MessageEventListener join = e -> joined.add(e.getMessage().getResultCode());
+		MessageEventSource.getSingleton().addLinstener(1034, join);
 		run("yun 2002A bind monkey(2002)", "yun 2002A room 7", "chat_comeInRoom {\"id\":\"7\"}");
+		// the server passes the other user's words on to our player only once it has joined the room
+		until(() -> joined.contains(10001));
+		MessageEventSource.getSingleton().removeLinstener(join);
 		peerId = json(YunPeer.seen.get(0).split(" ", 5)[4]).get("openId").getAsString();
 	}
 

@@ -71,6 +71,8 @@ public class YunChatSDK extends Cocos2dxChatSDK implements ImCsListener, Message
 
 	public String curMyId = "";
 
+	public boolean canncel = false;
+
 	Handler handler = new Handler();
 
 	public Activity act;
@@ -136,7 +138,8 @@ public class YunChatSDK extends Cocos2dxChatSDK implements ImCsListener, Message
 
 	@Override
 	public void canncelTalk() {
-
+		canncel = true;
+		fenberixImSdk.stopAudioRecord();
 	}
 
 	@Override
@@ -365,7 +368,10 @@ public class YunChatSDK extends Cocos2dxChatSDK implements ImCsListener, Message
 			break;
 
 		case 1043:
-			if (msg.getResultCode() == 10001) {
+			// A cancelled take resets the flag and is neither echoed nor sent.
+			if (canncel) {
+				canncel = false;
+			} else if (msg.getResultCode() == 10001) {
 				System.out.println("录音成功");
 
 				// Own recordings are echoed to Lua immediately with the local file path as

@@ -148,6 +148,17 @@ public class YunChatSDKTest {
 	}
 
 	@Test
+	public void cancelledTakeIsNeitherEchoedNorSentAndTheNextIs() throws Exception {
+		run("chat_startSoundChat {\"name\":\"gone\"}", "wait 1100", "chat_canncelSoundChat {}",
+				"chat_startSoundChat {\"name\":\"fox\"}", "wait 1100", "chat_stopSoundChat {}");
+		until(() -> peerGot(1028).size() > 0);
+		run("wait 300");
+		assertEquals(1, lua(2).size());
+		assertEquals(1, peerGot(1028).size());
+		assertEquals("{\"name\":\"fox\"}", peerGot(1028).get(0).get("ext").getAsString());
+	}
+
+	@Test
 	public void anotherUsersVoiceIsDownloadedByItsSendTimeAndPlayed() throws Exception {
 		run("yun 2002A talk 7 1500 {\"name\":\"monkey\"}");
 		until(() -> lua(2).size() == 1);

@@ -162,7 +162,7 @@ public class YunChatSDK extends Cocos2dxChatSDK implements ImCsListener, Message
 	@Override
 	public void stopTalk(String data, Integer function) {
 
-		fenberixImSdk.stopAudioRecord();
+		audioAmrFilePlayService.stopAudio();
 
 	}
 

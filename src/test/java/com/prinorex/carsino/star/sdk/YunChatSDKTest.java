@@ -19,6 +19,7 @@ import com.fenberix.imsdk.cs.ImUiSupport;
 import com.fenberix.imsdk.cs.ui.ChatBallMgr;
 import com.fenberix.imsdk.cs.ui.ChatPage;
 import com.fenberix.imsdk.cs.ui.ChatUI;
+import com.fenberix.imsdk.media.voice.AudioAmrFilePlayService;
 import com.google.gson.JsonObject;
 
 import java.io.File;
@@ -168,6 +169,18 @@ public class YunChatSDKTest {
 		run("tapvoice");
 		until(() -> lua(5).size() == 1);
 		assertEquals(voice.get("recordId").getAsString(), lua(5).get(0));
+	}
+
+	@Test
+	public void stopEndsTheClipPlaying() throws Exception {
+		run("yun 2002A talk 7 2000 {\"name\":\"monkey\"}");
+		until(() -> lua(2).size() == 1);
+		Field player = YunChatSDK.class.getDeclaredField("audioAmrFilePlayService");
+		player.setAccessible(true);
+		run("tapvoice");
+		until(((AudioAmrFilePlayService) player.get(FatherSDK.chat))::isPlaying);
+		run("chat_stop {}");
+		assertEquals(json(lua(2).get(0)).get("recordId").getAsString(), String.join(",", lua(5)));
 	}
 
 	@Test

@@ -26,6 +26,7 @@ import com.fenberix.im.sdk.lib.utils.FileUtil;
 import com.fenberix.imsdk.cs.ImCsListener;
 import com.fenberix.imsdk.cs.ImCsSdk;
 import com.fenberix.imsdk.cs.ImCsSdkSaveInfo;
+import com.fenberix.imsdk.cs.ui.ChatUI;
 import com.fenberix.imsdk.media.voice.AudioAmrFilePlayService;
 import com.fenberix.imsdk.media.voice.VoicePlayCompletionListener;
 
@@ -64,6 +65,8 @@ public class YunChatSDK extends Cocos2dxChatSDK implements ImCsListener, Message
 	public int callBack_windowState = -1;
 
 	public int callBack_open = -1;
+
+	public boolean openChatPage = false;
 
 	public String curAudioTxt = null;
 
@@ -317,6 +320,8 @@ public class YunChatSDK extends Cocos2dxChatSDK implements ImCsListener, Message
 							callBack_open, "false");
 				}
 			});
+		} else if (openChatPage) {
+			imCsSdk.openImChatPage(ChatUI.ischannel_into_openid, ChatUI.is_channel_into_name);
 		}
 	}
 
@@ -566,14 +571,11 @@ public class YunChatSDK extends Cocos2dxChatSDK implements ImCsListener, Message
 				String uid = jo.get("uid").getAsString();
 				String nick = jo.get("nickname").getAsString();
 
-				// Online users get the send page with the caller's id; offline users get the chat
-				// page, which takes no sender id.
-				if (jo.get("online").getAsBoolean()) {
-					imCsSdk.openSendPage(uid + "A", nick + "(" + uid + ")",
-							curMyId);
-				} else
-					imCsSdk.openImChatPage(uid + "A",
-							nick + "(" + uid + ")");
+				// Both look the user's IM id up first (onOpenSendPage); online users get the send
+				// page with the caller's id, offline users then the chat page of that IM id.
+				openChatPage = !jo.get("online").getAsBoolean();
+				imCsSdk.openSendPage(uid + "A", nick + "(" + uid + ")",
+						curMyId);
 
 			}
 		});

@@ -197,6 +197,15 @@ public class YunChatSDKTest {
 	}
 
 	@Test
+	public void offlineWindowIsTheChatPageOfTheUsersImIdEvenBeforeTheWindowWasBuilt() throws Exception {
+		run("chat_openWindow {\"uid\":\"2002\",\"nickname\":\"monkey\",\"online\":false}");
+		until(() -> peerId.equals(ChatUI.ischannel_into_openid));
+		run("im text chat_edit_input hi monkey", "im click chat_btn_send");
+		until(() -> peerGot(1007).size() == 1);
+		assertEquals("hi monkey", peerGot(1007).get(0).get("message_body").getAsString());
+	}
+
+	@Test
 	public void leftRoomHearsNoMore() throws Exception {
 		run("chat_leaveRoom {}", "wait 300", "yun 2002A say 7 {\"con\":\"anyone?\"}", "chat_sendMessage {\"con\":\"lost\"}",
 				"wait 500");

@@ -12,11 +12,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.fenberix.im.sdk.lib.FenberixImSdk;
+import com.fenberix.im.sdk.lib.event.MessageEventListener;
+import com.fenberix.im.sdk.lib.event.MessageEventSource;
 import com.fenberix.im.sdk.lib.logic.ImSdkManager;
 import com.fenberix.imsdk.cs.ImUiSupport;
 import com.fenberix.imsdk.cs.ui.ChatBallMgr;
 import com.fenberix.imsdk.cs.ui.ChatPage;
 import com.fenberix.imsdk.cs.ui.ChatUI;
+import com.fenberix.imsdk.media.voice.AudioAmrFilePlayService;
 import com.google.gson.JsonObject;
 
 import java.io.File;
@@ -61,7 +64,13 @@ public class YunChatSDKTest {
 		until(() -> ((YunChatSDK) FatherSDK.chat).initSucess);
 		run("chat_hasLogin {}", "getChatMessageCallBack {}", "chat_login {\"id\":\"1001\",\"name\":\"fox\"}");
 		until(() -> lua(1).size() == 1);
+		List<Integer> joined = new ArrayList<Integer>();
+		MessageEventListener join = e -> joined.add(e.getMessage().getResultCode());
+		MessageEventSource.getSingleton().addLinstener(1034, join);
 		run("yun 2002A bind monkey(2002)", "yun 2002A room 7", "chat_comeInRoom {\"id\":\"7\"}");
+		// the server passes the other user's words on to our player only once it has joined the room
+		until(() -> joined.contains(10001));
+		MessageEventSource.getSingleton().removeLinstener(join);
 		peerId = json(YunPeer.seen.get(0).split(" ", 5)[4]).get("openId").getAsString();
 	}
 
@@ -140,6 +149,17 @@ public class YunChatSDKTest {
 	}
 
 	@Test
+	public void cancelledTakeIsNeitherEchoedNorSentAndTheNextIs() throws Exception {
+		run("chat_startSoundChat {\"name\":\"gone\"}", "wait 1100", "chat_canncelSoundChat {}",
+				"chat_startSoundChat {\"name\":\"fox\"}", "wait 1100", "chat_stopSoundChat {}");
+		until(() -> peerGot(1028).size() > 0);
+		run("wait 300");
+		assertEquals(1, lua(2).size());
+		assertEquals(1, peerGot(1028).size());
+		assertEquals("{\"name\":\"fox\"}", peerGot(1028).get(0).get("ext").getAsString());
+	}
+
+	@Test
 	public void anotherUsersVoiceIsDownloadedByItsSendTimeAndPlayed() throws Exception {
 		run("yun 2002A talk 7 1500 {\"name\":\"monkey\"}");
 		until(() -> lua(2).size() == 1);
@@ -149,6 +169,18 @@ public class YunChatSDKTest {
 		run("tapvoice");
 		until(() -> lua(5).size() == 1);
 		assertEquals(voice.get("recordId").getAsString(), lua(5).get(0));
+	}
+
+	@Test
+	public void stopEndsTheClipPlaying() throws Exception {
+		run("yun 2002A talk 7 2000 {\"name\":\"monkey\"}");
+		until(() -> lua(2).size() == 1);
+		Field player = YunChatSDK.class.getDeclaredField("audioAmrFilePlayService");
+		player.setAccessible(true);
+		run("tapvoice");
+		until(((AudioAmrFilePlayService) player.get(FatherSDK.chat))::isPlaying);
+		run("chat_stop {}");
+		assertEquals(json(lua(2).get(0)).get("recordId").getAsString(), String.join(",", lua(5)));
 	}
 
 	@Test
@@ -162,6 +194,15 @@ public class YunChatSDKTest {
 		until(() -> lua(7).size() == 1);
 		assertEquals("false", lua(7).get(0));
 		assertTrue(lua(5).isEmpty());
+	}
+
+	@Test
+	public void offlineWindowIsTheChatPageOfTheUsersImIdEvenBeforeTheWindowWasBuilt() throws Exception {
+		run("chat_openWindow {\"uid\":\"2002\",\"nickname\":\"monkey\",\"online\":false}");
+		until(() -> peerId.equals(ChatUI.ischannel_into_openid));
+		run("im text chat_edit_input hi monkey", "im click chat_btn_send");
+		until(() -> peerGot(1007).size() == 1);
+		assertEquals("hi monkey", peerGot(1007).get(0).get("message_body").getAsString());
 	}
 
 	@Test

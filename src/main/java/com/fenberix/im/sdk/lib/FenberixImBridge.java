@@ -454,7 +454,7 @@ public class FenberixImBridge implements MessageEventListener{
 	/**
 	 * Must run before any record or playback call, because those methods check the audio services
 	 * for null and do nothing until they exist. handleMessageEvent only receives the codes
-	 * registered here. Code 1004 is registered twice.
+	 * registered here.
 	 */
 	final void init(){
 		audioAmrFileRecordService = new AudioAmrFileRecordService(getActivity());
@@ -463,7 +463,7 @@ public class FenberixImBridge implements MessageEventListener{
 		MessageEventSource.getSingleton().addLinstener(1001, this);
 		// 消息
 		MessageEventSource.getSingleton().addLinstener(1006, this);
-		MessageEventSource.getSingleton().addLinstener(1004, this);
+		MessageEventSource.getSingleton().addLinstener(1005, this);
 		MessageEventSource.getSingleton().addLinstener(1007, this);
 		MessageEventSource.getSingleton().addLinstener(1028, this);
 		

@@ -172,6 +172,11 @@ class ImSdkHolder extends Handler {
 				UserDao.getInstance(FenberixImSdk.context).updateContact(userOnLineState.getOpenId(),
 						userOnLineState.getState());
 
+				// Listeners of 1005 get the friend's open id and new state.
+				respInfo.setResultBody(userOnLineState);
+				event = new MessageEvent(1005, respInfo);
+				MessageEventSource.getSingleton().notifyMessageEvent(event);
+
 				// A fresh Message has a null obj and arg1 0. The 1025 event therefore carries an
 				// empty body with code 0 and acts only as a refresh signal.
 				Message msg1 = new Message();
@@ -489,11 +494,18 @@ class ImSdkHolder extends Handler {
 			break;
 
 		case 1020:// 获取OPENID返回
-			OpenInfo openInfo = new Gson().fromJson(msg.obj.toString(), OpenInfo.class);
-			// The map goes from o_id to y_id. The flag is set after the map entry, so whoever
-			// checks it finds the mapping already present. No event is sent.
-			this.sdk.openidMap.put(openInfo.getO_id(), openInfo.getY_id());
+			try {
+				if (msg.arg1 == 10001) {
+					OpenInfo openInfo = new Gson().fromJson(msg.obj.toString(), OpenInfo.class);
+					// The map goes from o_id to y_id. The flag is set after the map entry, so whoever
+					// checks it finds the mapping already present. No event is sent.
+					this.sdk.openidMap.put(openInfo.getO_id(), openInfo.getY_id());
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 
+			// Set on a failed or unreadable reply too, so that a task waiting for it goes on.
 			this.sdk.getOpenIdTag = true;
 			break;
 		case 1022:// 筛选好友查询消息

@@ -255,6 +255,12 @@ public class FenberixImBridgeTest {
 		assertEquals(2, other(1023).get("affirm").getAsInt());
 		bridge.getFriendList();
 		assertTrue(unity("getFriendListResp").contains(otherId));
+		other.logout();
+		JsonObject offline = new Gson().fromJson(unity("onFriendStatusNotify"), JsonObject.class);
+		assertEquals(otherId, offline.get("openId").getAsString());
+		assertEquals(0, offline.get("state").getAsInt());
+		other.bind("{\"uid\":\"u2\",\"nickname\":\"u2\"}", "other", "[\"world\",\"guild\"]");
+		other(1001);
 
 		other.sendP2PMessage(me, "unread", "");
 		unity("onP2PMessageNotify");

@@ -1,6 +1,7 @@
 package com.fenberix.im.sdk.lib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,17 +9,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Message;
 
+import com.fenberix.im.sdk.lib.asset.AssetsUtil;
 import com.fenberix.im.sdk.lib.config.ImSdkConfig;
 import com.fenberix.im.sdk.lib.event.MessageEvent;
 import com.fenberix.im.sdk.lib.json.ThirdBindInfo;
+import com.fenberix.im.sdk.lib.logic.http.HttpUpdateInfoPostRequest;
+import com.fenberix.im.sdk.lib.logic.model.JsonReqRespObj;
 import com.fenberix.im.sdk.lib.logic.model.LocalStroeUpdateInfo;
 import com.fenberix.im.sdk.lib.mode.ImUserInfo;
 import com.fenberix.im.sdk.lib.mode.OSMessageInfo;
 import com.fenberix.im.sdk.lib.service.VioceService;
 import com.fenberix.im.sdk.lib.utils.VersionUtil;
 import com.fenberix.imsdk.db.DbOpenHelper;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 
 import org.junit.After;
 import org.junit.Before;
@@ -120,5 +126,36 @@ public class ImSdkCoreTest {
 		assertEquals(2, os.getOs_scope());
 		assertEquals(1, sdk.getOSMessageInfoList().size());
 		assertNotNull(FenberixImSdk.userInfo);
+	}
+
+	@Test
+	public void updateAnswerOfAnotherCommandEndsTheQuery() throws Exception {
+		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		http.createContext("/", exchange -> {
+			byte[] answer = "{\"CMD\":102,\"OBJ\":{}}".getBytes();
+			exchange.sendResponseHeaders(200, answer.length);
+			exchange.getResponseBody().write(answer);
+			exchange.close();
+		});
+		http.start();
+		System.setProperty("imsdk.port", String.valueOf(http.getAddress().getPort()));
+		Thread query = new Thread(() -> HttpUpdateInfoPostRequest.checkUpdateInfo(new JsonReqRespObj()));
+		query.setDaemon(true);
+		query.start();
+		query.join(5000);
+		http.stop(0);
+		assertFalse(query.isAlive());
+	}
+
+	@Test
+	public void failedOpenIdReplyEndsTheWaitForIt() {
+		FenberixImSdk sdk = FenberixImSdk.getInstance();
+		new ImSdkHolder(sdk).handleMessage(Message.obtain(null, 1020, 20001, 0, "unknown user"));
+		assertTrue(sdk.getOpenIdTag);
+	}
+
+	@Test
+	public void assetIsCopiedToTheAppsFiles() {
+		assertTrue(AssetsUtil.copyAssetToInternal(RuntimeEnvironment.getApplication(), "camera.png"));
 	}
 }

@@ -88,14 +88,13 @@ public class AssetsUtil {
      */
 
     public static boolean copyAssetToInternal(Context context, String fileName) {
-	// Streams are closed only on the success path; an exception during copy leaves them open.
+	// Both streams are closed when the copy ends, whether it succeeded or not.
 	boolean done = false;
-	try {
-	    InputStream inputStream = context.getAssets().open(fileName);
+	try (InputStream inputStream = context.getAssets().open(fileName);
 	    // The file goes to the app's own files directory under the same name as the asset and
 	    // replaces any earlier copy.
 	    FileOutputStream out = context.openFileOutput(fileName,
-		    Context.MODE_WORLD_READABLE);
+		    Context.MODE_PRIVATE)) {
 
 	    byte[] buffer = new byte[1024];
 	    int count = 0;
@@ -104,8 +103,6 @@ public class AssetsUtil {
 		out.write(buffer, 0, count);
 	    }
 
-	    inputStream.close();
-	    out.close();
 	    done = true;
 
 	} catch (Exception e) {

@@ -90,6 +90,10 @@ public class HttpUpdateInfoPostRequest {
 						getUpdateReturnInfo.setResult(ImConstants.RESULT_REQ_OK);
 						break;
 					default:
+						// Any other answer is a failed query, posted like a failed HTTP status.
+						getUpdateReturnInfo = new GetDownInfoResp();
+						getUpdateReturnInfo.setResult(ImConstants.RESULT_FAIL);
+						getUpdateReturnInfo.setMsg(ImConstants.getMsg(ImConstants.RESULT_FAIL));
 						break;
 					}
 				} catch (Exception e) {

@@ -25,8 +25,7 @@ class BlacklistFilterQueryTask implements Runnable{
 	public void run() {
 		Gson gson = new Gson();
 		Message message = new Message();
-		// The code is set to 10001 before parsing and never changed, so even a parse failure
-		// reports 10001.
+		// The code is set to 10001 before parsing; a parse or lookup failure turns it into 20001.
 		message.arg1 = 10001;
 		// Created outside the try so a failure still sends a list, possibly partly filled or
 		// empty.
@@ -51,6 +50,7 @@ class BlacklistFilterQueryTask implements Runnable{
 			// message.obj is not what gets sent; the body below uses the list directly.
 			message.obj = gameFriendinfoList;
 		}catch(Exception e){
+			message.arg1 = 20001;
 		}
 		message.what = 1022;
 		RespInfo info = new RespInfo();

@@ -9,13 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.os.Message;
 
+import com.fenberix.im.sdk.lib.config.SdkConfig;
 import com.fenberix.im.sdk.lib.mode.AudioRecordResp;
+import com.fenberix.im.sdk.lib.utils.FileUtil;
 import com.fenberix.imsdk.media.voice.AudioAmrFileRecordService;
 import com.fenberix.imsdk.media.voice.RecordOnCompleteListener;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -199,5 +202,51 @@ public class FenberixImSdkVoiceTest {
 		InputStream in = new URL(m.get("message_body").getAsString()).openStream();
 		assertArrayEquals(amr, in.readAllBytes());
 		in.close();
+	}
+
+	@Test
+	public void tempFileTakesAnotherNameWhenTheNameIsTaken() throws Exception {
+		File taken = dir.newFile("take.amr");
+		File[] made = new File[1];
+		Thread create = new Thread(() -> {
+			try {
+				made[0] = FileUtil.createTempFile("take", ".amr", dir.getRoot());
+			} catch (IOException e) {
+				throw new RuntimeException(e);
+			}
+		});
+		create.setDaemon(true);
+		create.start();
+		create.join(5000);
+		assertFalse(create.isAlive());
+		assertTrue(made[0].isFile());
+		assertFalse(made[0].equals(taken));
+	}
+
+	/** How many of this process's open file descriptors are this file (Linux's /proc). */
+	private static int opened(File file) throws Exception {
+		int n = 0;
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			try {
+				n += Files.readSymbolicLink(fd.toPath()).equals(file.toPath().toRealPath()) ? 1 : 0;
+			} catch (IOException e) {
+				// closed meanwhile
+			}
+		}
+		return n;
+	}
+
+	@Test
+	public void readingVoiceAndPictureDataLeavesNoFileOpen() throws Exception {
+		File voice = new File(SdkConfig.getInstance().getBasePath() + FileUtil.DIR_VOICE_IMCHAT_MESSAGE, "clip.amr");
+		File picture = new File(SdkConfig.getInstance().getBasePath() + FileUtil.DIR_PIC_TEMP, "clip.jpg");
+		voice.getParentFile().mkdirs();
+		picture.getParentFile().mkdirs();
+		Files.write(voice.toPath(), amr);
+		Files.write(picture.toPath(), amr);
+		assertArrayEquals(amr, FileUtil.getAudioData(2, "clip"));
+		assertArrayEquals(amr, FileUtil.getPicData(0, "clip"));
+		assertEquals(0, opened(voice));
+		assertEquals(0, opened(picture));
 	}
 }

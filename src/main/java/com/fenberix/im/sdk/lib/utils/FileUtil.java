@@ -12,7 +12,6 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.channels.FileChannel;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -102,10 +101,10 @@ public class FileUtil {
 		}
 		//在已指定的目录下创建文件______如果文件已经存在,会反复进行尝试
 		File result;
-		// The name never changes between attempts, so if prefix+suffix already exists
-		// createNewFile keeps returning false and this loop does not end.
+		// The first attempt is prefix+suffix; each later one puts _2, _3, ... before the suffix.
+		int attempt = 0;
 		do {
-			result = new File(directory, prefix + suffix);
+			result = new File(directory, prefix + (attempt++ > 0 ? "_" + attempt : "") + suffix);
 		} while (!result.createNewFile());		//如果result已经存在,那么result.createNewFile()返回false
 		return result;
 	}
@@ -117,6 +116,7 @@ public class FileUtil {
 	 * @return
 	 */
 	public static byte[] getAudioData(int type, String info) {
+		FileInputStream fis = null;
 		try {
 			ByteArrayOutputStream fos = new ByteArrayOutputStream();
 			
@@ -134,7 +134,7 @@ public class FileUtil {
 			
 			// Opening a missing file throws FileNotFoundException, which is caught and turned into
 			// a null return.
-			InputStream fis = new FileInputStream(SdkConfig.getInstance().getBasePath() + dir + "/" + info + ".amr");
+			fis = new FileInputStream(SdkConfig.getInstance().getBasePath() + dir + "/" + info + ".amr");
 			byte[] buff = new byte[512];
 			int len;
 			while ((len = fis.read(buff)) != -1) {
@@ -145,6 +145,8 @@ public class FileUtil {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeStream(fis);
 		}
 		
 		return null;
@@ -158,12 +160,13 @@ public class FileUtil {
      */
 	public static byte[] getPicData(int type, String info) {
 		byte[] result = null;
+		FileInputStream fis = null;
 		try {
 			ByteArrayOutputStream fos = new ByteArrayOutputStream();
 			
 			File picFile = new File(SdkConfig.getInstance().getBasePath() + FileUtil.DIR_PIC_TEMP + "/" + info + ".jpg");
 			if (picFile.exists()) {
-				InputStream fis = new FileInputStream(picFile);
+				fis = new FileInputStream(picFile);
 				byte[] buff = new byte[512];
 				int len;
 				while ((len = fis.read(buff)) != -1) {
@@ -176,6 +179,8 @@ public class FileUtil {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeStream(fis);
 		}
 		
 		return result;

@@ -94,7 +94,7 @@ public class HttpUpdateDownLoadGetRequest {
 				
 				//检验内存卡空间是不是充足
 				if(SDCardUtils.isExistSDCard()) {
-					if(SDCardUtils.getSDAllSize() < httpEntity.getContentLength()) {
+					if(SDCardUtils.getSDFreeSize() < httpEntity.getContentLength()) {
 						resp.setMsg(DownLoadResultEnum.NO_HAS_AVAILABLE_MEMORY);
 						EventBus.getDefault().post(resp);
 						return;
@@ -151,6 +151,7 @@ public class HttpUpdateDownLoadGetRequest {
 				break;
 			}
 		} finally {
+			FileUtil.closeStream(fos);
 			//结束请求
 			if(httpClient!= null){    
                httpClient.getConnectionManager().shutdown();    

@@ -104,6 +104,7 @@ public class ChatSDK extends Cocos2dxChatSDK {
             // registers duplicate listeners.
             me=Gotye.getInstance().makeGotyeAPIForUser(myName);
             me.addLoginListener(new GotyeLoginListener() {
+				int tries=0;
 				public void onLogout(String appKey, String username, int error) {
 					System.out.println("ChatSDK.login().new GotyeLoginListener() {...}.onLogout()");
 				}
@@ -124,9 +125,10 @@ public class ChatSDK extends Cocos2dxChatSDK {
 					        me.enterRoom(room);
 						}
 					}
-					else
+					else if(++tries<3)
 					{
-						// Any non-zero error retries login immediately and without limit.
+						// A non-zero error retries login at once, twice at most, so an error that
+						// lasts (bad key, no network) ends the tries.
 						me.login(null);
 					}
 				}});
@@ -152,6 +154,7 @@ public class ChatSDK extends Cocos2dxChatSDK {
 			                    temp.writeTo(os);
 			                    temp.flush();
 			                    temp.close();
+			                    os.close();
 			                } catch (Exception e) {
 			                    e.printStackTrace();
 			                }
@@ -495,7 +498,8 @@ public class ChatSDK extends Cocos2dxChatSDK {
 	}
 	
 	/**
-	 * Ignored while another clip is playing; play is reset only in onPlayStop.
+	 * Ignored while another clip is playing; play is reset in onPlayStop, or at once when the clip
+	 * has no file.
 	 */
 	public void playTalk(String url,Integer callBackFunction) {
 		if(!play)
@@ -525,9 +529,15 @@ public class ChatSDK extends Cocos2dxChatSDK {
 				public void onPlayStart() {
 					System.out.println("ChatSDK.playTalk(...).new GotyeStreamPlayListener() {...}.onPlayStart()");
 				}};
-			// getBytes returns null for a missing file, and ByteArrayInputStream then throws with
-			// play already set to true, which blocks all later playback.
-			ByteArrayInputStream temp=new ByteArrayInputStream(getBytes(saveFolder +"/"+ id));
+			// getBytes returns null for a missing file (not downloaded yet): nothing plays, and play
+			// is reset so that later clips still can.
+			byte[] bytes=getBytes(saveFolder +"/"+ id);
+			if(bytes==null)
+			{
+				play=false;
+				return;
+			}
+			ByteArrayInputStream temp=new ByteArrayInputStream(bytes);
 			// Must be stored before startPlayStream so that onPlayStop can find it.
 			sound.put(cspl.hashCode(), new Object[]{id,callBackFunction});
 			me.startPlayStream(temp, cspl);

@@ -2,6 +2,9 @@ package com.prinorex.carsino.star.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -126,6 +129,24 @@ public class ChatSDKTest {
 		assertEquals("[" + id + "]", lua(8).toString());
 		run("chat_play {\"id\":\"" + id + "\"}", "chat_stop {}");
 		assertEquals("[" + id + "]", lua(9).toString());
+	}
+
+	@Test
+	public void clipWithoutItsFileLeavesLaterClipsPlayable() {
+		run("chat_login {\"name\":\"1001\"}", "chat_comeInRoom {\"id\":7}", "gotye 1002 talk room:7 300");
+		String id = json(lua(3).get(0)).get("recordId").getAsString();
+		run("chat_play {\"id\":\"404\"}", "chat_play {\"id\":\"" + id + "\"}", "wait 600");
+		assertEquals("[" + id + "]", lua(9).toString());
+	}
+
+	@Test
+	public void loginThatKeepsFailingStopsTrying() {
+		FatherSDK.chat.login("{\"name\":\"\"}");
+		for (int i = 0; i < 100 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
+		assertTrue(lua(2).isEmpty());
 	}
 
 	@Test

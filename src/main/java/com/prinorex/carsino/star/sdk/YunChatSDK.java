@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
@@ -54,7 +55,8 @@ public class YunChatSDK extends Cocos2dxChatSDK implements ImCsListener, Message
 
 	public HashMap<Long, String> netSound = new HashMap<Long, String>();
 
-	public HashMap<String, Object[]> wait = new HashMap<String, Object[]>();
+	// the download threads take their entries out too
+	public Map<String, Object[]> wait = new ConcurrentHashMap<String, Object[]>();
 
 	public HashMap<String, String> open = new HashMap<String, String>();
 
@@ -226,8 +228,9 @@ public class YunChatSDK extends Cocos2dxChatSDK implements ImCsListener, Message
 								default:
 
 									Log.d(TAG, "语音留言下载失败：" + file);
-									// On failure the wait entry is not removed, so the same clip
-									// cannot be requested again.
+									// The wait entry goes too, so a later tap asks for the clip
+									// again.
+									wait.remove(file);
 									FileUtil.deleteDownloadFile(file);
 									break;
 								}
@@ -601,9 +604,11 @@ public class YunChatSDK extends Cocos2dxChatSDK implements ImCsListener, Message
 		public void playCompletion() {
 			// 播放语音结束
 			wait.remove(filePath);
-			// Deletes the played file; for own recordings the id is the recording path itself, so
-			// the local copy is also removed after one playback.
-			FileUtil.deleteDownloadFile(filePath);
+			// Deletes the downloaded copy; an own recording (its id is its path) is kept, so that
+			// it plays again.
+			if (!filePath.equals(name)) {
+				FileUtil.deleteDownloadFile(filePath);
+			}
 
 			Cocos2dxActivity.instance.mGLSurfaceView.queueEvent(new Runnable() {
 				@Override

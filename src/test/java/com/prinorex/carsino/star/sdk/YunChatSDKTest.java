@@ -15,6 +15,7 @@ import com.fenberix.im.sdk.lib.FenberixImSdk;
 import com.fenberix.im.sdk.lib.event.MessageEventListener;
 import com.fenberix.im.sdk.lib.event.MessageEventSource;
 import com.fenberix.im.sdk.lib.logic.ImSdkManager;
+import com.fenberix.im.sdk.lib.utils.FileUtil;
 import com.fenberix.imsdk.cs.ImUiSupport;
 import com.fenberix.imsdk.cs.ui.ChatBallMgr;
 import com.fenberix.imsdk.cs.ui.ChatPage;
@@ -130,7 +131,7 @@ public class YunChatSDKTest {
 	}
 
 	@Test
-	public void ownVoiceIsEchoedSentWithItsTextAndPlayedOnce() throws Exception {
+	public void ownVoiceIsEchoedSentWithItsTextAndPlaysAgain() throws Exception {
 		run("chat_startSoundChat {\"name\":\"fox\"}", "wait 1100", "chat_stopSoundChat {}");
 		until(() -> lua(2).size() == 1 && peerGot(1028).size() == 1);
 		assertEquals("[true]", lua(5).toString());
@@ -145,7 +146,9 @@ public class YunChatSDKTest {
 		run("tapvoice mine");
 		until(() -> lua(7).size() == 1);
 		assertEquals(path, lua(7).get(0));
-		assertFalse(new File(path).exists());
+		assertTrue(new File(path).isFile());
+		run("tapvoice mine");
+		until(() -> lua(8).size() == 1);
 	}
 
 	@Test
@@ -169,6 +172,24 @@ public class YunChatSDKTest {
 		run("tapvoice");
 		until(() -> lua(5).size() == 1);
 		assertEquals(voice.get("recordId").getAsString(), lua(5).get(0));
+	}
+
+	@Test
+	public void voiceWhoseDownloadFailedDownloadsOnTheNextTap() throws Exception {
+		run("yun 2002A talk 7 1500 {\"name\":\"monkey\"}");
+		until(() -> lua(2).size() == 1);
+		YunChatSDK chat = (YunChatSDK) FatherSDK.chat;
+		String id = json(lua(2).get(0)).get("recordId").getAsString();
+		String url = chat.netSound.get(Long.parseLong(id));
+		// the clip's file cannot be written the first time
+		File clip = new File(YunChatSDK.voice_path, FileUtil.getNewFileNameByUrl(url) + ".amr");
+		clip.mkdirs();
+		run("tapvoice");
+		until(chat.wait::isEmpty);
+		clip.delete();
+		run("tapvoice");
+		until(() -> lua(6).size() == 1);
+		assertEquals(id, lua(6).get(0));
 	}
 
 	@Test

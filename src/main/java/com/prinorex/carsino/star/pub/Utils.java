@@ -533,9 +533,16 @@ public class Utils {
 
     // 退回游戏
     public static void comeBackToGame(String str, Integer function) {
-        // Swaps the activity content back to the game's frame layout; this must run on the UI
-        // thread.
-        Cocos2dxActivity.instance.setContentView(Cocos2dxActivity.instance.getFrameLayout());
+        // Swaps the activity content back to the game's frame layout; Lua calls from the GL
+        // thread, so this is posted to the UI thread.
+        Cocos2dxActivity.instance.runOnUiThread(new Runnable() {
+
+            @Override
+            public void run() {
+                Cocos2dxActivity.instance.setContentView(Cocos2dxActivity.instance.getFrameLayout());
+            }
+
+        });
     }
 
     public static void chat_changeMode(String str, Integer function) {

@@ -33,7 +33,8 @@ import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
  */
 public class Cocos2dxCameraBK extends View implements Runnable {
 
-	private boolean running = false;
+	private volatile boolean running = false;
+	private boolean taking = false;
 	private Paint mPaint = new Paint();
 	private int time = 0;
 	private int dir = 0;
@@ -190,9 +191,10 @@ public class Cocos2dxCameraBK extends View implements Runnable {
 			float x = event.getX();
 			float y = event.getY();
 			// Hit area is the shutter bitmap at its drawn position, 300 pixels below the vertical
-			// centre.
-			if (Utils.isInArea((int) x, (int) y, (width - camera.getWidth()) / 2, height / 2 + 300, camera.getWidth(),
+			// centre; a tap while the picture is being taken takes no second one.
+			if (!taking && Utils.isInArea((int) x, (int) y, (width - camera.getWidth()) / 2, height / 2 + 300, camera.getWidth(),
 					camera.getHeight())) {
+				taking = true;
 				starCameraPic();
 			}
 		}

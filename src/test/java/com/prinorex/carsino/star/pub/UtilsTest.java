@@ -12,8 +12,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.os.Vibrator;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -212,9 +214,23 @@ public class UtilsTest {
 	}
 
 	@Test
-	public void comeBackToGameLeavesTheCamera() {
+	public void secondShutterTapWhileTakingTakesNoSecondPicture() {
 		Start.line("getCameraImage {}");
-		Start.line("comeBackToGame {}");
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i < 2; i++) {
+			Cocos2dxActivity.instance.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 240, 740, 0));
+		}
+		Start.settle();
+		assertEquals(1, lua().size());
+	}
+
+	@Test
+	public void comeBackToGameFromTheGlThreadLeavesTheCamera() throws Exception {
+		Start.line("getCameraImage {}");
+		Thread gl = new Thread(() -> Utils.comeBackToGame("{}", 2));
+		gl.start();
+		gl.join();
+		Start.settle();
 		assertEquals(Cocos2dxActivity.instance.getFrameLayout(), content());
 	}
 

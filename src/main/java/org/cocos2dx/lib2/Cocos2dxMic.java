@@ -17,7 +17,7 @@ public class Cocos2dxMic {
 	private int bufferSizeInBytes = 0;
 	private static int SAMPLE_RATE_IN_HZ = 8000;
 	public static int callBack = 0;
-	public boolean isRun = false;
+	public volatile boolean isRun = false;
 
 	public Cocos2dxMic() {
 		bufferSizeInBytes = AudioRecord.getMinBufferSize(SAMPLE_RATE_IN_HZ, AudioFormat.CHANNEL_CONFIGURATION_MONO,
@@ -27,9 +27,9 @@ public class Cocos2dxMic {
 	}
 
 	// 开始录音
-	public void startMic(int functions) {
+	public void startMic(final int functions) {
 		audioRecord.startRecording();
-		// Static, so a second recorder overwrites the callback handle released by the first.
+		// Static, so it holds the last recorder's handle; each recorder releases its own.
 		callBack = functions;
 		isRun = true;
 		new Thread() {
@@ -54,7 +54,7 @@ public class Cocos2dxMic {
 
 				}
 				// The Lua function handle is released once the loop exits, then recording stops.
-				Cocos2dxLuaJavaBridge.releaseLuaFunction(callBack);
+				Cocos2dxLuaJavaBridge.releaseLuaFunction(functions);
 				audioRecord.stop();
 			}
 		}.start();

@@ -11,7 +11,7 @@ import com.prinorex.carsino.star.sdk.FatherSDK;
 public class Cocos2dxWebView extends WebView  {
 
 	/**
-	 * Holds the most recently constructed view.
+	 * Holds the most recently constructed view, until it is destroyed.
 	 */
 	public static Cocos2dxWebView instance = null;
 	public boolean close(){
@@ -54,6 +54,9 @@ public class Cocos2dxWebView extends WebView  {
 
 	public void onDestroy() {
 		System.out.println("Cocos2dxWebView.onDestroy()");
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 }

@@ -30,9 +30,10 @@ public abstract class DownloadSDK {
 
 	public String downloadAsString() {
 		StringBuilder sb = new StringBuilder();
+		BufferedReader bufferedreader = null;
 		try {
 			InputStream in = urlcon.getInputStream();
-			BufferedReader bufferedreader = new BufferedReader(
+			bufferedreader = new BufferedReader(
 					new InputStreamReader(in));
 			String temp = null;
 			while ((temp = bufferedreader.readLine()) != null) {
@@ -41,6 +42,13 @@ public abstract class DownloadSDK {
 			bufferedreader.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (bufferedreader != null) {
+				try {
+					bufferedreader.close();
+				} catch (IOException e1) {
+					e1.printStackTrace();
+				}
+			}
 		}
 		return sb.toString();
 	}
@@ -78,6 +86,7 @@ public abstract class DownloadSDK {
 		try {
 			InputStream in = urlcon.getInputStream();
 			Bitmap bt = BitmapFactory.decodeStream(in);
+			in.close();
 			FatherSDK.writePNG(bt, 512, 512, "camera_L.jpg",
 					Bitmap.CompressFormat.JPEG);
 			FatherSDK.writePNG(bt, 125, 125, "camera.png",
@@ -131,6 +140,9 @@ public abstract class DownloadSDK {
 			try {
 				if (out != null) {
 					out.close();
+				}
+				if (in != null) {
+					in.close();
 				}
 			} catch (IOException e) {
 				e.printStackTrace();

@@ -84,9 +84,10 @@ public class MySDK extends FatherSDK{
 				String add = "https://graph.facebook.com/"+uid+"/picture?width=512&&height=512";
 				URL url;   
 				FileOutputStream fos = null;
+				HttpURLConnection conn = null;
 		        try {  
 		            url = new URL(add);  
-		            HttpURLConnection conn = (HttpURLConnection) url.openConnection();  
+		            conn = (HttpURLConnection) url.openConnection();  
 		            // The full picture goes to camera_L.jpg, then it is shrunk to a 125x125
 		            // camera.png that Lua loads.
 		            String path = Cocos2dxActivity.instance.getExternalCacheDir()+"/"+ "camera"+"_L.jpg";  
@@ -106,8 +107,16 @@ public class MySDK extends FatherSDK{
 		            e.printStackTrace();  
 		        } catch (IOException e) {  
 		            e.printStackTrace();  
+		            // a picture broken off once its file was open is no picture: Lua gets "false"
+		            if (fos != null) {
+		            	try { fos.close(); } catch (IOException e1) { e1.printStackTrace(); }
+		            	fos = null;
+		            }
 		        }finally {
-		        	// the stream is only open when the download could be started
+		        	if (conn != null) {
+		        		conn.disconnect();
+		        	}
+		        	// the stream is only open when the download was whole
 		        	if (fos != null) {
 		        	try {  
 		            	fos.close();  
@@ -132,7 +141,7 @@ public class MySDK extends FatherSDK{
 		            } 
 		        	}
 		        }  
-		        // Reached when the download could not start or closing the file threw.
+		        // Reached when the download could not start, broke off or closing the file threw.
 		        Cocos2dxActivity.instance.mGLSurfaceView.queueEvent(new Runnable() {
 		        	@Override
 		        	public void run() {
@@ -223,6 +232,7 @@ public class MySDK extends FatherSDK{
              String Result="";
              while((line = bufReader.readLine()) != null)
                  Result += line;
+             bufReader.close();
              return Result;
          } catch (Exception e) {
              e.printStackTrace();

@@ -94,6 +94,7 @@ public abstract class DownloadSDK {
 			downOver();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return 0;
 		}
 
 		return 1;

@@ -16,7 +16,11 @@ import android.widget.TextView;
 
 import com.fenberix.im.sdk.lib.FenberixImSdk;
 import com.fenberix.im.sdk.lib.ImTestSupport;
+import com.fenberix.im.sdk.lib.mode.ChannelMessageInfo;
+import com.fenberix.im.sdk.lib.mode.MessageInfo;
 import com.fenberix.im.sdk.lib.utils.FileUtil;
+import com.fenberix.imsdk.cs.adapter.ChannelChatMessageAdapter;
+import com.fenberix.imsdk.cs.adapter.ChatMessageAdapter;
 import com.fenberix.imsdk.cs.res.Res;
 import com.fenberix.imsdk.cs.utils.ImsdkuiConstants;
 import com.fenberix.imsdk.cs.ui.ChatUI;
@@ -175,6 +179,32 @@ public class ChatUiTest {
 		assertTrue(new File(ImsdkuiConstants.voice_path, FileUtil.getNewFileNameByUrl(url) + ".amr").isFile());
 	}
 
+	/** A message of this sender and type as the server sends it (body, voice length 3 s, voice text). */
+	private <T> T message(Class<T> type, String sender, int kind) {
+		return new com.google.gson.Gson().fromJson("{\"sender_id\":\"" + sender + "\",\"sender_name\":\"monkey\",\"message_type\":" + kind
+				+ ",\"message_body\":\"hello\",\"voiceDuration\":\"3000\",\"voiceText\":\"spoken\",\"send_time\":1}", type);
+	}
+
+	@Test
+	public void recycledChatRowOfAVoiceMessageShowsNoEarlierText() {
+		String me = ImCsSdkSaveInfo.getInstance(ui.getContext()).getUser().getOpenId();
+		ChatMessageAdapter chat = new ChatMessageAdapter(ui.getContext(), Arrays.asList(message(MessageInfo.class, me, 2),
+				message(MessageInfo.class, me, 1), message(MessageInfo.class, peer.openId, 2), message(MessageInfo.class, peer.openId, 1)));
+		View row = chat.getView(0, null, null);
+		assertEquals("", ((TextView) chat.getView(1, row, null).findViewById(Res.id.txt_message_right)).getText().toString());
+		chat.getView(2, row, null);
+		assertEquals("", ((TextView) chat.getView(3, row, null).findViewById(Res.id.txt_message_left)).getText().toString());
+	}
+
+	@Test
+	public void recycledWorldRowOfATextMessageShowsIt() {
+		ChannelChatMessageAdapter world = new ChannelChatMessageAdapter(ui.getContext(), Arrays.asList(
+				message(ChannelMessageInfo.class, peer.openId, 12), message(ChannelMessageInfo.class, peer.openId, 2)));
+		TextView text = (TextView) world.getView(1, world.getView(0, null, null), null).findViewById(Res.id.imsdk_channel_item_msg);
+		assertEquals(View.VISIBLE, text.getVisibility());
+		assertEquals("monkey：hello", text.getText().toString());
+	}
+
 	@Test
 	public void deleteKeyTakesAWholeEmojiCodeThenOneCharacter() {
 		EditText input = (EditText) page(Res.id.chat_edit_input, 0);
@@ -221,6 +251,20 @@ public class ChatUiTest {
 	}
 
 	@Test
+	public void sentTextIsShownThoughAnEmptySendFollows() throws Exception {
+		peer.send(request("p2p", "to", FenberixImSdk.login_uid, "type", 2, "body", "are you there"));
+		im.await(1007);
+		ChatUI.rbTabArray[1].performClick();
+		ChatUI.mSessionPage.setImChatViewIsShow(peer.openId, "monkey");
+		idleWhile(() -> list(Res.id.chat_listview).getAdapter().getCount() == 0);
+		((EditText) page(Res.id.chat_edit_input, 0)).setText("yes");
+		page(Res.id.chat_btn_send, 0).performClick();
+		page(Res.id.chat_btn_send, 0).performClick(); // the field is empty now: nothing is sent
+		im.await(1006);
+		assertEquals("yes", rowText(list(Res.id.chat_listview), 1, Res.id.txt_message_right).toString());
+	}
+
+	@Test
 	public void friendRequestsAreAgreedAndRefused() throws Exception {
 		ImUiSupport.Peer cat = new ImUiSupport.Peer(im.server.getPort(), "5550001", "cat");
 		peer.send(request("addFriend", "target", FenberixImSdk.login_uid, "greet", "hi"));
@@ -254,5 +298,14 @@ public class ChatUiTest {
 		ListView os = list(Res.id.imsdk_main_os_listview);
 		assertEquals("【系统】server restarts at noon", rowText(os, 0, Res.id.imsdk_os_item_msg).toString());
 		assertEquals(View.GONE, ui.findViewById(Res.id.imsdk_tv_os_nullmessage).getVisibility());
+	}
+
+	@Test
+	public void noticePushedWhileTheSystemTabShowsIsListed() throws Exception {
+		ChatUI.rbTabArray[3].performClick();
+		im.server.osNotice(0, 0, "server restarts at noon");
+		im.await(1029);
+		idleWhile(() -> list(Res.id.imsdk_main_os_listview).getAdapter().getCount() == 0);
+		assertEquals("【系统】server restarts at noon", rowText(list(Res.id.imsdk_main_os_listview), 0, Res.id.imsdk_os_item_msg).toString());
 	}
 }

@@ -102,8 +102,9 @@ public class ChannelChatMessageAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// Rows are recycled, so both views are hidden again here before binding; only the type 12
-		// branches turn them back on.
+		// Rows are recycled, so these views are reset here before binding; only the type 12
+		// branches hide the message line and show the other two.
+		holder.txt_msg.setVisibility(View.VISIBLE);
 		holder.txt_left_content.setVisibility(View.GONE);
 		holder.txt_msg3.setVisibility(View.GONE);
 

@@ -158,6 +158,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                 case 1:
                     holder.btn_voice_right.setVisibility(View.VISIBLE);
                     holder.txt_voice_time_right.setVisibility(View.VISIBLE);
+                    holder.txt_message_right.setText("");
                     // The duration is a millisecond string shown as whole seconds, e.g. "4500"
                     // gives 4'. A non-numeric value throws NumberFormatException.
                     holder.txt_voice_time_right.setText(Integer.parseInt(message.getVoiceDuration()) / 1000 + "'");
@@ -207,6 +208,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                 case 1:
                     holder.btn_voice_left.setVisibility(View.VISIBLE);
                     holder.txt_voice_time_left.setVisibility(View.VISIBLE);
+                    holder.txt_message_left.setText("");
                     holder.txt_voice_time_left.setText(Integer.parseInt(message.getVoiceDuration()) / 1000 + "'");
                     holder.layout_chat_message_content_left.setTag(msg_str);
                     // Incoming voice passes a URL, which MyOnClick maps to a cached .amr file or

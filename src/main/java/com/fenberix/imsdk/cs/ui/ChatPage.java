@@ -38,6 +38,7 @@ import com.fenberix.imsdk.view.face.FaceConversionUtil;
 import com.fenberix.imsdk.view.face.FaceRelativeLayout;
 
 import java.util.ArrayList;
+import java.util.LinkedList;
 import java.util.List;
 
 public class ChatPage implements MessageEventListener, View.OnClickListener, OnVoiceStatusChangeListener {
@@ -239,11 +240,13 @@ public class ChatPage implements MessageEventListener, View.OnClickListener, OnV
 				}
 				break;
 			case 1006:
-				// 10001 is the only result code treated as success here. Any other code shows the
-				// failure toast.
+				// Results come in the order the texts were sent, so each takes the oldest text
+				// still waiting. 10001 is the only result code treated as success here. Any other
+				// code shows the failure toast.
+				String sent = sendingMsgs.poll();
 				if (code == 10001) {
 					ImUserInfo user = ImCsSdkSaveInfo.getInstance(context).getUser();
-					if (user != null) {
+					if (user != null && sent != null) {
 						// A message addressed to the user's own openId is logged and never added
 						// to the list or saved.
 						if (friendId.equals(user.getOpenId())) {
@@ -256,9 +259,9 @@ public class ChatPage implements MessageEventListener, View.OnClickListener, OnV
 							myMessage.setSender_id(user.getOpenId());
 							myMessage.setSender_name(user.getNickName());
 							myMessage.setSender_head(user.getIconUrl());
-							// The body comes from the last text captured in onClick, not from the
+							// The body is the text this result answers, kept in onClick, not the
 							// SDK reply.
-							myMessage.setMessage_body(str_send_msg);
+							myMessage.setMessage_body(sent);
 							myMessage.setMessage_type(2);
 							myMessage.setSend_time(System.currentTimeMillis());
 							myMessage.setReadState(1);
@@ -338,6 +341,8 @@ public class ChatPage implements MessageEventListener, View.OnClickListener, OnV
 
 	private long mVoiceDuration;
 	String str_send_msg;
+	/** Texts sent whose 1006 result has not come yet, oldest first. */
+	private final LinkedList<String> sendingMsgs = new LinkedList<String>();
 
 	@Override
 	public void onClick(View v) {
@@ -368,6 +373,7 @@ public class ChatPage implements MessageEventListener, View.OnClickListener, OnV
 			if (str_send_msg == null || str_send_msg.equals("")) {
 				Toast.makeText(context, "聊天内容为空.", Toast.LENGTH_LONG).show();
 			} else {
+				sendingMsgs.add(str_send_msg);
 				fenberixImSdk.sendP2PMessage(friendId, str_send_msg, ImCsSdk.cp_ext);
 				mChatEditText.setText("");
 			}

@@ -100,6 +100,10 @@ public class OSPage implements MessageEventListener , View.OnClickListener{
 					mNullMessageText.setVisibility(View.VISIBLE);
 				}
 				break;
+			// A pushed notice is already saved, so the list is loaded again.
+			case 1029:
+				initMsgData();
+				break;
 			}
 		}
 	};
@@ -138,8 +142,7 @@ public class OSPage implements MessageEventListener , View.OnClickListener{
 		switch (event.getbCode()) {
 		// 官方公告事件编号
 		case 1029:
-			// what is set to 1029 here, which the handler has no case for, so these events are not
-			// shown.
+			// The handler's case 1029 loads the list again, with the pushed notice in it.
 			chatmsg.what = event.getbCode();
 			chatmsg.obj = respInfo.getResultBody();
 			chatmsg.arg1 = respInfo.getResultCode();

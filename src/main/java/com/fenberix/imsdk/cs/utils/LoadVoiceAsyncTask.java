@@ -41,15 +41,15 @@ public class LoadVoiceAsyncTask extends AsyncTask<String, Integer, String> {
 	@Override
 	protected String doInBackground(String... params) {
 		String down_url = params[0];
-		// The file name is taken from the text after the final "/". For example, ".../abc" becomes
-		// "abc.amr".
-		String filename = down_url.substring(down_url.lastIndexOf("/")+ 1, down_url.length());
-		filename += ".amr";
 
 		String newImageUrl = null;
 		if (down_url == null || down_url.equals("")) {
 			return newImageUrl;
 		} else {
+			// The file name is taken from the text after the final "/". For example, ".../abc"
+			// becomes "abc.amr".
+			String filename = down_url.substring(down_url.lastIndexOf("/")+ 1, down_url.length());
+			filename += ".amr";
 			// 文件下载
 			int currentSize = 0;
 			InputStream is = null;
@@ -75,8 +75,8 @@ public class LoadVoiceAsyncTask extends AsyncTask<String, Integer, String> {
 				httpConnection.setConnectTimeout(30000);
 				httpConnection.setReadTimeout(50000);
 
-				// A 404 response skips the write, so no file is created. Any exception is only
-				// printed, and the method still returns "".
+				// A 404 response skips the write, so no file is created. Any exception is
+				// printed and removes what was written of the file, and the method still returns "".
 				if (httpConnection.getResponseCode() == 404) {
 					throw new Exception("The line 100. LoadVoiceAsyncTask$doInBackgroundthe  this httpConnection.getResponseCode() == 404 !,Don't have access to voice the download address...");
 				}
@@ -90,6 +90,7 @@ public class LoadVoiceAsyncTask extends AsyncTask<String, Integer, String> {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				f.delete();
 			} finally {
 				if (httpConnection != null) {
 					httpConnection.disconnect();

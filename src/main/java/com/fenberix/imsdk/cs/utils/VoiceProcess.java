@@ -56,8 +56,7 @@ public class VoiceProcess {
 	 */
 	public void startRecordVoice(String fileName) {
 		if(CommonUtils.isExitsSdcard()) {
-			// FILE_PATH is static and set only here, so base64StringToFile writes to this folder
-			// only after a recording has been started at least once.
+			// FILE_PATH is static; base64StringToFile sets it to the same folder.
 			FILE_PATH = CommonUtils.getSDcardPath() + "/demo/";
 			File temp = new File(FILE_PATH);
 			if(! temp.exists()) {
@@ -94,11 +93,16 @@ public class VoiceProcess {
 	}
 	
 	/**
-	 * Does nothing unless a recording was started successfully.
+	 * Does nothing unless a recording was started successfully. A take too short to hold any
+	 * audio makes stop throw; the recorder is released all the same.
 	 */
 	public void stopRecordVoice() {
 		if(null != recorder) {
-			recorder.stop();
+			try {
+				recorder.stop();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
 			recorder.release();
 			recorder = null;
 			isStopRecord = true;
@@ -359,6 +363,7 @@ public class VoiceProcess {
 		File file = null;
 		if(null == fileString || fileString.equals("")) return file;
 		if(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+			FILE_PATH = CommonUtils.getSDcardPath() + "/demo/";
 			File dir = new File(FILE_PATH);
 			if(!dir.exists()){
 				dir.mkdirs();

@@ -81,9 +81,10 @@ public class AudioAmrFilePlayService implements SensorEventListener {
 			// completion callbacks all report to this field.
 			oldListener = listener;
 			mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-			// The stream opened here is never closed in this method; only its file descriptor is
-			// handed to the player.
-			mMediaPlayer.setDataSource(new FileInputStream(new File(filePath)).getFD());
+			// The player takes its own copy of the descriptor, so the stream is closed once it has it.
+			FileInputStream in = new FileInputStream(new File(filePath));
+			mMediaPlayer.setDataSource(in.getFD());
+			in.close();
 			mMediaPlayer.prepare();
 			mMediaPlayer.start();
 			mMediaPlayer.setOnCompletionListener(new OnCompletionListener() {
@@ -113,7 +114,8 @@ public class AudioAmrFilePlayService implements SensorEventListener {
 		} catch (IOException e) {
 			e.printStackTrace();
 			// A failed open or prepare still reports completion, so callers waiting for the
-			// callback are never left hanging.
+			// callback are never left hanging; reset takes the player out of its error state.
+			mMediaPlayer.reset();
 			oldListener = null;
 
 			if (listener != null) {
@@ -153,6 +155,7 @@ public class AudioAmrFilePlayService implements SensorEventListener {
 	 * 释放播放资源
 	 */
 	public void release(){
+		EventBus.getDefault().unregister(this);
 		if(mSenserManager != null){
 			//注销传感器
 			mSenserManager.unregisterListener(this);
@@ -209,12 +212,13 @@ public class AudioAmrFilePlayService implements SensorEventListener {
 						}
 						
 						
-						// Calling stop on a new or reset player can throw IllegalStateException;
-						// the catch below then ends playback and reports completion.
-						mMediaPlayer.stop();
+						// The player here is new or not playing, so it is only reset (stop would
+						// throw IllegalStateException).
 						mMediaPlayer.reset();
 						mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-						mMediaPlayer.setDataSource(new FileInputStream(new File(filePath)).getFD());
+						FileInputStream in = new FileInputStream(new File(filePath));
+						mMediaPlayer.setDataSource(in.getFD());
+						in.close();
 						mMediaPlayer.prepare();
 						mMediaPlayer.start();
 						mMediaPlayer.setOnCompletionListener(new OnCompletionListener() {
@@ -243,10 +247,11 @@ public class AudioAmrFilePlayService implements SensorEventListener {
 							mMediaPlayer = null;
 							mMediaPlayer = new MediaPlayer();
 						}
-						mMediaPlayer.stop();
 						mMediaPlayer.reset();
 						mMediaPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
-						mMediaPlayer.setDataSource(new FileInputStream(new File(filePath)).getFD());
+						FileInputStream in = new FileInputStream(new File(filePath));
+						mMediaPlayer.setDataSource(in.getFD());
+						in.close();
 						mMediaPlayer.prepare();
 						mMediaPlayer.start();
 						mMediaPlayer.setOnCompletionListener(new OnCompletionListener() {

@@ -93,12 +93,17 @@ public class AudioAmrFileRecordService implements MediaRecorder.OnInfoListener, 
 				return true;
 			}
 		} catch (Exception e) {
-			// A failed start restores focus and unmutes music, but isRecording stays true, so
-			// later startRecord calls return false.
+			// A failed start restores focus, unmutes music, frees the recorder and clears
+			// isRecording, so a later startRecord can record.
 			if (audioManager != null) {
 				audioManager.abandonAudioFocus(this);
 				audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
 			}
+			if (mMediaRecorder != null) {
+				mMediaRecorder.release();
+				mMediaRecorder = null;
+			}
+			isRecording.set(false);
 			e.printStackTrace();
 		}
 		return false;
@@ -186,6 +191,14 @@ public class AudioAmrFileRecordService implements MediaRecorder.OnInfoListener, 
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (in != null) {
+					in.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return null;
 	}

@@ -6,10 +6,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
 import android.os.Message;
+import android.util.Base64;
 
 import com.fenberix.im.sdk.lib.mode.AudioRecordResp;
+import com.fenberix.imsdk.cs.utils.CommonUtils;
+import com.fenberix.imsdk.cs.utils.LoadVoiceAsyncTask;
+import com.fenberix.imsdk.cs.utils.VoiceProcess;
 import com.fenberix.imsdk.media.voice.AudioAmrFileRecordService;
 import com.fenberix.imsdk.media.voice.RecordOnCompleteListener;
 import com.google.gson.JsonObject;
@@ -17,6 +22,9 @@ import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -31,6 +39,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +122,39 @@ public class FenberixImSdkVoiceTest {
 		service.onInfo(null, 800, 0); // the recorder reached setMaxDuration
 		service.stopRecord();
 		assertEquals("[max, complete true true]", calls.toString());
+	}
+
+	@Test
+	public void failedStartLeavesRecordingPossible() throws Exception {
+		AudioAmrFileRecordService service = new AudioAmrFileRecordService(RuntimeEnvironment.getApplication());
+		assertFalse(service.startRecord(dir.newFile().getPath(), null, 0, 60 * 1000)); // a file, no folder
+		assertTrue(service.startRecord(dir.getRoot().getPath(), null, 0, 60 * 1000));
+		service.stopRecord();
+	}
+
+	@Test
+	public void incomingVoiceIsSavedInTheVoiceFolderBeforeAnyRecording() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File saved = VoiceProcess.base64StringToFile(Base64.encodeToString(amr, Base64.DEFAULT), "in.amr");
+		assertEquals(new File(CommonUtils.getSDcardPath(), "demo/in.amr"), saved);
+		assertArrayEquals(amr, Files.readAllBytes(saved.toPath()));
+	}
+
+	@Test
+	public void droppedVoiceDownloadLeavesNoFile() throws Exception {
+		new File(CommonUtils.getSDcardPath(), "demo").mkdirs();
+		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			new Thread(() -> {
+				try (Socket s = server.accept()) {
+					s.getInputStream().read(new byte[1024]);
+					// the line drops within the first chunk
+					s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n100\r\n#!AMR\n".getBytes());
+				} catch (Exception e) {
+				}
+			}).start();
+			new LoadVoiceAsyncTask(RuntimeEnvironment.getApplication()).execute("http://127.0.0.1:" + server.getLocalPort() + "/v1").get();
+		}
+		assertFalse(new File(CommonUtils.getSDcardPath(), "demo/v1.amr").exists());
 	}
 
 	@Test

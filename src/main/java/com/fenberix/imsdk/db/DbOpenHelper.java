@@ -51,13 +51,13 @@ public class DbOpenHelper extends SQLiteOpenHelper {
 
 	public synchronized SQLiteDatabase getDbReadableDatabase() {
 		synchronized (_writeLock) {
-			return this.instance.getReadableDatabase();
+			return getReadableDatabase();
 		}
 	}
 	
 	public synchronized SQLiteDatabase getDbWritableDatabase() {
 		synchronized (_writeLock) {
-			return this.instance.getWritableDatabase();
+			return getWritableDatabase();
 		}
 	}
 
@@ -243,15 +243,17 @@ public class DbOpenHelper extends SQLiteOpenHelper {
 	/**
 	 * 关闭数据库
 	 */
-	public void closeDB() {
-		if (instance != null) {
-			try {
-				SQLiteDatabase db = instance.getWritableDatabase();
-				db.close();
-			} catch (Exception e) {
-				e.printStackTrace();
+	public synchronized void closeDB() {
+		synchronized (_writeLock) {
+			if (instance != null) {
+				try {
+					SQLiteDatabase db = instance.getWritableDatabase();
+					db.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				instance = null;
 			}
-			instance = null;
 		}
 	}
 

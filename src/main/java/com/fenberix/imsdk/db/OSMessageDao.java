@@ -51,7 +51,7 @@ public class OSMessageDao {
 	 * @return
 	 */
 	public List<OSMessageInfo> getOSMessageInfoList(){
-           // Runs without _writeLock; the cursor opened here is not closed.
+           // Runs without _writeLock.
            SQLiteDatabase db = dbHelper.getReadableDatabase();
            List<OSMessageInfo> sendList = new ArrayList<OSMessageInfo>();
 			if (db.isOpen()){
@@ -66,6 +66,7 @@ public class OSMessageDao {
 					sen.setOs_time(cursor.getLong(cursor.getColumnIndex(COLUMN_NAME_TIME)));
 					sendList.add(sen);
 				}
+				cursor.close();
 			}
 			return sendList;
 	}
@@ -91,25 +92,28 @@ public class OSMessageDao {
 		  try {
 			SQLiteDatabase db = dbHelper.getReadableDatabase();
 			db.beginTransaction();
-			StringBuilder sql = new StringBuilder();  
-				// Deletes the one row with the smallest m_time, by os_id.
-				sql.append("delete from ")
-					.append(TABLE_NAME)
-					.append(" where ")
-					.append(OSMessageDao.COLUMN_NAME_ID)
-					.append( " = ")
-					.append("(select ")
-					.append(OSMessageDao.COLUMN_NAME_ID)
-					.append(" from ")
-					.append(TABLE_NAME)
-					.append("   ")
-					.append(" order by ")
-					.append(OSMessageDao.COLUMN_NAME_TIME)
-					.append("  asc limit 0,1 )")
-					.append("");
-			db.execSQL(sql.toString(), new String[]{});
-			db.setTransactionSuccessful();
-			db.endTransaction();
+			try {
+				StringBuilder sql = new StringBuilder();  
+					// Deletes the one row with the smallest m_time, by os_id.
+					sql.append("delete from ")
+						.append(TABLE_NAME)
+						.append(" where ")
+						.append(OSMessageDao.COLUMN_NAME_ID)
+						.append( " = ")
+						.append("(select ")
+						.append(OSMessageDao.COLUMN_NAME_ID)
+						.append(" from ")
+						.append(TABLE_NAME)
+						.append("   ")
+						.append(" order by ")
+						.append(OSMessageDao.COLUMN_NAME_TIME)
+						.append("  asc limit 0,1 )")
+						.append("");
+				db.execSQL(sql.toString(), new String[]{});
+				db.setTransactionSuccessful();
+			} finally {
+				db.endTransaction();
+			}
 		  } catch (SQLException e) {
 				e.printStackTrace();
 			}

@@ -113,12 +113,13 @@ public class ChannelMessgeDao {
 			SQLiteDatabase db = this.dbHelper.getReadableDatabase();
 			List<ChannelMessageInfo> msgList = new ArrayList<ChannelMessageInfo>();
 
+			Cursor cursor = null;
 			try {
 				if (db.isOpen()) {
-					// Returns the 30 oldest rows by id in which the user is sender or receiver,
-					// not only unread ones.
-					String sql = "select * from " + TABLE_NAME + " where   s_id =? or r_Id=?   order by id asc limit 0,30  ";
-					Cursor cursor = db.rawQuery(sql, new String[] { userid, userid });
+					// Returns the 30 oldest unread rows by id in which the user is sender or
+					// receiver.
+					String sql = "select * from " + TABLE_NAME + " where   (s_id =? or r_Id=?) and readState=0   order by id asc limit 0,30  ";
+					cursor = db.rawQuery(sql, new String[] { userid, userid });
 
 					while (cursor.moveToNext()) {
 						ChannelMessageInfo message = new ChannelMessageInfo();
@@ -186,11 +187,14 @@ public class ChannelMessgeDao {
 						sessiondao.updateSessionUnReadNumToZero(userid, 1);
 
 					}
-					// Skipped if a statement above throws, leaving the cursor open.
+					// Skipped if a statement above throws; the catch below closes the cursor then.
 					cursor.close();
 				}
 			} catch (SQLException e1) {
 				e1.printStackTrace();
+				if (cursor != null) {
+					cursor.close();
+				}
 			}
 
 			// On SQLException the rows read so far are still returned.

@@ -147,12 +147,13 @@ public class ChatMessgeDao {
 			SQLiteDatabase db = this.dbHelper.getReadableDatabase();
 			List<MessageInfo> msgList = new ArrayList<MessageInfo>();
 			List<MessageInfo> relust = new ArrayList<MessageInfo>();
+			Cursor cursor = null;
 			try {
 				if (db.isOpen()) {
 					// Takes the newest 60 rows by id; the loop at the end flips them to oldest
 					// first. For ids 1..100 it reads 100 down to 41 and returns 41 to 100.
 					String sql = "select * from " + TABLE_NAME + " where   s_id =? or r_Id=?   order by id desc limit 0,60  ";
-					Cursor cursor = db.rawQuery(sql, new String[] { userid, userid });
+					cursor = db.rawQuery(sql, new String[] { userid, userid });
 					while (cursor.moveToNext()) {
 						MessageInfo message = new MessageInfo();
 						// 消息ID
@@ -225,12 +226,15 @@ public class ChatMessgeDao {
 						sessiondao.updateSessionUnReadNumToZero(userid, 1);
 
 					}
-					// Not reached if a statement above throws, so the cursor stays open on that
-					// path.
+					// Not reached if a statement above throws; the catch below closes the cursor
+					// then.
 					cursor.close();
 				}
 			} catch (SQLException e1) {
 				e1.printStackTrace();
+				if (cursor != null) {
+					cursor.close();
+				}
 			}
 
 			// Reverses the newest-first list; with 3 rows read as ids 9, 8, 7 the result is 7, 8,
@@ -256,11 +260,12 @@ public class ChatMessgeDao {
 			SQLiteDatabase db = this.dbHelper.getReadableDatabase();
 			List<MessageInfo> relust = new ArrayList<MessageInfo>();
 			List<MessageInfo> msgList = new ArrayList<MessageInfo>();
+			Cursor cursor = null;
 			try {
 				if (db.isOpen()) {
 					// Newest 60 rows first; reversed at the end to give ascending order.
 					String sql = "select * from " + TABLE_NAME + " where   s_id =? or r_Id=?   order by id desc limit 0,60  ";
-					Cursor cursor = db.rawQuery(sql, new String[] { userid, userid });
+					cursor = db.rawQuery(sql, new String[] { userid, userid });
 					while (cursor.moveToNext()) {
 						MessageInfo message = new MessageInfo();
 						// 消息ID
@@ -330,6 +335,9 @@ public class ChatMessgeDao {
 				}
 			} catch (SQLException e1) {
 				e1.printStackTrace();
+				if (cursor != null) {
+					cursor.close();
+				}
 			}
 
 			// Walks from the end to return oldest first, e.g. 60 rows become index 59 down to 0.

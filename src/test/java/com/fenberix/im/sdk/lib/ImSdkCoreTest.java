@@ -121,4 +121,15 @@ public class ImSdkCoreTest {
 		assertEquals(1, sdk.getOSMessageInfoList().size());
 		assertNotNull(FenberixImSdk.userInfo);
 	}
+
+	@Test
+	public void aHelperKeptOverLogoutStillOpensItsDatabase() {
+		FenberixImSdk sdk = im.init(10001);
+		im.bind(sdk, "7", "cat");
+		DbOpenHelper helper = DbOpenHelper.getInstance(RuntimeEnvironment.getApplication());
+		sdk.logout();
+		im.await(110);
+		assertTrue(helper.getDbReadableDatabase().isOpen());
+		helper.close();
+	}
 }

@@ -221,4 +221,52 @@ public class ImSdkMessagesTest {
 		assertEquals(11, answer.getMessage_type());
 		assertEquals("this one", answer.getMessage_body());
 	}
+
+	@Test
+	public void friendSearchLeavesOutTheBlacklist() throws Exception {
+		Peer bob = new Peer("b1", "Bob");
+		sdk.addBlacklist(bob.openId);
+		im.await(1010);
+		until("blacklist stored", () -> sdk.getBlacklist().size() == 1);
+		sdk.seachFriends("Bob");
+		assertTrue(((List<?>) im.await(1022).getMessage().getResultBody()).isEmpty());
+	}
+
+	@Test
+	public void aSessionOfAnotherTypeIsUpdatedNotAddedAgain() {
+		com.fenberix.imsdk.db.SessionDao dao = com.fenberix.imsdk.db.SessionDao.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
+		for (String text : Arrays.asList("first", "second")) {
+			dao.addSessionInfo("world", 60, new SessionInfo(0, "world", 1L, 60, text, 0, 0, 2, "world", "", "", "", 0));
+		}
+		List<String> texts = new ArrayList<String>();
+		for (SessionInfo session : dao.selectChannelAndOsSessionList()) {
+			if (session.getObjectType() == 60) {
+				texts.add(session.getLastMessage());
+			}
+		}
+		assertEquals(Arrays.asList("second"), texts);
+	}
+
+	@Test
+	public void channelUnreadListLeavesOutWhatWasRead() {
+		com.fenberix.imsdk.db.ChannelMessgeDao dao = com.fenberix.imsdk.db.ChannelMessgeDao.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
+		ChannelMessageInfo message = new ChannelMessageInfo();
+		message.setSender_id("7");
+		message.setMessage_body("hi");
+		dao.saveMessage(message);
+		assertEquals(1, dao.getUserUnreadMessagesList("7").size());
+		assertTrue(dao.getUserUnreadMessagesList("7").isEmpty());
+	}
+
+	@Test
+	public void aFriendListEntryWithoutOpenidLeavesNoTransactionOpen() {
+		// run on this thread, as ImSdkHolder's own thread runs it
+		new ContactListSaveTask(new ImSdkHolder(sdk), "[{\"userid\":\"5\"}]").run();
+		android.database.sqlite.SQLiteDatabase db = com.fenberix.imsdk.db.DbOpenHelper.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).getWritableDatabase();
+		boolean open = db.inTransaction();
+		if (open) {
+			db.endTransaction(); // else the SDK's other threads wait for the database for ever
+		}
+		assertFalse(open);
+	}
 }

@@ -41,21 +41,24 @@ public class KeyWordDao {
 			SQLiteDatabase db = dbHelper.getWritableDatabase();
 			if (db.isOpen()){
 			  db.beginTransaction();
-			  db.delete(TABLE_NAME, null, null);
-			 for(String key : saveKeyList){
-				 ContentValues values = new ContentValues();
-				 values.put(COLUMN_NAME_key, key);
-				 values.put(COLUMN_NAME_type, 1);
-				 // A failure on one keyword is swallowed so the transaction still commits with the
-				 // rest.
-				 try {
-						db.replace(TABLE_NAME, null, values);
-				  }catch(Exception e){
-					 // 单条写入失败时忽略，继续保存其余屏蔽词
+			  try {
+				  db.delete(TABLE_NAME, null, null);
+				 for(String key : saveKeyList){
+					 ContentValues values = new ContentValues();
+					 values.put(COLUMN_NAME_key, key);
+					 values.put(COLUMN_NAME_type, 1);
+					 // A failure on one keyword is swallowed so the transaction still commits with the
+					 // rest.
+					 try {
+							db.replace(TABLE_NAME, null, values);
+					  }catch(Exception e){
+						 // 单条写入失败时忽略，继续保存其余屏蔽词
+					 }
 				 }
-			 }
-			 db.setTransactionSuccessful();
-             db.endTransaction();
+				 db.setTransactionSuccessful();
+			  } finally {
+				 db.endTransaction();
+			  }
 			}
 	     }
 	}

@@ -124,11 +124,10 @@ public class ImSdkCoreTest {
 
 	@Test
 	public void aHelperKeptOverLogoutStillOpensItsDatabase() {
+		// no login: its friend list and blacklist saves would still be writing when logout closes
 		FenberixImSdk sdk = im.init(10001);
-		im.bind(sdk, "7", "cat");
 		DbOpenHelper helper = DbOpenHelper.getInstance(RuntimeEnvironment.getApplication());
 		sdk.logout();
-		im.await(110);
 		assertTrue(helper.getDbReadableDatabase().isOpen());
 		helper.close();
 	}

@@ -158,4 +158,14 @@ public class ImSdkCoreTest {
 	public void assetIsCopiedToTheAppsFiles() {
 		assertTrue(AssetsUtil.copyAssetToInternal(RuntimeEnvironment.getApplication(), "camera.png"));
 	}
+
+	@Test
+	public void aHelperKeptOverLogoutStillOpensItsDatabase() {
+		// no login: its friend list and blacklist saves would still be writing when logout closes
+		FenberixImSdk sdk = im.init(10001);
+		DbOpenHelper helper = DbOpenHelper.getInstance(RuntimeEnvironment.getApplication());
+		sdk.logout();
+		assertTrue(helper.getDbReadableDatabase().isOpen());
+		helper.close();
+	}
 }

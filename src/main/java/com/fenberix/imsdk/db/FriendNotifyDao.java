@@ -141,27 +141,27 @@ public class FriendNotifyDao {
 			SQLiteDatabase db = dbHelper.getReadableDatabase();
 			db.beginTransaction();
 			try {
-				StringBuilder sql = new StringBuilder();  
-					// Deletes the single row with the smallest time, using subquery "limit 0,1". The
-					// column is written as "ID", which SQLite matches case-insensitively to "id".
-					sql.append("delete from ")
-						.append(TABLE_NAME)
-						.append(" where ")
-						.append("ID")
-						.append( " = ")
-						.append("(select ")
-						.append("ID")
-						.append(" from ")
-						.append(TABLE_NAME)
-						.append("   ")
-						.append(" order by ")
-						.append(FriendNotifyDao.COLUMN_NAME_TIME)
-						.append("  asc limit 0,1 )")
-						.append("");
-				db.execSQL(sql.toString(), new String[]{});
-				db.setTransactionSuccessful();
+			StringBuilder sql = new StringBuilder();  
+				// Deletes the single row with the smallest time, using subquery "limit 0,1". The
+				// column is written as "ID", which SQLite matches case-insensitively to "id".
+				sql.append("delete from ")
+					.append(TABLE_NAME)
+					.append(" where ")
+					.append("ID")
+					.append( " = ")
+					.append("(select ")
+					.append("ID")
+					.append(" from ")
+					.append(TABLE_NAME)
+					.append("   ")
+					.append(" order by ")
+					.append(FriendNotifyDao.COLUMN_NAME_TIME)
+					.append("  asc limit 0,1 )")
+					.append("");
+			db.execSQL(sql.toString(), new String[]{});
+			db.setTransactionSuccessful();
 			} finally {
-				db.endTransaction();
+			db.endTransaction();
 			}
 		  } catch (SQLException e) {
 				e.printStackTrace();

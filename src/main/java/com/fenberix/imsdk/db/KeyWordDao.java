@@ -42,22 +42,22 @@ public class KeyWordDao {
 			if (db.isOpen()){
 			  db.beginTransaction();
 			  try {
-				  db.delete(TABLE_NAME, null, null);
-				 for(String key : saveKeyList){
-					 ContentValues values = new ContentValues();
-					 values.put(COLUMN_NAME_key, key);
-					 values.put(COLUMN_NAME_type, 1);
-					 // A failure on one keyword is swallowed so the transaction still commits with the
-					 // rest.
-					 try {
-							db.replace(TABLE_NAME, null, values);
-					  }catch(Exception e){
-						 // 单条写入失败时忽略，继续保存其余屏蔽词
-					 }
+			  db.delete(TABLE_NAME, null, null);
+			 for(String key : saveKeyList){
+				 ContentValues values = new ContentValues();
+				 values.put(COLUMN_NAME_key, key);
+				 values.put(COLUMN_NAME_type, 1);
+				 // A failure on one keyword is swallowed so the transaction still commits with the
+				 // rest.
+				 try {
+						db.replace(TABLE_NAME, null, values);
+				  }catch(Exception e){
+					 // 单条写入失败时忽略，继续保存其余屏蔽词
 				 }
-				 db.setTransactionSuccessful();
+			 }
+			 db.setTransactionSuccessful();
 			  } finally {
-				 db.endTransaction();
+             db.endTransaction();
 			  }
 			}
 	     }

@@ -93,26 +93,26 @@ public class OSMessageDao {
 			SQLiteDatabase db = dbHelper.getReadableDatabase();
 			db.beginTransaction();
 			try {
-				StringBuilder sql = new StringBuilder();  
-					// Deletes the one row with the smallest m_time, by os_id.
-					sql.append("delete from ")
-						.append(TABLE_NAME)
-						.append(" where ")
-						.append(OSMessageDao.COLUMN_NAME_ID)
-						.append( " = ")
-						.append("(select ")
-						.append(OSMessageDao.COLUMN_NAME_ID)
-						.append(" from ")
-						.append(TABLE_NAME)
-						.append("   ")
-						.append(" order by ")
-						.append(OSMessageDao.COLUMN_NAME_TIME)
-						.append("  asc limit 0,1 )")
-						.append("");
-				db.execSQL(sql.toString(), new String[]{});
-				db.setTransactionSuccessful();
+			StringBuilder sql = new StringBuilder();  
+				// Deletes the one row with the smallest m_time, by os_id.
+				sql.append("delete from ")
+					.append(TABLE_NAME)
+					.append(" where ")
+					.append(OSMessageDao.COLUMN_NAME_ID)
+					.append( " = ")
+					.append("(select ")
+					.append(OSMessageDao.COLUMN_NAME_ID)
+					.append(" from ")
+					.append(TABLE_NAME)
+					.append("   ")
+					.append(" order by ")
+					.append(OSMessageDao.COLUMN_NAME_TIME)
+					.append("  asc limit 0,1 )")
+					.append("");
+			db.execSQL(sql.toString(), new String[]{});
+			db.setTransactionSuccessful();
 			} finally {
-				db.endTransaction();
+			db.endTransaction();
 			}
 		  } catch (SQLException e) {
 				e.printStackTrace();

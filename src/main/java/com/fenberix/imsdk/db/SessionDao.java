@@ -59,20 +59,20 @@ public class SessionDao {
 				SQLiteDatabase sqLiteDatabase = DbOpenHelper.getInstance(mContext).getDbReadableDatabase();
 				sqLiteDatabase.beginTransaction();
 				try {
-					StringBuilder builder = new StringBuilder();
-					builder.append("delete from ")
-							.append(TABLE_SESSION)
-							.append(" where ")
-							.append("ID")
-							.append(" = ").append("(select ").append("ID").append(" from ")
-							.append(TABLE_SESSION).append(" where ")
-							.append("OBJECT_TYPE").append(" != ").append(SessionDao.SESSION_SYSTENM_MESSAGE)
-							.append(" and ").append("OBJECT_TYPE").append(" != ").append(SEND_TYPE_BROADCAST_MESSAGE)
-							.append(" order by ").append("LAST_HANDLE_TIME").append("  asc limit 0,1 )").append("");
-					sqLiteDatabase.execSQL(builder.toString(), new String[] {});
-					sqLiteDatabase.setTransactionSuccessful();
+				StringBuilder builder = new StringBuilder();
+				builder.append("delete from ")
+						.append(TABLE_SESSION)
+						.append(" where ")
+						.append("ID")
+						.append(" = ").append("(select ").append("ID").append(" from ")
+						.append(TABLE_SESSION).append(" where ")
+						.append("OBJECT_TYPE").append(" != ").append(SessionDao.SESSION_SYSTENM_MESSAGE)
+						.append(" and ").append("OBJECT_TYPE").append(" != ").append(SEND_TYPE_BROADCAST_MESSAGE)
+						.append(" order by ").append("LAST_HANDLE_TIME").append("  asc limit 0,1 )").append("");
+				sqLiteDatabase.execSQL(builder.toString(), new String[] {});
+				sqLiteDatabase.setTransactionSuccessful();
 				} finally {
-					sqLiteDatabase.endTransaction();
+				sqLiteDatabase.endTransaction();
 				}
 			} catch (SQLException e) {
 				e.printStackTrace();
@@ -90,44 +90,44 @@ public class SessionDao {
 				sqLiteDatabase.beginTransaction();
 				try {
 
-					StringBuilder sBuffer = new StringBuilder();
-					sBuffer.append("insert into ")
-							.append(TABLE_SESSION)
-							.append("(")
-							.append("OBJECT_ID")
-							.append(", ")
-							.append("LAST_HANDLE_TIME")
-							.append(", ")
-							.append("OBJECT_TYPE")
-							.append(", ")
-							.append("LAST_MESSAGE")
-							.append(", ")
-							.append("UNREADER_NUM")
-							.append(", ")
-							.append("PICFLAG")
-							.append(" , ")
-							.append("MSGTYPE")
-							.append(" , ")
-							.append("SEND_NAME")
-							.append(" , ")
-							.append("SEND_HEAD")
-							.append(" , ")
-							.append("SEND_USER_LV")
-							.append(" , ")
-							.append("SEND_VIP_LV")
-							.append(" , ")
-							.append("IS_SHIELD")
-							.append(")")
-							.append(" values(?,?,?,?,?,?,?,?,?,?,?,?)");
-					sqLiteDatabase.execSQL(sBuffer.toString(), new Object[] {
-							sessionInfo.getObjectId(), sessionInfo.getLastHandleTime(),
-							sessionInfo.getObjectType(), sessionInfo.getLastMessage(),
-							sessionInfo.getUnReadNum(), sessionInfo.getPicFlag(),
-							sessionInfo.getMsgType(), sessionInfo.getName(), sessionInfo.getHeadUrl(),
-							sessionInfo.getUserLv(), sessionInfo.getVipLv(),sessionInfo.getIsShield()});
-					sqLiteDatabase.setTransactionSuccessful();
+				StringBuilder sBuffer = new StringBuilder();
+				sBuffer.append("insert into ")
+						.append(TABLE_SESSION)
+						.append("(")
+						.append("OBJECT_ID")
+						.append(", ")
+						.append("LAST_HANDLE_TIME")
+						.append(", ")
+						.append("OBJECT_TYPE")
+						.append(", ")
+						.append("LAST_MESSAGE")
+						.append(", ")
+						.append("UNREADER_NUM")
+						.append(", ")
+						.append("PICFLAG")
+						.append(" , ")
+						.append("MSGTYPE")
+						.append(" , ")
+						.append("SEND_NAME")
+						.append(" , ")
+						.append("SEND_HEAD")
+						.append(" , ")
+						.append("SEND_USER_LV")
+						.append(" , ")
+						.append("SEND_VIP_LV")
+						.append(" , ")
+						.append("IS_SHIELD")
+						.append(")")
+						.append(" values(?,?,?,?,?,?,?,?,?,?,?,?)");
+				sqLiteDatabase.execSQL(sBuffer.toString(), new Object[] {
+						sessionInfo.getObjectId(), sessionInfo.getLastHandleTime(),
+						sessionInfo.getObjectType(), sessionInfo.getLastMessage(),
+						sessionInfo.getUnReadNum(), sessionInfo.getPicFlag(),
+						sessionInfo.getMsgType(), sessionInfo.getName(), sessionInfo.getHeadUrl(),
+						sessionInfo.getUserLv(), sessionInfo.getVipLv(),sessionInfo.getIsShield()});
+				sqLiteDatabase.setTransactionSuccessful();
 				} finally {
-					sqLiteDatabase.endTransaction();
+				sqLiteDatabase.endTransaction();
 				}
 				flag = true;
 			} catch (SQLException e) {
@@ -184,37 +184,37 @@ public class SessionDao {
 				SQLiteDatabase sqLiteDatabase = DbOpenHelper.getInstance(mContext).getDbWritableDatabase();
 				sqLiteDatabase.beginTransaction();
 				try {
-					StringBuilder sBuffer = new StringBuilder();
-					sBuffer.append("update ").append(TABLE_SESSION).append(" set ")
-							.append("LAST_HANDLE_TIME").append("=?,")
-							.append("OBJECT_TYPE").append("=?,")
-							.append("LAST_MESSAGE").append("=?, ")
-							.append("UNREADER_NUM").append("=?, ")
-							.append("PICFLAG").append("=?, ")
-							.append("MSGTYPE").append("=? ,")
-							.append("SEND_HEAD").append("=? , ")
-							.append("SEND_USER_LV").append("=? , ")
-							.append("SEND_VIP_LV").append("=? , ")
-							.append("IS_SHIELD").append("=? ")
-							.append(" where ").append("OBJECT_ID").append(" =?").append(" and ")
-							.append("OBJECT_TYPE").append("=?");
+				StringBuilder sBuffer = new StringBuilder();
+				sBuffer.append("update ").append(TABLE_SESSION).append(" set ")
+						.append("LAST_HANDLE_TIME").append("=?,")
+						.append("OBJECT_TYPE").append("=?,")
+						.append("LAST_MESSAGE").append("=?, ")
+						.append("UNREADER_NUM").append("=?, ")
+						.append("PICFLAG").append("=?, ")
+						.append("MSGTYPE").append("=? ,")
+						.append("SEND_HEAD").append("=? , ")
+						.append("SEND_USER_LV").append("=? , ")
+						.append("SEND_VIP_LV").append("=? , ")
+						.append("IS_SHIELD").append("=? ")
+						.append(" where ").append("OBJECT_ID").append(" =?").append(" and ")
+						.append("OBJECT_TYPE").append("=?");
 				
-					sqLiteDatabase.execSQL(sBuffer.toString(), new Object[] {
-							sessionInfo.getLastHandleTime(),
-							sessionInfo.getObjectType(),
-							sessionInfo.getLastMessage(),
-							sessionInfo.getUnReadNum(),
-							sessionInfo.getPicFlag(),
-							sessionInfo.getMsgType(),
-							sessionInfo.getHeadUrl(),
-							sessionInfo.getUserLv(),
-							sessionInfo.getVipLv(),
-							sessionInfo.getIsShield(),
-							sessionInfo.getObjectId(),
-							sessionInfo.getObjectType()});
-					sqLiteDatabase.setTransactionSuccessful();
+				sqLiteDatabase.execSQL(sBuffer.toString(), new Object[] {
+						sessionInfo.getLastHandleTime(),
+						sessionInfo.getObjectType(),
+						sessionInfo.getLastMessage(),
+						sessionInfo.getUnReadNum(),
+						sessionInfo.getPicFlag(),
+						sessionInfo.getMsgType(),
+						sessionInfo.getHeadUrl(),
+						sessionInfo.getUserLv(),
+						sessionInfo.getVipLv(),
+						sessionInfo.getIsShield(),
+						sessionInfo.getObjectId(),
+						sessionInfo.getObjectType()});
+				sqLiteDatabase.setTransactionSuccessful();
 				} finally {
-					sqLiteDatabase.endTransaction();
+				sqLiteDatabase.endTransaction();
 				}
 				flag = true;
 			} catch (SQLException e) {

@@ -85,38 +85,38 @@ public class UserDao
 				db.beginTransaction();
 				try
 				{
-					// clear the table before re-inserting the whole list
-					db.delete(TABLE_NAME, null, null);
-					// The delete and all inserts share one transaction, so readers holding the lock
-					// see either the old list or the whole new one. An empty list leaves the table
-					// empty.
-					for (GameFriendinfo game : gameFriendinfos)
-					{
-						// The logged-in user's own entry is skipped so it never shows up in their
-						// friend list.
-						if(game.getOpenid().equals(FenberixImSdk.login_uid)){//过滤一下自己
-							continue;
-						}
-						ContentValues values = new ContentValues();
-						values.put(COLUMN_NAME_OPENID, game.getOpenid());
-						values.put(COLUMN_NAME_userid, game.getUserid());
-						values.put(COLUMN_NAME_userName, game.getUserName());
-						values.put(COLUMN_NAME_headUrl, game.getIconUrl());
-						values.put(COLUMN_NAME_online, game.getOnline());
-						values.put(COLUMN_NAME_vip, game.getVipLevel());
-						values.put(COLUMN_NAME_level, game.getUserLevel());
-						// Unlike the blacklist save, the blacklist flag is taken from each incoming
-						// entry, so one call can store both friends and blacklisted users.
-						values.put(COLUMN_NAME_is_BLACKLIST, game.getIsBlacklist());
-						// The zhandouli column stores the value from getExt.
-						values.put(COLUMN_NAME_zhandouli, game.getExt());
-						db.insert(TABLE_NAME, null, values);
+				// clear the table before re-inserting the whole list
+				db.delete(TABLE_NAME, null, null);
+				// The delete and all inserts share one transaction, so readers holding the lock
+				// see either the old list or the whole new one. An empty list leaves the table
+				// empty.
+				for (GameFriendinfo game : gameFriendinfos)
+				{
+					// The logged-in user's own entry is skipped so it never shows up in their
+					// friend list.
+					if(game.getOpenid().equals(FenberixImSdk.login_uid)){//过滤一下自己
+						continue;
 					}
-					db.setTransactionSuccessful();
+					ContentValues values = new ContentValues();
+					values.put(COLUMN_NAME_OPENID, game.getOpenid());
+					values.put(COLUMN_NAME_userid, game.getUserid());
+					values.put(COLUMN_NAME_userName, game.getUserName());
+					values.put(COLUMN_NAME_headUrl, game.getIconUrl());
+					values.put(COLUMN_NAME_online, game.getOnline());
+					values.put(COLUMN_NAME_vip, game.getVipLevel());
+					values.put(COLUMN_NAME_level, game.getUserLevel());
+					// Unlike the blacklist save, the blacklist flag is taken from each incoming
+					// entry, so one call can store both friends and blacklisted users.
+					values.put(COLUMN_NAME_is_BLACKLIST, game.getIsBlacklist());
+					// The zhandouli column stores the value from getExt.
+					values.put(COLUMN_NAME_zhandouli, game.getExt());
+					db.insert(TABLE_NAME, null, values);
+				}
+				db.setTransactionSuccessful();
 				}
 				finally
 				{
-					db.endTransaction();
+				db.endTransaction();
 				}
 			}
 		}
@@ -137,33 +137,33 @@ public class UserDao
 				db.beginTransaction();
 				try
 				{
-					for (GameFriendinfo game : gameFriendinfos)
-					{
-						ContentValues values = new ContentValues();
-						values.put(COLUMN_NAME_OPENID, game.getOpenid());
-						values.put(COLUMN_NAME_userid, game.getUserid());
-						values.put(COLUMN_NAME_userName, game.getUserName());
-						values.put(COLUMN_NAME_headUrl, game.getIconUrl());
-						values.put(COLUMN_NAME_online, game.getOnline());
-						values.put(COLUMN_NAME_vip, game.getVipLevel());
-						values.put(COLUMN_NAME_level, game.getUserLevel());
-						// Every entry saved here is marked blacklisted (1), whatever the incoming
-						// object says.
-						values.put(COLUMN_NAME_is_BLACKLIST, 1);
-						values.put(COLUMN_NAME_zhandouli, game.getExt());
-						// Removing any row that matches either id before inserting keeps one row per
-						// friend, so a blacklisted entry replaces an existing friend row instead of
-						// sitting beside it.
-						db.delete(TABLE_NAME, COLUMN_NAME_userid + " = ? or " + COLUMN_NAME_OPENID + " =? ",
-								new String[]
-								{ game.getUserid(), game.getOpenid() });
-						db.insert(TABLE_NAME, null, values);
-					}
-					db.setTransactionSuccessful();
+				for (GameFriendinfo game : gameFriendinfos)
+				{
+					ContentValues values = new ContentValues();
+					values.put(COLUMN_NAME_OPENID, game.getOpenid());
+					values.put(COLUMN_NAME_userid, game.getUserid());
+					values.put(COLUMN_NAME_userName, game.getUserName());
+					values.put(COLUMN_NAME_headUrl, game.getIconUrl());
+					values.put(COLUMN_NAME_online, game.getOnline());
+					values.put(COLUMN_NAME_vip, game.getVipLevel());
+					values.put(COLUMN_NAME_level, game.getUserLevel());
+					// Every entry saved here is marked blacklisted (1), whatever the incoming
+					// object says.
+					values.put(COLUMN_NAME_is_BLACKLIST, 1);
+					values.put(COLUMN_NAME_zhandouli, game.getExt());
+					// Removing any row that matches either id before inserting keeps one row per
+					// friend, so a blacklisted entry replaces an existing friend row instead of
+					// sitting beside it.
+					db.delete(TABLE_NAME, COLUMN_NAME_userid + " = ? or " + COLUMN_NAME_OPENID + " =? ",
+							new String[]
+							{ game.getUserid(), game.getOpenid() });
+					db.insert(TABLE_NAME, null, values);
+				}
+				db.setTransactionSuccessful();
 				}
 				finally
 				{
-					db.endTransaction();
+				db.endTransaction();
 				}
 			}
 		}
@@ -254,27 +254,27 @@ public class UserDao
 	{
 		synchronized (_writeLock)
 		{
-			SQLiteDatabase db = dbHelper.getWritableDatabase();
-			// The same value may be stored as userid or openid, so both ids are used to clear old rows
-			// before inserting the new one.
-			deleteContact(game.getOpenid());
-			deleteContact(game.getUserid());
-			ContentValues values = new ContentValues();
-			values.put(COLUMN_NAME_OPENID, game.getOpenid());
-			values.put(COLUMN_NAME_userid, game.getUserid());
-			values.put(COLUMN_NAME_userName, game.getUserName());
-			values.put(COLUMN_NAME_headUrl, game.getIconUrl());
-			values.put(COLUMN_NAME_online, game.getOnline());
-			values.put(COLUMN_NAME_vip, game.getVipLevel());
-			values.put(COLUMN_NAME_level, game.getUserLevel());
-			// A contact saved here always counts as a friend (blacklist 0), even if it was blacklisted
-			// before.
-			values.put(COLUMN_NAME_is_BLACKLIST, 0);
-			values.put(COLUMN_NAME_zhandouli, game.getExt());
-			if (db.isOpen())
-			{
-				db.insert(TABLE_NAME, null, values);
-			}
+		SQLiteDatabase db = dbHelper.getWritableDatabase();
+		// The same value may be stored as userid or openid, so both ids are used to clear old rows
+		// before inserting the new one.
+		deleteContact(game.getOpenid());
+		deleteContact(game.getUserid());
+		ContentValues values = new ContentValues();
+		values.put(COLUMN_NAME_OPENID, game.getOpenid());
+		values.put(COLUMN_NAME_userid, game.getUserid());
+		values.put(COLUMN_NAME_userName, game.getUserName());
+		values.put(COLUMN_NAME_headUrl, game.getIconUrl());
+		values.put(COLUMN_NAME_online, game.getOnline());
+		values.put(COLUMN_NAME_vip, game.getVipLevel());
+		values.put(COLUMN_NAME_level, game.getUserLevel());
+		// A contact saved here always counts as a friend (blacklist 0), even if it was blacklisted
+		// before.
+		values.put(COLUMN_NAME_is_BLACKLIST, 0);
+		values.put(COLUMN_NAME_zhandouli, game.getExt());
+		if (db.isOpen())
+		{
+			db.insert(TABLE_NAME, null, values);
+		}
 		}
 	}
 

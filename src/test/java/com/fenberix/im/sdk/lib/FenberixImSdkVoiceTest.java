@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Message;
@@ -44,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class FenberixImSdkVoiceTest {
@@ -186,7 +188,10 @@ public class FenberixImSdkVoiceTest {
 		String url = (String) im.await(1040).getMessage().getResultBody();
 		assertTrue(url.startsWith("http://127.0.0.1:"));
 		sdk.playAudioWithUrl(url);
-		for (int i = 0; i < 1000 && !sdk.audioAmrFilePlayService.isPlaying(); i++) {
+		// the download thread starts the clip, then sets its completion listener
+		for (int i = 0; i < 1000 && !(sdk.audioAmrFilePlayService.isPlaying()
+				&& shadowOf((MediaPlayer) ReflectionHelpers.getField(sdk.audioAmrFilePlayService, "mMediaPlayer"))
+						.getOnCompletionListener() != null); i++) {
 			Thread.sleep(20);
 		}
 		File local = new File(dir.getRoot(), url.substring(url.lastIndexOf('/') + 1) + ".amr");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.fenberix.im.sdk.lib.ImTestSupport.until;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Message;
 
 import com.fenberix.im.sdk.lib.ImTestSupport.Peer;
@@ -15,6 +16,9 @@ import com.fenberix.im.sdk.lib.mode.GameFriendinfo;
 import com.fenberix.im.sdk.lib.mode.ImUserInfo;
 import com.fenberix.im.sdk.lib.mode.MessageInfo;
 import com.fenberix.im.sdk.lib.mode.SessionInfo;
+import com.fenberix.imsdk.db.ChannelMessgeDao;
+import com.fenberix.imsdk.db.DbOpenHelper;
+import com.fenberix.imsdk.db.SessionDao;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Two or more users on one stand-in server: the SDK under test (me) and Peers. */
 @RunWith(RobolectricTestRunner.class)
@@ -234,7 +239,7 @@ public class ImSdkMessagesTest {
 
 	@Test
 	public void aSessionOfAnotherTypeIsUpdatedNotAddedAgain() {
-		com.fenberix.imsdk.db.SessionDao dao = com.fenberix.imsdk.db.SessionDao.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
+		SessionDao dao = SessionDao.getInstance(RuntimeEnvironment.getApplication());
 		for (String text : Arrays.asList("first", "second")) {
 			dao.addSessionInfo("world", 60, new SessionInfo(0, "world", 1L, 60, text, 0, 0, 2, "world", "", "", "", 0));
 		}
@@ -249,7 +254,7 @@ public class ImSdkMessagesTest {
 
 	@Test
 	public void channelUnreadListLeavesOutWhatWasRead() {
-		com.fenberix.imsdk.db.ChannelMessgeDao dao = com.fenberix.imsdk.db.ChannelMessgeDao.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
+		ChannelMessgeDao dao = ChannelMessgeDao.getInstance(RuntimeEnvironment.getApplication());
 		ChannelMessageInfo message = new ChannelMessageInfo();
 		message.setSender_id("7");
 		message.setMessage_body("hi");
@@ -262,7 +267,7 @@ public class ImSdkMessagesTest {
 	public void aFriendListEntryWithoutOpenidLeavesNoTransactionOpen() {
 		// run on this thread, as ImSdkHolder's own thread runs it
 		new ContactListSaveTask(new ImSdkHolder(sdk), "[{\"userid\":\"5\"}]").run();
-		android.database.sqlite.SQLiteDatabase db = com.fenberix.imsdk.db.DbOpenHelper.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).getWritableDatabase();
+		SQLiteDatabase db = DbOpenHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase();
 		boolean open = db.inTransaction();
 		if (open) {
 			db.endTransaction(); // else the SDK's other threads wait for the database for ever

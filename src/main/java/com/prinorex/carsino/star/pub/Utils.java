@@ -223,50 +223,50 @@ public class Utils {
 
     public static void count_registerPlayer(String str, Integer function) {
         JsonParser jp = new JsonParser();
-        JsonObject obj = jp.parse(str).getAsJsonObject();
-        FatherSDK.count.registerPlayer(obj);
+        JsonObject data = jp.parse(str).getAsJsonObject();
+        FatherSDK.count.registerPlayer(data);
     }
 
     public static void count_eventObject(String str, Integer function) {
         JsonParser jp = new JsonParser();
-        JsonObject obj = jp.parse(str).getAsJsonObject();
-        FatherSDK.count.eventObj(obj);
+        JsonObject data = jp.parse(str).getAsJsonObject();
+        FatherSDK.count.eventObj(data);
     }
 
     public static void count_level(String str, Integer function) {
         JsonParser jp = new JsonParser();
-        JsonObject obj = jp.parse(str).getAsJsonObject();
-        FatherSDK.count.setLevel(obj.get("level").getAsInt());
+        JsonObject data = jp.parse(str).getAsJsonObject();
+        FatherSDK.count.setLevel(data.get("level").getAsInt());
     }
 
     public static void count_pay(String str, Integer function) {
         JsonParser jp = new JsonParser();
-        JsonObject obj = jp.parse(str).getAsJsonObject();
-        FatherSDK.count.onChargeRequest(obj);
+        JsonObject data = jp.parse(str).getAsJsonObject();
+        FatherSDK.count.onChargeRequest(data);
     }
 
     public static void count_payOk(String str, Integer function) {
         JsonParser jp = new JsonParser();
-        JsonObject obj = jp.parse(str).getAsJsonObject();
-        FatherSDK.count.onChargeSuccess(obj);
+        JsonObject data = jp.parse(str).getAsJsonObject();
+        FatherSDK.count.onChargeSuccess(data);
     }
 
     public static void count_buy(String str, Integer function) {
         JsonParser jp = new JsonParser();
-        JsonObject obj = jp.parse(str).getAsJsonObject();
-        FatherSDK.count.onPruchase(obj);
+        JsonObject data = jp.parse(str).getAsJsonObject();
+        FatherSDK.count.onPruchase(data);
     }
 
     public static void count_reward(String str, Integer function) {
         JsonParser jp = new JsonParser();
-        JsonObject obj = jp.parse(str).getAsJsonObject();
-        FatherSDK.count.onUse(obj);
+        JsonObject data = jp.parse(str).getAsJsonObject();
+        FatherSDK.count.onUse(data);
     }
 
     public static void count_mission(String str, Integer function) {
         JsonParser jp = new JsonParser();
-        JsonObject obj = jp.parse(str).getAsJsonObject();
-        FatherSDK.count.onMission(obj);
+        JsonObject data = jp.parse(str).getAsJsonObject();
+        FatherSDK.count.onMission(data);
     }
 
 
@@ -279,11 +279,11 @@ public class Utils {
     public static void getConfig(String str, Integer function) {
         Gson gson = new Gson();
         // The whole cfg object is serialized with Gson as it is at this moment.
-        String temp = gson.toJson(FatherSDK.instance.cfg);
+        String config = gson.toJson(FatherSDK.instance.cfg);
         // The callback is stored before the current config is sent, so later config updates can
         // reach the same Lua function.
         FatherSDK.setConfigCallBack = function;
-        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(function, temp);
+        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(function, config);
     }
 
     public static void getKeyCallBack(String str, Integer function) {
@@ -323,11 +323,11 @@ public class Utils {
     public static void chat_saveDataFolder(String str, Integer function) {
 
         JsonParser jp = new JsonParser();
-        String id = jp.parse(str).getAsJsonObject().get("path").getAsString();
+        String path = jp.parse(str).getAsJsonObject().get("path").getAsString();
         //初始化保存地址
 
 
-        FatherSDK.chat.saveFolder = id;
+        FatherSDK.chat.saveFolder = path;
     }
 
     public static void chat_comeInRoom(String str, Integer function) {
@@ -413,19 +413,19 @@ public class Utils {
 
     // 重启游戏
     public static void restart() {
-        Intent i = Cocos2dxActivity.instance.getBaseContext().getPackageManager()
+        Intent intent = Cocos2dxActivity.instance.getBaseContext().getPackageManager()
                 .getLaunchIntentForPackage(Cocos2dxActivity.instance.getBaseContext().getPackageName());
         // If the launch activity is already in the task, CLEAR_TOP removes the activities above
         // it; getLaunchIntentForPackage can return null, and then this line throws.
-        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        Cocos2dxActivity.instance.startActivity(i);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        Cocos2dxActivity.instance.startActivity(intent);
     }
 
     // 获得可用内存
-    public static long getmem_UNUSED(Context mContext) {
+    public static long getmem_UNUSED(Context context) {
         long MEM_UNUSED;
         // 得到ActivityManager
-        ActivityManager am = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         // 创建ActivityManager.MemoryInfo对象
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
         // 取得剩余的内存空间
@@ -480,10 +480,10 @@ public class Utils {
 
     public static void callPhoneNum(String str, Integer function) {
         JsonParser jp = new JsonParser();
-        String id = jp.parse(str).getAsJsonObject().get("num").getAsString();
+        String num = jp.parse(str).getAsJsonObject().get("num").getAsString();
         // ACTION_CALL dials at once instead of only opening the dialer, so it needs the CALL_PHONE
         // permission or startActivity throws SecurityException.
-        Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + id));
+        Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + num));
         Cocos2dxActivity.instance.startActivity(intent);
     }
 

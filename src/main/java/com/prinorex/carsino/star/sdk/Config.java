@@ -64,14 +64,14 @@ public class Config {
      */
     public String getVersionCode(Context context){
     	// Returned if the package lookup fails.
-    	String defaultS = "1";
+    	String versionCode = "1";
     	try {
     		PackageInfo pi = context.getPackageManager().getPackageInfo(context.getPackageName(),0);
-    		defaultS=String.valueOf(pi.versionCode);    
+    		versionCode=String.valueOf(pi.versionCode);    
  		} catch (PackageManager.NameNotFoundException e) {
  			e.printStackTrace();
  		} 
-    	return defaultS;
+    	return versionCode;
     }
     
     /**
@@ -82,13 +82,13 @@ public class Config {
     public String getVersion(Context context){
     	// Kept as "1.0.0" only if the package lookup fails; otherwise versionName is used, and
     	// that can be null.
-    	String defaultS = "1.0.0";
+    	String versionName = "1.0.0";
     	try {
     		PackageInfo pi = context.getPackageManager().getPackageInfo(context.getPackageName(),0);
-    		defaultS=pi.versionName;
+    		versionName=pi.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-    	return defaultS;
+    	return versionName;
     }
 }

@@ -38,39 +38,39 @@ public class MyUMeng extends StatisticalSDK {
 	}
 
 	@Override
-	public void eventString(String arg) {
-		MobclickAgent.onEvent(Cocos2dxActivity.instance, arg);
+	public void eventString(String code) {
+		MobclickAgent.onEvent(Cocos2dxActivity.instance, code);
 	}
 
 	@Override
-	public void eventTwoString(String arg, String arg2) {
-		MobclickAgent.onEvent(Cocos2dxActivity.instance, arg, arg2);
+	public void eventTwoString(String code, String label) {
+		MobclickAgent.onEvent(Cocos2dxActivity.instance, code, label);
 	}
 
 	@Override
-	public void eventAllString(String id, String ev) {
+	public void eventAllString(String code, String attributes) {
 		
 		Map<String,String> data = new HashMap<String,String>();
 		JsonParser jp = new JsonParser();
-		JsonObject jo = jp.parse(ev).getAsJsonObject();
+		JsonObject jo = jp.parse(attributes).getAsJsonObject();
 		// Each value is read with getAsString, so the event JSON must be flat, with string, number
 		// or boolean values. A nested object or array throws.
 		for (Map.Entry<String, JsonElement> entry : jo.entrySet()) {
 			data.put(entry.getKey(), entry.getValue().getAsString());
 		}
-		MobclickAgent.onEvent(Cocos2dxActivity.instance, id,data);
+		MobclickAgent.onEvent(Cocos2dxActivity.instance, code,data);
 	}
 
 	@Override
-	public void event(String arg, String arg2, int count) {
+	public void event(String code, String attributes, int count) {
 		Map<String,String> data = new HashMap<String,String>();
 		JsonParser jp = new JsonParser();
-		JsonObject jo = jp.parse(arg2).getAsJsonObject();
+		JsonObject jo = jp.parse(attributes).getAsJsonObject();
 		for (Map.Entry<String, JsonElement> entry : jo.entrySet()) {
 			data.put(entry.getKey(), entry.getValue().getAsString());
 		}
 		// count is passed as the event's numeric value, next to the flattened attributes.
-		MobclickAgent.onEventValue(Cocos2dxActivity.instance, arg, data,
+		MobclickAgent.onEventValue(Cocos2dxActivity.instance, code, data,
 				count);
 	}
 	

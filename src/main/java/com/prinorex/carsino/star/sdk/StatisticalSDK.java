@@ -15,13 +15,13 @@ public class StatisticalSDK {
 	//string字符串计数
 	public void eventString(String code){}
 
-	public void eventTwoString(String code ,String string){}
+	public void eventTwoString(String code ,String label){}
 
 	//string字符串计数
-	public void eventAllString(String code ,String string){}
+	public void eventAllString(String code ,String attributes){}
 
 	//event自定义计数
-	public void event(String code ,String key,int value){}
+	public void event(String code ,String attributes,int count){}
 	//jsonObj格式
 	public void eventObj(JsonObject jsobj){}
 

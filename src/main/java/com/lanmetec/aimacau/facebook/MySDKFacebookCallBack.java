@@ -8,8 +8,8 @@ import com.google.gson.JsonObject;
  */
 public abstract class MySDKFacebookCallBack {
 	public int callBackFunction = 0;
-	public MySDKFacebookCallBack(int fun){
-		callBackFunction = fun;
+	public MySDKFacebookCallBack(int callBackFunction){
+		this.callBackFunction = callBackFunction;
 	}
 	abstract public void callBack(JsonObject param);
 }

@@ -46,15 +46,15 @@ public class MySDK extends FatherSDK{
     
 	@Override
 	public void scanCode() {
-    	Intent mIntent = new Intent(Cocos2dxActivity.instance, CaptureActivity.class);
+    	Intent intent = new Intent(Cocos2dxActivity.instance, CaptureActivity.class);
     	// Request code 1008 must match the case in onActivityResult, or the scan result goes to
     	// googleBuy instead.
-    	Cocos2dxActivity.instance.startActivityForResult(mIntent , 1008);
+    	Cocos2dxActivity.instance.startActivityForResult(intent , 1008);
 	}
 	
 	
 	@Override
-	public void sdkLogin(String obj) {
+	public void sdkLogin(String data) {
 		System.out.println("sdLogin "+MyFacebook.isLogin());
 		// Both branches end in loginOkGet, so a user already logged in skips only the login
 		// dialog.
@@ -81,12 +81,12 @@ public class MySDK extends FatherSDK{
 				jo.addProperty("userName", name);
 				jo.remove("id");
 				jo.remove("name");
-				String add = "https://graph.facebook.com/"+uid+"/picture?width=512&&height=512";
+				String pictureUrl = "https://graph.facebook.com/"+uid+"/picture?width=512&&height=512";
 				URL url;   
 				FileOutputStream fos = null;
 				HttpURLConnection conn = null;
 		        try {  
-		            url = new URL(add);  
+		            url = new URL(pictureUrl);  
 		            conn = (HttpURLConnection) url.openConnection();  
 		            // The full picture goes to camera_L.jpg, then it is shrunk to a 125x125
 		            // camera.png that Lua loads.
@@ -165,20 +165,20 @@ public class MySDK extends FatherSDK{
 	}
 	
 	@Override
-	public void shareDialog(String obj) {
+	public void shareDialog(String data) {
 		JsonParser jp = new JsonParser();
-		JsonObject jo = jp.parse(obj).getAsJsonObject();
+		JsonObject jo = jp.parse(data).getAsJsonObject();
 		MyFacebook.postLink(0, jo);
 	}
 	
 
 	@Override
-	public void sharePassive(String obj) {
+	public void sharePassive(String data) {
 		MyFacebook.postOpenGraph(null);
 	}
 
 	@Override
-	public void inviteFriends(String obj,int callback) {
+	public void inviteFriends(String data,int callback) {
 		
 	}
 	
@@ -229,11 +229,11 @@ public class MySDK extends FatherSDK{
              InputStreamReader inputReader = new InputStreamReader( Cocos2dxActivity.instance.getResources().getAssets().open(fileName));
              BufferedReader bufReader = new BufferedReader(inputReader);
              String line="";
-             String Result="";
+             String result="";
              while((line = bufReader.readLine()) != null)
-                 Result += line;
+                 result += line;
              bufReader.close();
-             return Result;
+             return result;
          } catch (Exception e) {
              e.printStackTrace();
          }

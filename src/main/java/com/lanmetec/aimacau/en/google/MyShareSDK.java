@@ -33,9 +33,9 @@ public class MyShareSDK {
 	 * The type is kept in a field so onComplete can tell a wechat login from the others.
 	 */
 	String name = "";
-    public void sdkLogin(String asd){
+    public void sdkLogin(String data){
     	JsonParser jp = new JsonParser();
-		JsonObject	jo = jp.parse(asd).getAsJsonObject();
+		JsonObject	jo = jp.parse(data).getAsJsonObject();
 		// "type" must be "facebook", "qq" or "wechat".
 		name = jo.get("type").getAsString();
 		Platform platform = null; 
@@ -49,9 +49,9 @@ public class MyShareSDK {
     	
     	platform.setPlatformActionListener(new PlatformActionListener(){
 			@Override
-			public void onError(Platform arg0, int arg1, Throwable arg2) {
+			public void onError(Platform plat, int action, Throwable error) {
 				System.out.println("=================onError========================");
-				System.out.println(arg2.getMessage());
+				System.out.println(error.getMessage());
 				Cocos2dxActivity.instance.mGLSurfaceView.queueEvent(new Runnable(){
 					 @Override
 					 public void run() {
@@ -87,7 +87,7 @@ public class MyShareSDK {
 				}
 			}
 			@Override
-			public void onCancel(Platform arg0, int arg1) {
+			public void onCancel(Platform plat, int action) {
 				System.out.println("=================onCancel========================");
 				Cocos2dxActivity.instance.mGLSurfaceView.queueEvent(new Runnable(){
 					 @Override
@@ -103,9 +103,9 @@ public class MyShareSDK {
     }
     
   
-	public void share(String asd) {
+	public void share(String data) {
 		JsonParser jp = new JsonParser();
-		JsonObject jo = jp.parse(asd).getAsJsonObject();
+		JsonObject jo = jp.parse(data).getAsJsonObject();
 		String file = jo.get("file").getAsString();
 		jo.get("con").getAsString();
 		

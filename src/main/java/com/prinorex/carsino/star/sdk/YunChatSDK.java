@@ -213,13 +213,13 @@ public class YunChatSDK extends Cocos2dxChatSDK implements ImCsListener, Message
 								case 1:
 									Log.d(TAG, "语音留言下载成功：" + file);
 									// Relies on the finished file path equalling the key put into
-									// wait above; if they differ, temp is null and the cast below
+									// wait above; if they differ, waiting is null and the cast below
 									// throws.
-									Object[] temp = wait.get(file);
+									Object[] waiting = wait.get(file);
 
 									MyVPC vpc = new MyVPC();
-									vpc.function = (Integer) temp[1];
-									vpc.name = (String) temp[0];
+									vpc.function = (Integer) waiting[1];
+									vpc.name = (String) waiting[0];
 									vpc.filePath = file;
 									audioAmrFilePlayService.playAudio(file, vpc);
 
@@ -278,9 +278,9 @@ public class YunChatSDK extends Cocos2dxChatSDK implements ImCsListener, Message
 				+ jo.get("id").getAsString() + ")";
 
 		System.out.println(mine.uid + "  " + mine.nickname);
-		String tt = new Gson().toJson(mine);
+		String userJson = new Gson().toJson(mine);
 
-		ImCsSdk.getInstance().binding(tt, gameServiceID, channelList);
+		ImCsSdk.getInstance().binding(userJson, gameServiceID, channelList);
 	}
 
 	@Override
@@ -398,7 +398,7 @@ public class YunChatSDK extends Cocos2dxChatSDK implements ImCsListener, Message
 				jo.addProperty("from", "room");
 
 				Gson gson = new Gson();
-				final String temp = gson.toJson(jo);
+				final String json = gson.toJson(jo);
 
 				System.out.println("setMy " + callBack_getTextMessage);
 				Cocos2dxActivity.instance.mGLSurfaceView
@@ -407,7 +407,7 @@ public class YunChatSDK extends Cocos2dxChatSDK implements ImCsListener, Message
 							public void run() {
 								Cocos2dxLuaJavaBridge
 										.callLuaFunctionWithString(
-												callBack_getTextMessage, temp);
+												callBack_getTextMessage, json);
 							}
 						});
 
@@ -434,14 +434,14 @@ public class YunChatSDK extends Cocos2dxChatSDK implements ImCsListener, Message
 		// Message type 1 has a plain URL body rather than JSON, so only other types are parsed and
 		// flattened into the result.
 		if (cmsg.getMessage_type() != 1) {
-			JsonObject jo2 = jp.parse(con).getAsJsonObject();
+			JsonObject body = jp.parse(con).getAsJsonObject();
 
-			for (Map.Entry<String, JsonElement> entry : jo2.entrySet()) {
-				String temp1 = String.valueOf(entry.getKey());
+			for (Map.Entry<String, JsonElement> entry : body.entrySet()) {
+				String key = entry.getKey();
 				// Every field is read with getAsString; nested objects or arrays in the body make
 				// this throw.
-				String temp2 = jo2.get(temp1).getAsString();
-				jo.addProperty(temp1, temp2);
+				String value = body.get(key).getAsString();
+				jo.addProperty(key, value);
 			}
 		}
 
@@ -449,11 +449,11 @@ public class YunChatSDK extends Cocos2dxChatSDK implements ImCsListener, Message
 		if (ext != null) {
 			// Ext strings of three characters or fewer are treated as empty and skipped.
 			if (ext.length() > 3) {
-				JsonObject jo2 = jp.parse(ext).getAsJsonObject();
-				for (Map.Entry<String, JsonElement> entry : jo2.entrySet()) {
-					String temp1 = String.valueOf(entry.getKey());
-					String temp2 = jo2.get(temp1).getAsString();
-					jo.addProperty(temp1, temp2);
+				JsonObject extJson = jp.parse(ext).getAsJsonObject();
+				for (Map.Entry<String, JsonElement> entry : extJson.entrySet()) {
+					String key = entry.getKey();
+					String value = extJson.get(key).getAsString();
+					jo.addProperty(key, value);
 				}
 			}
 		}
@@ -478,13 +478,13 @@ public class YunChatSDK extends Cocos2dxChatSDK implements ImCsListener, Message
 		jo.addProperty("getTime", cmsg.getSend_time());
 
 		Gson gson = new Gson();
-		final String temp = gson.toJson(jo);
+		final String json = gson.toJson(jo);
 
 		Cocos2dxActivity.instance.mGLSurfaceView.queueEvent(new Runnable() {
 			@Override
 			public void run() {
 				Cocos2dxLuaJavaBridge.callLuaFunctionWithString(
-						callBack_getTextMessage, temp);
+						callBack_getTextMessage, json);
 			}
 		});
 
@@ -536,13 +536,13 @@ public class YunChatSDK extends Cocos2dxChatSDK implements ImCsListener, Message
 		jo.addProperty("id", msg.getExt1());
 
 		Gson gson = new Gson();
-		final String temp = gson.toJson(jo);
+		final String json = gson.toJson(jo);
 
 		Cocos2dxActivity.instance.mGLSurfaceView.queueEvent(new Runnable() {
 			@Override
 			public void run() {
 				Cocos2dxLuaJavaBridge.callLuaFunctionWithString(
-						callBack_getTextMessage, temp);
+						callBack_getTextMessage, json);
 			}
 		});
 	}
@@ -553,8 +553,8 @@ public class YunChatSDK extends Cocos2dxChatSDK implements ImCsListener, Message
 	}
 
 	@Override
-	public void listenWindow(int call) {
-		callBack_windowState = call;
+	public void listenWindow(int callBack) {
+		callBack_windowState = callBack;
 	}
 
 	@Override

@@ -182,11 +182,11 @@ public class YunChatSDK extends Cocos2dxChatSDK implements ImCsListener, Message
 			// playCompletion removes the entry, so repeated taps are ignored.
 			if (wait.get(id) == null) {
 				wait.put(id, new Object[] { data, function });
-				MyVPC vpc = new MyVPC();
-				vpc.function = function;
-				vpc.name = id;
-				vpc.filePath = id;
-				audioAmrFilePlayService.playAudio(id, vpc);
+				PlayCompletion completion = new PlayCompletion();
+				completion.function = function;
+				completion.name = id;
+				completion.filePath = id;
+				audioAmrFilePlayService.playAudio(id, completion);
 			}
 		} else {
 			// Looks up the URL stored by getNewMessage; after leaveRoom clears netSound the lookup
@@ -217,11 +217,11 @@ public class YunChatSDK extends Cocos2dxChatSDK implements ImCsListener, Message
 									// throws.
 									Object[] waiting = wait.get(file);
 
-									MyVPC vpc = new MyVPC();
-									vpc.function = (Integer) waiting[1];
-									vpc.name = (String) waiting[0];
-									vpc.filePath = file;
-									audioAmrFilePlayService.playAudio(file, vpc);
+									PlayCompletion completion = new PlayCompletion();
+									completion.function = (Integer) waiting[1];
+									completion.name = (String) waiting[0];
+									completion.filePath = file;
+									audioAmrFilePlayService.playAudio(file, completion);
 
 									break;
 
@@ -592,7 +592,7 @@ public class YunChatSDK extends Cocos2dxChatSDK implements ImCsListener, Message
 
 	}
 
-	public class MyVPC implements VoicePlayCompletionListener {
+	public class PlayCompletion implements VoicePlayCompletionListener {
 
 		public int function = -1;
 

@@ -91,11 +91,11 @@ public class ChatSDK extends Cocos2dxChatSDK {
 	}
 
 	@Override
-	public void login(String login) {
+	public void login(String data) {
         JsonParser jp=new JsonParser();
         // Throws if the JSON has no "name"; this name is both the Gotye account and the sender of
         // outgoing messages.
-        this.myName= jp.parse(login).getAsJsonObject().get("name").getAsString();
+        this.myName= jp.parse(data).getAsJsonObject().get("name").getAsString();
             //To update login status inside FatherSDK::handler sendMessage.
             Message msg = new Message();
             msg.arg1=1013;
@@ -150,10 +150,10 @@ public class ChatSDK extends Cocos2dxChatSDK {
 			                    // adds to the existing file; playTalk later reads this file back
 			                    // by id.
 			                    FileOutputStream os = new FileOutputStream(saveFolder +"/"+ voice.getMessageID(), true);
-			                    ByteArrayOutputStream temp = voice.getVoiceData();
-			                    temp.writeTo(os);
-			                    temp.flush();
-			                    temp.close();
+			                    ByteArrayOutputStream voiceData = voice.getVoiceData();
+			                    voiceData.writeTo(os);
+			                    voiceData.flush();
+			                    voiceData.close();
 			                    os.close();
 			                } catch (Exception e) {
 			                    e.printStackTrace();
@@ -185,13 +185,13 @@ public class ChatSDK extends Cocos2dxChatSDK {
 							jo.addProperty("from", "player");
 						}
 						Gson gs=new Gson();
-						final String temp=gs.toJson(jo);
+						final String json=gs.toJson(jo);
 						System.out.println("setMy "+callBack_getTextMessage);
 						// The local echo goes to Lua before the message is sent, so it is shown
 						// even if sending fails.
 						Cocos2dxActivity.instance.mGLSurfaceView.queueEvent(new Runnable() {
 							public void run() {
-								Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callBack_getTextMessage, temp);
+								Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callBack_getTextMessage, json);
 							}});	// setMy text
 						me.sendMessageToTarget(voice);
 					}
@@ -236,10 +236,10 @@ public class ChatSDK extends Cocos2dxChatSDK {
 						jo.addProperty("con", message); 
 						jo.addProperty("wel", "true");
 						Gson gs=new Gson();
-						final String temp=gs.toJson(jo);
+						final String json=gs.toJson(jo);
 						Cocos2dxActivity.instance.mGLSurfaceView.queueEvent(new Runnable() {
 							public void run() {
-								Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callBack_customerService,temp);
+								Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callBack_customerService,json);
 							}});	// customerService text
 					}
 					else
@@ -248,10 +248,10 @@ public class ChatSDK extends Cocos2dxChatSDK {
 						jo.addProperty("con", message); 
 						jo.addProperty("error", code);
 						Gson gs=new Gson();
-						final String temp=gs.toJson(jo);
+						final String json=gs.toJson(jo);
 						Cocos2dxActivity.instance.mGLSurfaceView.queueEvent(new Runnable() {
 							public void run() {
-								Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callBack_customerService,temp);
+								Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callBack_customerService,json);
 							}});	// customerService error text
 						System.out.println("请求客服失败"+code);
 					}
@@ -264,20 +264,20 @@ public class ChatSDK extends Cocos2dxChatSDK {
 	public void getMessageString(final GotyeMessage message) {
 		if(message instanceof GotyeTextMessage)
 		{
-			GotyeTextMessage temp=(GotyeTextMessage)message;
+			GotyeTextMessage textMessage=(GotyeTextMessage)message;
 			JsonObject jo=new JsonObject();
-			jo.addProperty("id", temp.getSender().getUsername());
-			jo.addProperty("con", temp.getText()); 
+			jo.addProperty("id", textMessage.getSender().getUsername());
+			jo.addProperty("con", textMessage.getText()); 
 			jo.addProperty("conMode", 1);
-			jo.addProperty("messageId", temp.getMessageID());
-			jo.addProperty("recordId", temp.getRecordID());
-			jo.addProperty("getTime", temp.getCreateTime());
+			jo.addProperty("messageId", textMessage.getMessageID());
+			jo.addProperty("recordId", textMessage.getRecordID());
+			jo.addProperty("getTime", textMessage.getCreateTime());
 			boolean player=true;
 			try
 			{
 				// A sender whose username parses as an int counts as a player; any other name, for
 				// example "cs01", is treated as customer service.
-				Integer.parseInt(temp.getSender().getUsername());
+				Integer.parseInt(textMessage.getSender().getUsername());
 			}
 			catch(Exception e)
 			{
@@ -285,7 +285,7 @@ public class ChatSDK extends Cocos2dxChatSDK {
 			}
 			// Room messages are still marked "room", but the callback chosen below depends only on
 			// the sender check.
-			if(temp.getTarget() instanceof GotyeRoom)
+			if(textMessage.getTarget() instanceof GotyeRoom)
 			{
 				jo.addProperty("from", "room");
 			}
@@ -300,16 +300,16 @@ public class ChatSDK extends Cocos2dxChatSDK {
 					jo.addProperty("from", "CustomerService");
 				}
 			}
-			final boolean p=player;
+			final boolean fromPlayer=player;
 			Gson gs=new Gson();
-			final String s=gs.toJson(jo);
+			final String json=gs.toJson(jo);
 			Cocos2dxActivity.instance.mGLSurfaceView.queueEvent(new Runnable() {
 				public void run() {
-					if(p) {
-						Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callBack_getTextMessage, s);
+					if(fromPlayer) {
+						Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callBack_getTextMessage, json);
 						}
 					else {
-						Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callBack_customerService, s);
+						Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callBack_customerService, json);
 						}
 				}});
 			
@@ -321,27 +321,27 @@ public class ChatSDK extends Cocos2dxChatSDK {
 		else if(message instanceof GotyeVoiceMessage)
 		{
 			System.out.println("接收到声音--");
-			GotyeVoiceMessage temp=(GotyeVoiceMessage)message;
+			GotyeVoiceMessage voiceMessage=(GotyeVoiceMessage)message;
 			JsonObject jo=new JsonObject();
-			jo.addProperty("id", temp.getSender().getUsername());
+			jo.addProperty("id", voiceMessage.getSender().getUsername());
 			jo.addProperty("con", ""); 
 			jo.addProperty("conMode", 2);
 			jo.addProperty("mine", "false");
-			jo.addProperty("messageId", temp.getMessageID());
-			jo.addProperty("recordId", temp.getRecordID());
-			jo.addProperty("time", temp.getDuration());
-			jo.addProperty("getTime", temp.getCreateTime());
+			jo.addProperty("messageId", voiceMessage.getMessageID());
+			jo.addProperty("recordId", voiceMessage.getRecordID());
+			jo.addProperty("time", voiceMessage.getDuration());
+			jo.addProperty("getTime", voiceMessage.getCreateTime());
 			
 			boolean player=true;
 			try
 			{
-				Integer.parseInt(temp.getSender().getUsername());
+				Integer.parseInt(voiceMessage.getSender().getUsername());
 			}
 			catch(Exception e)
 			{
 				player=false;
 			}
-			if(temp.getTarget() instanceof GotyeRoom)
+			if(voiceMessage.getTarget() instanceof GotyeRoom)
 			{
 				jo.addProperty("from", "room");
 			}
@@ -358,11 +358,11 @@ public class ChatSDK extends Cocos2dxChatSDK {
 			}
 			// Files are stored under the record id, while the JSON also carries the message id;
 			// Lua has to pass the matching id to playTalk.
-			String path=saveFolder+"/"+temp.getRecordID();
+			String path=saveFolder+"/"+voiceMessage.getRecordID();
 			try {
 				// The download runs asynchronously and its result is ignored, so Lua may be told
 				// about the message before the file exists.
-				me.downloadRes(temp.getDownloadUrl(),path,new GotyeProgressListener() {
+				me.downloadRes(voiceMessage.getDownloadUrl(),path,new GotyeProgressListener() {
 					public void onProgressUpdate(String appKey, String username,
 							String resID, String path, long totalByte, long downloadByte,
 							byte[] data, int offset, int len) {
@@ -374,16 +374,16 @@ public class ChatSDK extends Cocos2dxChatSDK {
 			catch (IOException e) {
 				e.printStackTrace();
 			}
-			final boolean p=player;
+			final boolean fromPlayer=player;
 			Gson gs=new Gson();
-			final String s=gs.toJson(jo);
+			final String json=gs.toJson(jo);
 			Cocos2dxActivity.instance.mGLSurfaceView.queueEvent(new Runnable() {
 				public void run() {
-					if(p) {
-						Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callBack_getTextMessage, s);
+					if(fromPlayer) {
+						Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callBack_getTextMessage, json);
 						}
 					else {
-						Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callBack_customerService, s);
+						Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callBack_customerService, json);
 						}
 				}});
 		}
@@ -501,14 +501,14 @@ public class ChatSDK extends Cocos2dxChatSDK {
 	 * Ignored while another clip is playing; play is reset in onPlayStop, or at once when the clip
 	 * has no file.
 	 */
-	public void playTalk(String url,Integer callBackFunction) {
+	public void playTalk(String data,Integer callBackFunction) {
 		if(!play)
 		{
 			play=true;
 			JsonParser jp = new JsonParser();
-			final String id = jp.parse(url).getAsJsonObject().get("id").getAsString();
+			final String id = jp.parse(data).getAsJsonObject().get("id").getAsString();
 			System.out.println("播放- "+id);
-			final GotyeStreamPlayListener cspl=new GotyeStreamPlayListener() {
+			final GotyeStreamPlayListener playListener=new GotyeStreamPlayListener() {
 				public void onPlaying(float arg0) {
 					System.out.println("ChatSDK.playTalk(...).new GotyeStreamPlayListener() {...}.onPlaying()");
 				}
@@ -517,12 +517,12 @@ public class ChatSDK extends Cocos2dxChatSDK {
 					play=false;
 					// Looks up the entry keyed by this listener's hashCode, stored below before
 					// playback starts.
-					Object[] temp=sound.get(this.hashCode());
-					final String name=(String) temp[0];
-					final Integer fun=(Integer) temp[1];
+					Object[] playing=sound.get(this.hashCode());
+					final String name=(String) playing[0];
+					final Integer function=(Integer) playing[1];
 					Cocos2dxActivity.instance.mGLSurfaceView.queueEvent(new Runnable() {
 						public void run() {
-							Cocos2dxLuaJavaBridge.callLuaFunctionWithString(fun, name);
+							Cocos2dxLuaJavaBridge.callLuaFunctionWithString(function, name);
 						}});
 					sound.remove(this.hashCode());
 				}
@@ -537,10 +537,10 @@ public class ChatSDK extends Cocos2dxChatSDK {
 				play=false;
 				return;
 			}
-			ByteArrayInputStream temp=new ByteArrayInputStream(bytes);
+			ByteArrayInputStream stream=new ByteArrayInputStream(bytes);
 			// Must be stored before startPlayStream so that onPlayStop can find it.
-			sound.put(cspl.hashCode(), new Object[]{id,callBackFunction});
-			me.startPlayStream(temp, cspl);
+			sound.put(playListener.hashCode(), new Object[]{id,callBackFunction});
+			me.startPlayStream(stream, playListener);
 		}
 	}
 

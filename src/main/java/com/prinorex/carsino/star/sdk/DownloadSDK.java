@@ -19,12 +19,12 @@ public abstract class DownloadSDK {
 
 	private String urlstr;
 	private HttpURLConnection urlcon;
-	private String sdcard;
+	private String cacheDir;
 	public String carry = null;
 
 	public DownloadSDK(String url) {
 		urlstr = url;
-		sdcard = Cocos2dxActivity.instance.getExternalCacheDir() + "/";
+		cacheDir = Cocos2dxActivity.instance.getExternalCacheDir() + "/";
 		urlcon = getConnection();
 	}
 
@@ -35,9 +35,9 @@ public abstract class DownloadSDK {
 			InputStream in = urlcon.getInputStream();
 			bufferedreader = new BufferedReader(
 					new InputStreamReader(in));
-			String temp = null;
-			while ((temp = bufferedreader.readLine()) != null) {
-				sb.append(temp);
+			String line = null;
+			while ((line = bufferedreader.readLine()) != null) {
+				sb.append(line);
 			}
 			bufferedreader.close();
 		} catch (Exception e) {
@@ -73,7 +73,7 @@ public abstract class DownloadSDK {
 	}
 
 	public int downImage(String path, String urlName) {
-		StringBuilder fpath = new StringBuilder(sdcard);
+		StringBuilder fpath = new StringBuilder(cacheDir);
 		fpath.append(path);
 		File destDir = new File(fpath.toString());
 		if (!destDir.exists()) {
@@ -81,7 +81,6 @@ public abstract class DownloadSDK {
 			Log.d("log", fpath.toString());
 		}
 		fpath.append(urlName);
-		File kk = new File(fpath.toString());
 
 		try {
 			InputStream in = urlcon.getInputStream();
@@ -103,7 +102,7 @@ public abstract class DownloadSDK {
 	public int down2sd(String path, String urlName)
 
 	{
-		StringBuilder fpath = new StringBuilder(sdcard);
+		StringBuilder fpath = new StringBuilder(cacheDir);
 		fpath.append(path);
 		File destDir = new File(fpath.toString());
 		if (!destDir.exists()) {
@@ -111,20 +110,20 @@ public abstract class DownloadSDK {
 			Log.d("log", fpath.toString());
 		}
 		fpath.append(urlName);
-		File kk = new File(fpath.toString());
+		File file = new File(fpath.toString());
 
 		FileOutputStream out = null;
 		InputStream in = null;
 		try {
 			in = urlcon.getInputStream();
-			kk.createNewFile();
-			out = new FileOutputStream(kk);
-			int temp = 0;
+			file.createNewFile();
+			out = new FileOutputStream(file);
+			int len = 0;
 			byte[] buf = new byte[1024];
-			while ((temp = in.read(buf)) != -1) {
+			while ((len = in.read(buf)) != -1) {
 
-				out.write(buf, 0, temp);
-				setSize(temp);
+				out.write(buf, 0, len);
+				setSize(len);
 			}
 			in.close();
 		} catch (Exception e) {

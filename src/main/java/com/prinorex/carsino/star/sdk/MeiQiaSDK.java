@@ -3,7 +3,6 @@ package com.prinorex.carsino.star.sdk;
 import android.app.Activity;
 import android.content.pm.PackageInfo;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mechat.mechatlibrary.MCClient;
@@ -54,8 +53,7 @@ public class MeiQiaSDK {
 		MCUserConfig mcUserConfig = new MCUserConfig();
 		Map<String, String> userInfo = new HashMap<String, String>();
 		JsonParser jp = new JsonParser();
-		JsonElement je = jp.parse(data);
-		JsonObject jo = je.getAsJsonObject();
+		JsonObject jo = jp.parse(data).getAsJsonObject();
 		//坐席端展示的用户昵称
 		userInfo.put("appNickName", new StringBuilder(getGameName()).append(jo.get("nickname").getAsString()).toString());
 		userInfo.put("appUserName",  jo.get("uid").getAsString());

@@ -9,10 +9,10 @@ import org.cocos2dx.lib2.Cocos2dxWebView;
 
 public class JavaScriptInterface {
 
-	Cocos2dxWebView wv = null;
+	Cocos2dxWebView webView = null;
 
-	public JavaScriptInterface(Cocos2dxWebView w) {
-		wv = w;
+	public JavaScriptInterface(Cocos2dxWebView webView) {
+		this.webView = webView;
 	}
 
 	public void open() {
@@ -56,7 +56,7 @@ public class JavaScriptInterface {
 			@Override
 			public void run() {
 				System.out.println("JavaScriptInterface.sendMessage(...).new Runnable() {...}.run() " + msg);
-				wv.loadUrl("javascript:scanning(" + msg + ")");
+				webView.loadUrl("javascript:scanning(" + msg + ")");
 			}
 		});
 	}

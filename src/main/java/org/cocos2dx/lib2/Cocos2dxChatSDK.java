@@ -16,7 +16,7 @@ public class Cocos2dxChatSDK {
 
 	}
 
-	public void sendMessage(String str) {
+	public void sendMessage(String data) {
 		
 	}
 
@@ -36,15 +36,15 @@ public class Cocos2dxChatSDK {
 		
 	}
 
-	public void openWindow(String message, Integer callBack) {
+	public void openWindow(String data, Integer callBack) {
 		
 	}
 
-	public void login(String string) {
+	public void login(String data) {
 		
 	}
 
-	public void comeIntoRoom(String message) {
+	public void comeIntoRoom(String data) {
 		
 	}
 
@@ -52,7 +52,7 @@ public class Cocos2dxChatSDK {
 		
 	}
 
-	public boolean startTalk(String id) {
+	public boolean startTalk(String data) {
 		return false;
 	}
 
@@ -60,7 +60,7 @@ public class Cocos2dxChatSDK {
 		
 	}
 
-	public void playTalk(String path, Integer callBack) {
+	public void playTalk(String data, Integer callBack) {
 		
 	}
 
@@ -68,7 +68,7 @@ public class Cocos2dxChatSDK {
 		
 	}
 
-	public void stopTalk(String path, Integer callBack) {
+	public void stopTalk(String data, Integer callBack) {
 		
 	}
 

@@ -27,10 +27,10 @@ public class Cocos2dxMic {
 	}
 
 	// 开始录音
-	public void startMic(final int functions) {
+	public void startMic(final int function) {
 		audioRecord.startRecording();
 		// Static, so it holds the last recorder's handle; each recorder releases its own.
-		callBack = functions;
+		callBack = function;
 		isRun = true;
 		new Thread() {
 			@Override
@@ -44,17 +44,17 @@ public class Cocos2dxMic {
 						e.printStackTrace();
 					}
 					audioRecord.read(buffer, 0, bufferSizeInBytes);
-					int v = 0;
+					int sum = 0;
 					for (int i = 0; i < buffer.length; i++) {
 						// Squares of signed bytes are at most 16384 each, so a large buffer can
-						// overflow v.
-						v += (buffer[i] * buffer[i]);
+						// overflow sum.
+						sum += (buffer[i] * buffer[i]);
 					}
-					System.out.println(v);
+					System.out.println(sum);
 
 				}
 				// The Lua function handle is released once the loop exits, then recording stops.
-				Cocos2dxLuaJavaBridge.releaseLuaFunction(functions);
+				Cocos2dxLuaJavaBridge.releaseLuaFunction(function);
 				audioRecord.stop();
 			}
 		}.start();

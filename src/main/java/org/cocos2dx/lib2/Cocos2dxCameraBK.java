@@ -40,8 +40,8 @@ public class Cocos2dxCameraBK extends View implements Runnable {
 	private int dir = 0;
 	private static final int PIC_WIDTH = 400;
 	private static final int PIC_HEIGHT = 400;
-	private Bitmap camera = null;
-	private Bitmap bg = null;
+	private Bitmap shutter = null;
+	private Bitmap picture = null;
 	private int width;
 	private int height;
 	private Rect buttonRect;
@@ -55,30 +55,30 @@ public class Cocos2dxCameraBK extends View implements Runnable {
 	public Cocos2dxCameraBK(Context context) {
 		super(context);
 		running = true;
-		// The redraw thread starts before camera, width and height are set, so an early onDraw can
+		// The redraw thread starts before shutter, width and height are set, so an early onDraw can
 		// see zero sizes.
 		new Thread(this).start();
 
-		camera = getLoacalBitmapByAssets("camera.png");
+		shutter = getLoacalBitmapByAssets("camera.png");
 		width = Cocos2dxCamera.width;
 		height = Cocos2dxCamera.height;
 		// Rect takes left, top, right, bottom, so the last two arguments here are the bitmap's
 		// width and height, not a far corner.
-		buttonRect = new Rect((width - camera.getWidth()) / 2, height / 2 + 300, camera.getWidth(), camera.getHeight());
-		buttonDstRect = new Rect((width - camera.getWidth()) / 2 - 40, height / 2 + 300 - 40, camera.getWidth() + 80,
-				camera.getHeight() + 80);
+		buttonRect = new Rect((width - shutter.getWidth()) / 2, height / 2 + 300, shutter.getWidth(), shutter.getHeight());
+		buttonDstRect = new Rect((width - shutter.getWidth()) / 2 - 40, height / 2 + 300 - 40, shutter.getWidth() + 80,
+				shutter.getHeight() + 80);
 	}
 
 	/**
 	 * Returns null when the asset cannot be opened or decoded; the stream is always closed.
 	 */
-	public static Bitmap getLoacalBitmapByAssets(String url) {
+	public static Bitmap getLoacalBitmapByAssets(String fileName) {
 		InputStream in = null;
 		Bitmap bmp = null;
 		try {
 			/* Activity上下文对象的get方法得到AssetsManager */
-			AssetManager x = Cocos2dxActivity.instance.getResources().getAssets();
-			in = x.open(url);
+			AssetManager assets = Cocos2dxActivity.instance.getResources().getAssets();
+			in = assets.open(fileName);
 			bmp = BitmapFactory.decodeStream(in);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -105,12 +105,12 @@ public class Cocos2dxCameraBK extends View implements Runnable {
 
 		mPaint.setColor(Color.WHITE);
 
-		if (camera != null) {
-			canvas.drawBitmap(camera, (width - camera.getWidth()) / 2, height / 2 + 200 + 100, mPaint);
+		if (shutter != null) {
+			canvas.drawBitmap(shutter, (width - shutter.getWidth()) / 2, height / 2 + 200 + 100, mPaint);
 		}
 
-		if (bg != null) {
-			canvas.drawBitmap(bg, 10, 100, mPaint);
+		if (picture != null) {
+			canvas.drawBitmap(picture, 10, 100, mPaint);
 		}
 
 		// Each frame moves time by 11 upward (the ++ plus 10) and by 9 downward, so the frame
@@ -138,15 +138,15 @@ public class Cocos2dxCameraBK extends View implements Runnable {
 				Cocos2dxCamera.mCamera.takePicture(null, null, new Camera.PictureCallback() {
 					@Override
 					public void onPictureTaken(byte[] data, Camera camera) {
-						Bitmap temp = BitmapFactory.decodeByteArray(data, 0, data.length);
-						Matrix max = new Matrix();
-						max.setRotate(90);
+						Bitmap photo = BitmapFactory.decodeByteArray(data, 0, data.length);
+						Matrix rotation = new Matrix();
+						rotation.setRotate(90);
 						// Crops a 400x400 square around the photo centre and rotates it 90
 						// degrees; a photo smaller than 400 on either side makes createBitmap
 						// throw.
-						temp = Bitmap.createBitmap(temp, temp.getWidth() / 2 - PIC_WIDTH / 2,
-								temp.getHeight() / 2 - PIC_HEIGHT / 2, PIC_WIDTH, PIC_HEIGHT, max, true);
-						bg = temp;
+						photo = Bitmap.createBitmap(photo, photo.getWidth() / 2 - PIC_WIDTH / 2,
+								photo.getHeight() / 2 - PIC_HEIGHT / 2, PIC_WIDTH, PIC_HEIGHT, rotation, true);
+						picture = photo;
 						FileOutputStream fileOutputStream = null;
 						File base = new File(Environment.getExternalStorageDirectory(), "Yoyou/");
 						base.mkdirs();
@@ -155,7 +155,7 @@ public class Cocos2dxCameraBK extends View implements Runnable {
 						try {
 							fileOutputStream = new FileOutputStream(file);
 							// 需要图片是PNG格式。
-							temp.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+							photo.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
 						} finally {
@@ -192,8 +192,8 @@ public class Cocos2dxCameraBK extends View implements Runnable {
 			float y = event.getY();
 			// Hit area is the shutter bitmap at its drawn position, 300 pixels below the vertical
 			// centre; a tap while the picture is being taken takes no second one.
-			if (!taking && Utils.isInArea((int) x, (int) y, (width - camera.getWidth()) / 2, height / 2 + 300, camera.getWidth(),
-					camera.getHeight())) {
+			if (!taking && Utils.isInArea((int) x, (int) y, (width - shutter.getWidth()) / 2, height / 2 + 300, shutter.getWidth(),
+					shutter.getHeight())) {
 				taking = true;
 				starCameraPic();
 			}

@@ -13,7 +13,6 @@ import android.net.NetworkInfo;
 public class ConnectionChangeReceiver extends BroadcastReceiver {  
     @Override  
     public void onReceive(Context context, Intent intent) {  
-        String action = intent.getAction();  
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);  
 
         NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();  

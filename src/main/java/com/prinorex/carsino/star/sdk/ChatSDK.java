@@ -459,8 +459,7 @@ public class ChatSDK extends Cocos2dxChatSDK {
 	public void getHistory(String args) {
 		JsonParser jp=new JsonParser();
 		String name = jp.parse(args).getAsJsonObject().get("name").getAsString();
-		GotyeTargetable target=null;
-		target=new GotyeUser(name);
+		GotyeTargetable target=new GotyeUser(name);
 	}
 	/**
 	 * Returns null if the file is missing or unreadable; the stream is not closed if a read fails.

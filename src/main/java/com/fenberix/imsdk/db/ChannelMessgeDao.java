@@ -190,8 +190,8 @@ public class ChannelMessgeDao {
 					// Skipped if a statement above throws; the catch below closes the cursor then.
 					cursor.close();
 				}
-			} catch (SQLException e1) {
-				e1.printStackTrace();
+			} catch (SQLException e) {
+				e.printStackTrace();
 				if (cursor != null) {
 					cursor.close();
 				}

@@ -230,8 +230,8 @@ public class ChatMessgeDao {
 					// then.
 					cursor.close();
 				}
-			} catch (SQLException e1) {
-				e1.printStackTrace();
+			} catch (SQLException e) {
+				e.printStackTrace();
 				if (cursor != null) {
 					cursor.close();
 				}
@@ -333,8 +333,8 @@ public class ChatMessgeDao {
 					}
 					cursor.close();
 				}
-			} catch (SQLException e1) {
-				e1.printStackTrace();
+			} catch (SQLException e) {
+				e.printStackTrace();
 				if (cursor != null) {
 					cursor.close();
 				}

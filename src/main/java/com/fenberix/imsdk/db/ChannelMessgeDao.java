@@ -213,7 +213,6 @@ public class ChannelMessgeDao {
 			// A readable handle is used for the update; SQLite usually hands back the same
 			// writable connection.
 			SQLiteDatabase db = this.dbHelper.getReadableDatabase();
-			String sql = null;
 			StringBuilder sql_build = new StringBuilder();
 
 			if (db.isOpen()) {
@@ -226,8 +225,7 @@ public class ChannelMessgeDao {
 				sql_build.append("=? or ");
 				sql_build.append(COLUMN_NAME_RECEIVER_ID);
 				sql_build.append("=?");
-				sql = sql_build.toString();
-				db.execSQL(sql, new String[] { userid, userid });
+				db.execSQL(sql_build.toString(), new String[] { userid, userid });
 			}
 		}
 

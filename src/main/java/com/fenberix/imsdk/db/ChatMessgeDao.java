@@ -105,13 +105,13 @@ public class ChatMessgeDao {
 				db.replace(TABLE_NAME, null, values);
 				// last_insert_rowid is per connection, so the lock must stay held until it is
 				// read; otherwise another insert could change it.
-				Cursor c = db.rawQuery("select last_insert_rowid() from chat_msgs", null);
-				if (c.moveToFirst()) {
+				Cursor cursor = db.rawQuery("select last_insert_rowid() from chat_msgs", null);
+				if (cursor.moveToFirst()) {
 					// Read as int; a row id above Integer.MAX_VALUE would be truncated.
-					msgId = c.getInt(0);
+					msgId = cursor.getInt(0);
 				}
 
-				c.close();
+				cursor.close();
 
 			}
 			return msgId;
@@ -146,7 +146,7 @@ public class ChatMessgeDao {
 		synchronized (_writeLock) {
 			SQLiteDatabase db = this.dbHelper.getReadableDatabase();
 			List<MessageInfo> msgList = new ArrayList<MessageInfo>();
-			List<MessageInfo> relust = new ArrayList<MessageInfo>();
+			List<MessageInfo> result = new ArrayList<MessageInfo>();
 			Cursor cursor = null;
 			try {
 				if (db.isOpen()) {
@@ -239,12 +239,11 @@ public class ChatMessgeDao {
 
 			// Reverses the newest-first list; with 3 rows read as ids 9, 8, 7 the result is 7, 8,
 			// 9.
-			int limit = msgList.size();
-			for (int i = limit; i > 0; i--) {
-				relust.add(msgList.get(i - 1));
+			for (int i = msgList.size(); i > 0; i--) {
+				result.add(msgList.get(i - 1));
 			}
 
-			return relust;
+			return result;
 		}
 	}
 
@@ -258,7 +257,7 @@ public class ChatMessgeDao {
 		// Same query, filter, read marking and ordering as getUserUnreadMessagesList.
 		synchronized (_writeLock) {
 			SQLiteDatabase db = this.dbHelper.getReadableDatabase();
-			List<MessageInfo> relust = new ArrayList<MessageInfo>();
+			List<MessageInfo> result = new ArrayList<MessageInfo>();
 			List<MessageInfo> msgList = new ArrayList<MessageInfo>();
 			Cursor cursor = null;
 			try {
@@ -341,12 +340,11 @@ public class ChatMessgeDao {
 			}
 
 			// Walks from the end to return oldest first, e.g. 60 rows become index 59 down to 0.
-			int limit = msgList.size();
-			for (int i = limit; i > 0; i--) {
-				relust.add(msgList.get(i - 1));
+			for (int i = msgList.size(); i > 0; i--) {
+				result.add(msgList.get(i - 1));
 			}
 
-			return relust;
+			return result;
 		}
 	}
 
@@ -360,7 +358,6 @@ public class ChatMessgeDao {
 		synchronized (_writeLock) {
 			// Uses a readable handle for the update, as in the channel table.
 			SQLiteDatabase db = this.dbHelper.getReadableDatabase();
-			String sql = null;
 
 			if (db.isOpen()) {
 				StringBuilder sql_build = new StringBuilder();
@@ -374,8 +371,7 @@ public class ChatMessgeDao {
 				sql_build.append("=? or ");
 				sql_build.append(COLUMN_NAME_RECEIVER_ID);
 				sql_build.append("=?");
-				sql = sql_build.toString();
-				db.execSQL(sql, new String[] { userid, userid });
+				db.execSQL(sql_build.toString(), new String[] { userid, userid });
 			}
 		}
 

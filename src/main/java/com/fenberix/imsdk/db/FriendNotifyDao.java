@@ -77,30 +77,30 @@ public class FriendNotifyDao {
 	 */
 	public List<FriendNotify> getFriendNotifyList(){
 		synchronized (_writeLock) {
-			 List<FriendNotify> sendList = new ArrayList<FriendNotify>();
+			 List<FriendNotify> notifyList = new ArrayList<FriendNotify>();
 			try {
 				SQLiteDatabase db = dbHelper.getReadableDatabase();
 				if (db.isOpen()){
 				    // Time is stored as text but read back with getLong; ordering is by the stored
 				    // column value.
-				    String selectRoleSql ="select * from "+TABLE_NAME+"  order by "+COLUMN_NAME_TIME+" desc";
-					Cursor cursor = db.rawQuery(selectRoleSql.toString(), new String[] {});
+				    String sql ="select * from "+TABLE_NAME+"  order by "+COLUMN_NAME_TIME+" desc";
+					Cursor cursor = db.rawQuery(sql, new String[] {});
 					while (cursor.moveToNext()) {
-						FriendNotify sen = new FriendNotify();
-						sen.setId(cursor.getInt(cursor.getColumnIndex(COLUMN_NAME_ID)));  
-						sen.setIconUrl(cursor.getString(cursor.getColumnIndex(COLUMN_NAME_ICONURL)));
-						sen.setGreet(cursor.getString(cursor.getColumnIndex(COLUMN_NAME_GREET)));
-						sen.setNickName(cursor.getString(cursor.getColumnIndex(COLUMN_NAME_NICKNAME)));
-						sen.setOpenId(cursor.getString(cursor.getColumnIndex(COLUMN_NAME_OPENID)));
-						sen.setTime(cursor.getLong(cursor.getColumnIndex(COLUMN_NAME_TIME)));
-						sendList.add(sen);
+						FriendNotify friendNotify = new FriendNotify();
+						friendNotify.setId(cursor.getInt(cursor.getColumnIndex(COLUMN_NAME_ID)));  
+						friendNotify.setIconUrl(cursor.getString(cursor.getColumnIndex(COLUMN_NAME_ICONURL)));
+						friendNotify.setGreet(cursor.getString(cursor.getColumnIndex(COLUMN_NAME_GREET)));
+						friendNotify.setNickName(cursor.getString(cursor.getColumnIndex(COLUMN_NAME_NICKNAME)));
+						friendNotify.setOpenId(cursor.getString(cursor.getColumnIndex(COLUMN_NAME_OPENID)));
+						friendNotify.setTime(cursor.getLong(cursor.getColumnIndex(COLUMN_NAME_TIME)));
+						notifyList.add(friendNotify);
 					}
 					cursor.close();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return sendList;
+			return notifyList;
 		}
 	}
 	
@@ -126,7 +126,7 @@ public class FriendNotifyDao {
 		// Unlike the id overload, this does not take _writeLock.
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		if (db.isOpen()){
-			db.delete(TABLE_NAME, COLUMN_NAME_OPENID + " = ?", new String[] {openId+""});
+			db.delete(TABLE_NAME, COLUMN_NAME_OPENID + " = ?", new String[] {openId});
 		}
 	}
 	

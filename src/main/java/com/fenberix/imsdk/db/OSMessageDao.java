@@ -53,22 +53,22 @@ public class OSMessageDao {
 	public List<OSMessageInfo> getOSMessageInfoList(){
            // Runs without _writeLock.
            SQLiteDatabase db = dbHelper.getReadableDatabase();
-           List<OSMessageInfo> sendList = new ArrayList<OSMessageInfo>();
+           List<OSMessageInfo> osMessageList = new ArrayList<OSMessageInfo>();
 			if (db.isOpen()){
-			    String selectRoleSql ="select * from "+TABLE_NAME+"  order by "+COLUMN_NAME_TIME+" desc";
-				Cursor cursor = db.rawQuery(selectRoleSql.toString(), new String[] {});
+			    String sql ="select * from "+TABLE_NAME+"  order by "+COLUMN_NAME_TIME+" desc";
+				Cursor cursor = db.rawQuery(sql, new String[] {});
 				while (cursor.moveToNext()) {
-					OSMessageInfo sen = new OSMessageInfo();
-					sen.setOs_id(cursor.getInt(cursor.getColumnIndex(COLUMN_NAME_ID)));
-					sen.setOs_msgType(cursor.getInt(cursor.getColumnIndex(COLUMN_NAME_MSG_TYPE)));
-					sen.setOs_scope(cursor.getInt(cursor.getColumnIndex(COLUMN_NAME_SCOPE)));
-					sen.setOs_msg(cursor.getString(cursor.getColumnIndex(COLUMN_NAME_TEXT)));
-					sen.setOs_time(cursor.getLong(cursor.getColumnIndex(COLUMN_NAME_TIME)));
-					sendList.add(sen);
+					OSMessageInfo osMessage = new OSMessageInfo();
+					osMessage.setOs_id(cursor.getInt(cursor.getColumnIndex(COLUMN_NAME_ID)));
+					osMessage.setOs_msgType(cursor.getInt(cursor.getColumnIndex(COLUMN_NAME_MSG_TYPE)));
+					osMessage.setOs_scope(cursor.getInt(cursor.getColumnIndex(COLUMN_NAME_SCOPE)));
+					osMessage.setOs_msg(cursor.getString(cursor.getColumnIndex(COLUMN_NAME_TEXT)));
+					osMessage.setOs_time(cursor.getLong(cursor.getColumnIndex(COLUMN_NAME_TIME)));
+					osMessageList.add(osMessage);
 				}
 				cursor.close();
 			}
-			return sendList;
+			return osMessageList;
 	}
 	
 	

@@ -20,12 +20,12 @@ public class KeyWordDao {
 	public static final String COLUMN_NAME_type = "type";
 
 	private DbOpenHelper dbHelper;
-	private static KeyWordDao userdao;
+	private static KeyWordDao keyWordDao;
 	public static KeyWordDao getInstance(Context context) {
-		if (userdao == null || userdao.dbHelper != DbOpenHelper.getInstance(context)) {
-			userdao = new KeyWordDao(context);
+		if (keyWordDao == null || keyWordDao.dbHelper != DbOpenHelper.getInstance(context)) {
+			keyWordDao = new KeyWordDao(context);
 		}
-		return userdao;
+		return keyWordDao;
 	}
 	
 	private KeyWordDao(Context context) {
@@ -34,16 +34,16 @@ public class KeyWordDao {
 	
 	/**
 	 * 保存屏蔽词列表
-	 * @param saveKeyList
+	 * @param keyList
 	 */
-	public void saveKeyList(List<String> saveKeyList){
+	public void saveKeyList(List<String> keyList){
 		synchronized (_writeLock) {
 			SQLiteDatabase db = dbHelper.getWritableDatabase();
 			if (db.isOpen()){
 			  db.beginTransaction();
 			  try {
 			  db.delete(TABLE_NAME, null, null);
-			 for(String key : saveKeyList){
+			 for(String key : keyList){
 				 ContentValues values = new ContentValues();
 				 values.put(COLUMN_NAME_key, key);
 				 values.put(COLUMN_NAME_type, 1);
@@ -66,7 +66,7 @@ public class KeyWordDao {
 	 * 删除屏蔽词
 	 * @param key
 	 */
-	public void deleteContact(String key){
+	public void deleteKey(String key){
 		synchronized (_writeLock) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		if (db.isOpen()){

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.fenberix.im.sdk.lib.constant.ImConstants;
 import com.fenberix.im.sdk.lib.mode.SessionInfo;
 
 import java.util.ArrayList;
@@ -14,17 +15,17 @@ public class SessionDao {
 	private static final byte[] _writeLock = new byte[0];
 	public static final String TABLE_SESSION = "T_IM_Session";
 	Context mContext;
-	private static SessionDao session;
+	private static SessionDao sessionDao;
 	public static final int SESSION_SYSTENM_MESSAGE = 9;
 	public static final int SEND_TYPE_BROADCAST_MESSAGE = 13;
 	public static final int SESSION_UP_COUNT = 20;
 
 	public static SessionDao getInstance(Context context) {
 		synchronized (_writeLock) {
-			if (session == null) {
-				session = new SessionDao(context);
+			if (sessionDao == null) {
+				sessionDao = new SessionDao(context);
 			}
-			return session;
+			return sessionDao;
 		}
 	}
 
@@ -37,8 +38,8 @@ public class SessionDao {
 			try {
 				if (sessionInfo.getObjectId() != null) {
 					DbOpenHelper.getInstance(mContext).getDbWritableDatabase();
-					SessionInfo sessionInfo2 = selectSessionById(sid, sessionInfo.getObjectType());
-					if (sessionInfo2 == null) {
+					SessionInfo storedSession = selectSessionById(sid, sessionInfo.getObjectType());
+					if (storedSession == null) {
 						if (getSessionCount() >= SESSION_UP_COUNT) {
 							deleteLastSession();
 						}
@@ -328,14 +329,14 @@ public class SessionDao {
 						sessionInfo.setIsShield(cursor.getInt(cursor.getColumnIndex("IS_SHIELD")));
 						String lastMsg = cursor.getString(cursor.getColumnIndex("LAST_MESSAGE"));
 						// type 2 keeps the stored text; other known types show a label instead
-						if (sessionInfo.getMsgType() != 2) {
-							if (sessionInfo.getMsgType() == 1) {
+						if (sessionInfo.getMsgType() != ImConstants.MSG_TEXT) {
+							if (sessionInfo.getMsgType() == ImConstants.MSG_VOICE) {
 								lastMsg = "语音消息";
-							} else if (sessionInfo.getMsgType() == 0) {
+							} else if (sessionInfo.getMsgType() == ImConstants.MSG_IMAGE) {
 								lastMsg = "图片消息";
-							} else if (sessionInfo.getMsgType() == 3) {
+							} else if (sessionInfo.getMsgType() == ImConstants.MSG_ADD_FRIEND_REQUESTS) {
 								lastMsg = "验证消息";
-							} else if (sessionInfo.getMsgType() == 12) {
+							} else if (sessionInfo.getMsgType() == ImConstants.MSG_VOICE_TEXT) {
 								lastMsg = "语音识别消息";
 							}
 

@@ -126,7 +126,7 @@ public class FriendNotifyDao {
 		// Unlike the id overload, this does not take _writeLock.
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		if (db.isOpen()){
-			db.delete(TABLE_NAME, COLUMN_NAME_OPENID + " = ?", new String[] {openId});
+			db.delete(TABLE_NAME, COLUMN_NAME_OPENID + " = ?", new String[] {openId+""});
 		}
 	}
 	

@@ -300,7 +300,7 @@ public class UserDao
 						.append(COLUMN_NAME_is_BLACKLIST).append(" =0 ")
 						.append(" order by   ").append(COLUMN_NAME_online).append(",  ")
 						.append(COLUMN_NAME_level).append(",  ").append(COLUMN_NAME_zhandouli).append(",  ")
-						.append(COLUMN_NAME_ID).append("  ").append(" desc   ");;
+						.append(COLUMN_NAME_ID).append("  ").append(" desc   ");
 
 				cursor = db.rawQuery(sql.toString(), new String[]
 				{});
@@ -367,7 +367,7 @@ public class UserDao
 						.append(COLUMN_NAME_is_BLACKLIST).append(" =1 ")
 						.append(" order by   ").append(COLUMN_NAME_online).append(",  ")
 						.append(COLUMN_NAME_level).append(",  ").append(COLUMN_NAME_zhandouli).append(",  ")
-						.append(COLUMN_NAME_ID).append("  ").append(" desc   ");;
+						.append(COLUMN_NAME_ID).append("  ").append(" desc   ");
 
 				cursor = db.rawQuery(sql.toString(), new String[]
 				{});

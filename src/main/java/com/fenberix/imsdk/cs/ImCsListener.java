@@ -9,6 +9,6 @@ import com.fenberix.im.sdk.lib.mode.MessageInfo;
 public interface ImCsListener {
 	public void onBindingResp(int resultCode, String resultMsg);
 	public void onReceiveUserMessage(MessageInfo messageInfo);
-	public void initComplete(boolean falg);
-	public void onOpenSendPage(boolean falg);
+	public void initComplete(boolean isSuccess);
+	public void onOpenSendPage(boolean isOpen);
 }

@@ -250,7 +250,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onOpenSendPage(boolean r) {
+	public void onOpenSendPage(boolean isOpen) {
 
 	}
 

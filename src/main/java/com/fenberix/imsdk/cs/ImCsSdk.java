@@ -253,12 +253,12 @@ public class ImCsSdk implements MessageEventListener {
 					try {
 						ThirdBindInfo thirdBind =(ThirdBindInfo) msg.obj;
 					 
-						ChatUI.ischannel_into_openid =thirdBind.getFenberixId()+"";
-						ChatUI.is_channel_into_name =thirdBind.getNickname();
+						ChatUI.channel_into_openid =thirdBind.getFenberixId()+"";
+						ChatUI.channel_into_name =thirdBind.getNickname();
 						 
 						// The id is built by string concatenation, so a null fenberix id arrives as
 						// the text "null" and is treated like an empty id.
-						if (ChatUI.ischannel_into_openid == null|| ChatUI.ischannel_into_openid.equals("")|| ChatUI.ischannel_into_openid.equals("null")) {
+						if (ChatUI.channel_into_openid == null|| ChatUI.channel_into_openid.equals("")|| ChatUI.channel_into_openid.equals("null")) {
 							if(imCsListener != null){
 								imCsListener.onOpenSendPage(false);
 							}

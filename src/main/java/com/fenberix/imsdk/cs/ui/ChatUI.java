@@ -38,8 +38,8 @@ public class ChatUI extends FrameLayout implements CompoundButton.OnCheckedChang
 	public static SessionPage mSessionPage;
 	public static RadioButton[] rbTabArray;
 	/** A private chat asked for from outside (openSendPage), opened when the sessions tab shows. */
-	public static String ischannel_into_openid;
-	public static String is_channel_into_name;
+	public static String channel_into_openid;
+	public static String channel_into_name;
 	public static boolean is_channel_into_chat = false;
 
 	private View[] mPages = new View[4];
@@ -151,7 +151,7 @@ public class ChatUI extends FrameLayout implements CompoundButton.OnCheckedChang
 		if (button == rbTabArray[1]) {
 			if (is_channel_into_chat) {
 				is_channel_into_chat = false;
-				mSessionPage.setImChatViewIsShow(ischannel_into_openid, is_channel_into_name);
+				mSessionPage.setImChatViewIsShow(channel_into_openid, channel_into_name);
 			} else {
 				mSessionPage.showSessionListPage();
 				mSessionPage.initSessionData();

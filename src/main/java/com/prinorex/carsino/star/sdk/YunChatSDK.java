@@ -324,7 +324,7 @@ public class YunChatSDK extends Cocos2dxChatSDK implements ImCsListener, Message
 				}
 			});
 		} else if (openChatPage) {
-			imCsSdk.openImChatPage(ChatUI.ischannel_into_openid, ChatUI.is_channel_into_name);
+			imCsSdk.openImChatPage(ChatUI.channel_into_openid, ChatUI.channel_into_name);
 		}
 	}
 

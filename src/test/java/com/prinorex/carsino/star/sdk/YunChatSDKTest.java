@@ -55,7 +55,7 @@ public class YunChatSDKTest {
 		Field window = ChatBallMgr.class.getDeclaredField("mInstance");
 		window.setAccessible(true);
 		window.set(null, null);
-		ChatUI.ischannel_into_openid = null;
+		ChatUI.channel_into_openid = null;
 		ImUiSupport.forgetDatabase();
 		Cocos2dxLuaJavaBridge.received.clear();
 		YunPeer.seen.clear();
@@ -207,7 +207,7 @@ public class YunChatSDKTest {
 	@Test
 	public void windowOpensTheSendPageOnlineTheChatPageOfflineAndFailsForStrangers() throws Exception {
 		run("chat_openWindow {\"uid\":\"2002\",\"nickname\":\"monkey\",\"online\":true}");
-		until(() -> peerId.equals(ChatUI.ischannel_into_openid));
+		until(() -> peerId.equals(ChatUI.channel_into_openid));
 		assertTrue(ChatUI.rbTabArray[1].isChecked());
 		run("chat_openWindow {\"uid\":\"2002\",\"nickname\":\"monkey\",\"online\":false}");
 		assertTrue(ChatPage.isInChatPage);
@@ -220,7 +220,7 @@ public class YunChatSDKTest {
 	@Test
 	public void offlineWindowIsTheChatPageOfTheUsersImIdEvenBeforeTheWindowWasBuilt() throws Exception {
 		run("chat_openWindow {\"uid\":\"2002\",\"nickname\":\"monkey\",\"online\":false}");
-		until(() -> peerId.equals(ChatUI.ischannel_into_openid));
+		until(() -> peerId.equals(ChatUI.channel_into_openid));
 		run("im text chat_edit_input hi monkey", "im click chat_btn_send");
 		until(() -> peerGot(1007).size() == 1);
 		assertEquals("hi monkey", peerGot(1007).get(0).get("message_body").getAsString());

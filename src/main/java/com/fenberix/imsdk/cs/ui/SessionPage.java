@@ -37,7 +37,7 @@ public class SessionPage{
 	/** 聊天界面 . */
 	View mChatPageLayout;
 	/** 会话列表界面 . */
-	View mFriendLayout;
+	View mSessionListLayout;
 	
 	/** 会话列表. */
 	ListView mSessionListView;
@@ -97,7 +97,7 @@ public class SessionPage{
 					//显示聊天页面
 					mChatPageLayout.setVisibility(View.VISIBLE);
 					//影藏会话页面
-					mFriendLayout.setVisibility(View.GONE);
+					mSessionListLayout.setVisibility(View.GONE);
 					
 					// The session is read from the adapter at click time, so position must match
 					// the current list.
@@ -128,7 +128,7 @@ public class SessionPage{
 		/** 聊天界面. */
 		mChatPageLayout = v.findViewById(Res.id.imsdk_session_chat_layout);
 		/** 会话列表界面. */
-		mFriendLayout = v.findViewById(Res.id.imsdk_session_layout);
+		mSessionListLayout = v.findViewById(Res.id.imsdk_session_layout);
 		// ChatPage is built before its back view gets a listener, since that view belongs to it.
 		myChatPage = new ChatPage(c, v, inflater);
 		/** 设置表情键盘-返回键监听 */
@@ -157,7 +157,7 @@ public class SessionPage{
 		if (mChatPageLayout != null) {
 			ChatPage.isInChatPage = true;
 			mChatPageLayout.setVisibility(View.VISIBLE);
-			mFriendLayout.setVisibility(View.GONE);
+			mSessionListLayout.setVisibility(View.GONE);
 			
 			myChatPage.setFriendId(openid);
 			myChatPage.setTitle(userName);
@@ -174,7 +174,7 @@ public class SessionPage{
 	public void showSessionListPage() {
 		mChatPageLayout.setVisibility(View.GONE);
 		ChatPage.isInChatPage = false;
-		mFriendLayout.setVisibility(View.VISIBLE);
+		mSessionListLayout.setVisibility(View.VISIBLE);
 		
 	}
 	
@@ -186,7 +186,7 @@ public class SessionPage{
 		if (this.mChatPageLayout != null) {
 			// Unlike openUserPage, this does not set isInChatPage or mark messages read.
 			mChatPageLayout.setVisibility(View.VISIBLE);
-			mFriendLayout.setVisibility(View.GONE);
+			mSessionListLayout.setVisibility(View.GONE);
 			
 			myChatPage.setFriendId(openid);
 			myChatPage.setTitle(userName);

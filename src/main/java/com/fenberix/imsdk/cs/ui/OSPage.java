@@ -2,7 +2,6 @@ package com.fenberix.imsdk.cs.ui;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -78,8 +77,6 @@ public class OSPage implements MessageEventListener , View.OnClickListener{
 	private Handler myHandler = new Handler() {
 		// 2.重写消息处理函数
 		public void handleMessage(Message msg) {
-			// 3.获取当前线程的looper对象
-			Looper looper = getLooper();
 			// 4.获取消息码
 			int what = msg.what;
 			switch (what) {

@@ -3,7 +3,6 @@ package com.fenberix.imsdk.cs.ui;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -225,8 +224,6 @@ public class SessionPage{
 	Handler myHandler = new Handler() {
 		// 2.重写消息处理函数
 		public void handleMessage(Message msg) {
-			// 3.获取当前线程的looper对象
-			Looper looper = getLooper();
 			// 4.获取消息码
 			int what = msg.what;
 			switch (what) {

@@ -1,6 +1,7 @@
 package com.fenberix.imsdk.cs.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -263,7 +264,7 @@ public class SessionPage{
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
 		// A transparent background drawable lets outside touches and Back dismiss the popup.
-		ColorDrawable dw = new ColorDrawable(0x00000000);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		popupWindow.setBackgroundDrawable(dw);
 		contentview.setOnKeyListener(new View.OnKeyListener() {
 			@Override

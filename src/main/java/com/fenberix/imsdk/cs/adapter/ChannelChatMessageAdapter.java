@@ -118,22 +118,22 @@ public class ChannelChatMessageAdapter extends BaseAdapter {
 		String userName = cont.getSender_name();
 		// The sender name is HTML-escaped before it goes into markup. A missing name is shown as
 		// the text "null".
-		String str_2_name_voice = "<font color='#ffa820'>" + TextUtils.htmlEncode(userName != null ? userName : "null") + "</font>：";
+		String myNameHtml = "<font color='#ffa820'>" + TextUtils.htmlEncode(userName != null ? userName : "null") + "</font>：";
 
-		String str_2_name_2 = userName + "：";
+		String myNamePrefix = userName + "：";
 
-		String str_messgae_body = "";
+		String namePrefix = "";
 		String msg_str = cont.getMessage_body();
 		String messageHtml = "<font color='#efd1b6'>" + msg_str + "</u></font>";
 		try {
 			// A message from the current user matches the saved openId. If there is no saved user,
 			// openId is empty, so every message takes the other-sender branch.
 			if (cont.getSender_id() != null && cont.getSender_id().equals(userOpenid)) {
-				str_messgae_body += str_2_name_2;
+				namePrefix += myNamePrefix;
 				switch (cont.getMessage_type()) {
 				case 1:
 
-					holder.txt_msg.setText(Html.fromHtml(str_2_name_voice));
+					holder.txt_msg.setText(Html.fromHtml(myNameHtml));
 					holder.txt_msg2.setVisibility(View.GONE);
 
 					// 显示语音元件
@@ -150,8 +150,8 @@ public class ChannelChatMessageAdapter extends BaseAdapter {
 					holder.layout_voice_message_content.setVisibility(View.GONE);
 					// The third argument is false for own messages and true for others; it is the
 					// only difference between the two type 2 branches.
-					SpannableString msg = FaceConversionUtil.getInstace().getExpressionString(context, str_messgae_body + msg_str, false,
-							str_messgae_body, 0);
+					SpannableString msg = FaceConversionUtil.getInstace().getExpressionString(context, namePrefix + msg_str, false,
+							namePrefix, 0);
 					holder.txt_msg.setText(msg);
 					holder.txt_msg2.setVisibility(View.GONE);
 
@@ -163,9 +163,9 @@ public class ChannelChatMessageAdapter extends BaseAdapter {
 					holder.txt_msg.setVisibility(View.GONE);
 					holder.txt_left_content.setVisibility(View.VISIBLE);
 					holder.txt_msg3.setVisibility(View.VISIBLE);
-					// str_messgae_body already holds the name followed by the full-width colon, so
+					// namePrefix already holds the name followed by the full-width colon, so
 					// this line shows "name：" in the sender colour.
-					String msg3_name = "<font color='#ffa820'>" + TextUtils.htmlEncode(str_messgae_body) + "</font>";
+					String msg3_name = "<font color='#ffa820'>" + TextUtils.htmlEncode(namePrefix) + "</font>";
 					holder.txt_msg3.setText(Html.fromHtml(msg3_name));
 					holder.txt_left_content.setText(cont.getVoiceText());
 
@@ -187,14 +187,14 @@ public class ChannelChatMessageAdapter extends BaseAdapter {
 				userName = cont.getSender_name();
 				// Another sender's name is drawn blue and underlined. The message itself is stored
 				// as the view tag just below, so other code can read it back.
-				String str_2_name_1 = "<font color='#0999dc'><u>" + " <a >" + TextUtils.htmlEncode(userName != null ? userName : "null") + "</a>" + "</u></font>";
-				str_messgae_body += userName + "：";
+				String otherNameHtml = "<font color='#0999dc'><u>" + " <a >" + TextUtils.htmlEncode(userName != null ? userName : "null") + "</a>" + "</u></font>";
+				namePrefix += userName + "：";
 
 				holder.txt_msg.setTag(cont);
 				switch (cont.getMessage_type()) {
 				case 1:
 
-					holder.txt_msg.setText(Html.fromHtml(str_2_name_1 + "：")); // 设置用户名称
+					holder.txt_msg.setText(Html.fromHtml(otherNameHtml + "：")); // 设置用户名称
 					try {
 						String vd = cont.getVoiceDuration();
 						// This expects a duration ending in one non-digit character. If parsing
@@ -220,8 +220,8 @@ public class ChannelChatMessageAdapter extends BaseAdapter {
 
 					holder.layout_voice_message_content.setVisibility(View.GONE);
 					holder.txt_msg2.setVisibility(View.GONE);
-					SpannableString msgs = FaceConversionUtil.getInstace().getExpressionString(context, str_messgae_body + msg_str, true,
-							str_messgae_body, 0);
+					SpannableString msgs = FaceConversionUtil.getInstace().getExpressionString(context, namePrefix + msg_str, true,
+							namePrefix, 0);
 					holder.txt_msg.setText(msgs);
 
 					break;
@@ -232,7 +232,7 @@ public class ChannelChatMessageAdapter extends BaseAdapter {
 
 					holder.layout_voice_message_content.setVisibility(View.VISIBLE);
 					holder.txt_msg3.setVisibility(View.VISIBLE);
-					String msg3_name = "<font color='#0999dc'>" + TextUtils.htmlEncode(str_messgae_body) + "</font>";
+					String msg3_name = "<font color='#0999dc'>" + TextUtils.htmlEncode(namePrefix) + "</font>";
 					holder.txt_msg3.setText(Html.fromHtml(msg3_name));
 					holder.txt_left_content.setText(cont.getVoiceText());
 

@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fenberix.im.sdk.lib.FenberixImSdk;
@@ -94,7 +93,7 @@ public class ChannelChatMessageAdapter extends BaseAdapter {
 			holder.txt_msg = (TextView) convertView.findViewById(Res.id.imsdk_channel_item_msg);
 			holder.txt_msg2 = (TextView) convertView.findViewById(Res.id.imsdk_channel_item_msg2);
 			holder.txt_left_content = (TextView) convertView.findViewById(Res.id.txt_message_left);
-			holder.layout_voice_message_content = (LinearLayout) convertView.findViewById(Res.id.layout_chat_message_content_left);
+			holder.layout_voice_message_content = convertView.findViewById(Res.id.layout_chat_message_content_left);
 			holder.text_voice_image = (TextView) convertView.findViewById(Res.id.btn_voice_left);
 			holder.text_voice_length = (TextView) convertView.findViewById(Res.id.txt_voice_time_left);
 			holder.txt_msg3 = (TextView) convertView.findViewById(Res.id.imsdk_channel_item_msg3);

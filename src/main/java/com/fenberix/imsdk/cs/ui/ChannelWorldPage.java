@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -145,7 +144,7 @@ public class ChannelWorldPage implements MessageEventListener , View.OnClickList
 		iv_talk_single_state = (ImageView)view.findViewById(Res.id.imsdk_iv_talk_single_state);
 		view.findViewById(Res.id.imsdk_chat_btn_speak).setOnTouchListener(mySpeakingDownOnTouchListener);
 		
-		ll_record_voice_state = (LinearLayout)view.findViewById(Res.id.imsdk_ll_record_voice_state);
+		ll_record_voice_state = view.findViewById(Res.id.imsdk_ll_record_voice_state);
 		txt_record_time = (TextView)view.findViewById(Res.id.imsdk_txt_record_time);
 		record_stae_anim = (AnimationDrawable) context.getResources().getDrawable(Res.drawable.imsdk_record_state_anim);
 		

@@ -12,7 +12,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -118,7 +117,7 @@ public class ChatPage implements MessageEventListener, View.OnClickListener, OnV
 		// 按住说话按钮
 		view.findViewById(Res.id.imsdk_chat_btn_speak).setOnTouchListener(mySpeakingDownOnTouchListener);
 		// 录音活动状态，动画
-		ll_record_voice_state = (LinearLayout) view.findViewById(Res.id.imsdk_ll_record_voice_state);
+		ll_record_voice_state = view.findViewById(Res.id.imsdk_ll_record_voice_state);
 		record_stae_anim = (AnimationDrawable) context.getResources().getDrawable(Res.drawable.imsdk_record_state_anim);// 点击录音按钮后录音活动的动画
 		iv_talk_single_state = (ImageView) view.findViewById(Res.id.imsdk_iv_talk_single_state);
 		txt_record_time = (TextView) view.findViewById(Res.id.imsdk_txt_record_time);

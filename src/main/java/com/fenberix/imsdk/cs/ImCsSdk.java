@@ -148,7 +148,7 @@ public class ImCsSdk implements MessageEventListener {
 
 	@Override
 	public void handleMessageEvent(MessageEvent event) {
-		RespInfo respInfo = (RespInfo) event.getMessage();
+		RespInfo respInfo = event.getMessage();
 		String resMsg = "";
 		int result = -1;
 		switch (event.getbCode()) {
@@ -164,7 +164,7 @@ public class ImCsSdk implements MessageEventListener {
 			break;
 		case 1001://当前用户绑定三方账号返回
 			
-			respInfo = (RespInfo) event.getMessage();
+			respInfo = event.getMessage();
 			if (respInfo.getResultCode() == 10001) {
 				result = 0;
 				ImUserInfo user = (ImUserInfo) respInfo.getResultBody();
@@ -188,7 +188,7 @@ public class ImCsSdk implements MessageEventListener {
 			
 			break;
 		case 1039://查询三方秘钥返回 
-			respInfo = (RespInfo) event.getMessage();
+			respInfo = event.getMessage();
 			Message newmsg=new Message();
 			newmsg.what=1039;
 			newmsg.obj=respInfo.getResultBody();
@@ -200,7 +200,7 @@ public class ImCsSdk implements MessageEventListener {
 			
 			break;
 			case 1007://用户接收聊天消息
-				 respInfo=(RespInfo) event.getMessage();
+				 respInfo=event.getMessage();
 				 newmsg=new Message();
 				 newmsg.what=1007;
 				 newmsg.obj=respInfo.getResultBody();
@@ -208,7 +208,7 @@ public class ImCsSdk implements MessageEventListener {
 				 myHandler.sendMessage(newmsg);
 				break;
 			case 1028://收到频道消息 
-				respInfo = (RespInfo) event.getMessage();
+				respInfo = event.getMessage();
 					ChannelMessageInfo userMsg = (ChannelMessageInfo) respInfo.getResultBody();
 					// Only channel 1 messages are kept; others are dropped here.
 					if(userMsg.getChannel() == 1){
@@ -227,7 +227,7 @@ public class ImCsSdk implements MessageEventListener {
 				break;
 		case 1060://获取频道最后一次聊天消息 
 			List<ChannelMessageInfo> mList = new ArrayList<ChannelMessageInfo>();
-			respInfo = (RespInfo) event.getMessage();
+			respInfo = event.getMessage();
 			if (respInfo.getResultCode() == 10001) {
 				mList = (List<ChannelMessageInfo>) respInfo.getResultBody();
 				if (mList != null && mList.size() > 0 ) {

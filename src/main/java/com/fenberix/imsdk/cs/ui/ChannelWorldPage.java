@@ -357,13 +357,13 @@ public class ChannelWorldPage implements MessageEventListener , View.OnClickList
 		
 		case 1028:
 			chatmsg.what = event.getbCode();
-			chatmsg.obj = (Object)respInfo.getResultBody();
+			chatmsg.obj = respInfo.getResultBody();
 			chatmsg.arg1 = respInfo.getResultCode();
 			myHandler.sendMessage(chatmsg);
 			break;
 		case 1031:
 			chatmsg.what = event.getbCode();
-			chatmsg.obj = (Object)respInfo.getResultBody();
+			chatmsg.obj = respInfo.getResultBody();
 			chatmsg.arg1 = respInfo.getResultCode();
 			myHandler.sendMessage(chatmsg);
 			break;

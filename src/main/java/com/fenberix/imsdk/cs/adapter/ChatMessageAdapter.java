@@ -106,8 +106,8 @@ public class ChatMessageAdapter extends BaseAdapter {
         MessageInfo message = listItems.get(position);
         //说话时间的显示
         if (position > 0) {
-            MessageInfo message2 = listItems.get(position - 1);
-            if (message.getSend_time() - message2.getSend_time() > 3 * 60 * 1000) {
+            MessageInfo previousMessage = listItems.get(position - 1);
+            if (message.getSend_time() - previousMessage.getSend_time() > 3 * 60 * 1000) {
                 holder.txt_time.setText(TimeUtil.getMsgTimeStr(message.getSend_time()));
                 holder.txt_time.setVisibility(View.VISIBLE);
             } else {

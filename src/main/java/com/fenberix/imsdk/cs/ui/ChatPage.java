@@ -199,10 +199,10 @@ public class ChatPage implements MessageEventListener, View.OnClickListener, OnV
 				myHandler.sendMessage(msg);
 
 				GameFriendinfo gamefriend = fenberixImSdk.queryFrienById(uid);
-				Message msg2 = new Message();
-				msg2.what = 3;
-				msg2.obj = gamefriend;
-				myHandler.sendMessage(msg2);
+				Message friendMsg = new Message();
+				friendMsg.what = 3;
+				friendMsg.obj = gamefriend;
+				myHandler.sendMessage(friendMsg);
 			}
 		}).start();
 	}

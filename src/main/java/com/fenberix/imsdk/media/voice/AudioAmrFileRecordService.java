@@ -207,7 +207,7 @@ public class AudioAmrFileRecordService implements MediaRecorder.OnInfoListener, 
 	public void onInfo(MediaRecorder mr, int what, int extra) {
 		// 录音器到达录制最大录音时间 或者 到达最大录音大小
 		LogUtil.debug(TAG, "what:" + what + " extra:" + extra);
-		if (what == 800) {
+		if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED) {
 			// Notifies onMaxDuration first, then stopRecord delivers the audio data through
 			// onComplete.
 			recordingTimeEnd(listener);

@@ -248,7 +248,7 @@ public class VoiceProcess {
 			});
 			try {
 				player.setDataSource(fileName);
-				player.setAudioStreamType(1);
+				player.setAudioStreamType(AudioManager.STREAM_SYSTEM);
 				// Volume is scaled from the stream's maximum; for example a maximum of 15 gives
 				// 15*8/10 = 12 by integer division.
 				player.setVolume(maxVolume*8/10, maxVolume*8/10);

@@ -42,9 +42,8 @@ public class LoadVoiceAsyncTask extends AsyncTask<String, Integer, String> {
 	protected String doInBackground(String... params) {
 		String down_url = params[0];
 
-		String newImageUrl = null;
 		if (down_url == null || down_url.equals("")) {
-			return newImageUrl;
+			return null;
 		} else {
 			// The file name is taken from the text after the final "/". For example, ".../abc"
 			// becomes "abc.amr".

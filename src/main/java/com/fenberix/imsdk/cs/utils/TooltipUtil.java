@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.fenberix.imsdk.cs.ui.ChatBallService;
 
-import java.util.ArrayList;
+import java.util.List;
 
 public class TooltipUtil {
 	/**
@@ -61,10 +61,10 @@ public class TooltipUtil {
 		        Context.ACTIVITY_SERVICE);
 		// Only the first 200 running services are checked. The class name is compared as a literal
 		// string, so renaming or moving the service class breaks this check.
-		ArrayList<ActivityManager.RunningServiceInfo> runningService = (ArrayList<ActivityManager.RunningServiceInfo>) myManager
+		List<ActivityManager.RunningServiceInfo> runningService = myManager
 		        .getRunningServices(200);
 		for (int i = 0; i < runningService.size(); i++) {
-			if (runningService.get(i).service.getClassName().toString()
+			if (runningService.get(i).service.getClassName()
 			        .equals("com.fenberix.imsdk.cs.ui.ChatBallService")) {
 				return true;
 			}

@@ -67,9 +67,9 @@ public class ChatVoiceDialog extends Dialog {
 		AnimationDrawable animationDrawable = (AnimationDrawable) ivImage.getBackground();
 		animationDrawable.start();
 
-		TextView ivTipText = (TextView) voiceDlg.findViewById(Res.id.chat_voice_dlg_text);
-		ivTipText.setTextColor(context.getResources().getColor(Res.color.white));
-		ivTipText.setText("手指上滑，取消发送");
+		TextView tvTipText = (TextView) voiceDlg.findViewById(Res.id.chat_voice_dlg_text);
+		tvTipText.setTextColor(context.getResources().getColor(Res.color.white));
+		tvTipText.setText("手指上滑，取消发送");
 	}
 
 	/**
@@ -80,9 +80,9 @@ public class ChatVoiceDialog extends Dialog {
 		ImageView ivImage = (ImageView) voiceDlg.findViewById(Res.id.chat_voice_dlg_img);
 		ivImage.setBackgroundResource(Res.drawable.chat_vocie_cancle);
 
-		TextView ivTipText = (TextView) voiceDlg.findViewById(Res.id.chat_voice_dlg_text);
-		ivTipText.setTextColor(context.getResources().getColor(Res.color.voicecancle));
-		ivTipText.setText("松开手指，取消发送");
+		TextView tvTipText = (TextView) voiceDlg.findViewById(Res.id.chat_voice_dlg_text);
+		tvTipText.setTextColor(context.getResources().getColor(Res.color.voicecancle));
+		tvTipText.setText("松开手指，取消发送");
 
 	}
 }

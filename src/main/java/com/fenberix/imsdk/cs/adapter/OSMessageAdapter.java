@@ -62,12 +62,12 @@ public class OSMessageAdapter extends BaseAdapter {
         // Needed so that links inside the HTML text respond to taps.
         holder.imsdk_os_item_msg.setMovementMethod(LinkMovementMethod.getInstance());
 
-        String msg_user = "<font color='#ed1408'>【系统】</font>";
+        String msg_html = "<font color='#ed1408'>【系统】</font>";
         String msg_str = message.getOs_msg();
         // The message body is put into the markup as is, so any HTML tags inside it are rendered,
         // not escaped.
-        msg_user += "<font color='#efd1b6'>" + msg_str + "</font>";
-        holder.imsdk_os_item_msg.setText(Html.fromHtml(msg_user));
+        msg_html += "<font color='#efd1b6'>" + msg_str + "</font>";
+        holder.imsdk_os_item_msg.setText(Html.fromHtml(msg_html));
         return convertView;
     }
 

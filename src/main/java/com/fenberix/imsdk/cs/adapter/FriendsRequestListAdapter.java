@@ -58,7 +58,7 @@ public class FriendsRequestListAdapter extends BaseAdapter {
             /*初始化布局*/
             convertView = listContainer.inflate(Res.layout.imsdk_add_friend_item, null);
             holder = new ViewHolder();
-            holder.txt_team_name = (TextView) convertView.findViewById(Res.id.imsdk_add_contact_name);
+            holder.txt_name = (TextView) convertView.findViewById(Res.id.imsdk_add_contact_name);
             holder.txt_zhandouli = (TextView) convertView.findViewById(Res.id.imsdk_add_zhandouli);
             holder.txt_qu = (TextView) convertView.findViewById(Res.id.imsdk_add_qu);
             holder.btn_agreed = convertView.findViewById(Res.id.imsdk_agreed_btn);
@@ -71,7 +71,7 @@ public class FriendsRequestListAdapter extends BaseAdapter {
         // The request object rides on each button's tag, so a recycled row always acts on the item
         // it currently shows.
         FriendNotify friend = friendRequestList.get(position);
-        holder.txt_team_name.setText(friend.getNickName());
+        holder.txt_name.setText(friend.getNickName());
         
         holder.btn_agreed.setTag(friend);
         holder.btn_agreed.setOnClickListener(new View.OnClickListener(){
@@ -103,7 +103,7 @@ public class FriendsRequestListAdapter extends BaseAdapter {
         /*头像*/
         public ImageView iv_icon;
         /*名字*/
-        public TextView txt_team_name;
+        public TextView txt_name;
         /*个人在线状态*/
         public TextView txt_contact_online;
         /*最后一条消息的内容*/

@@ -47,7 +47,7 @@ public class ImContactListAdapter extends BaseAdapter {
             /*初始化布局*/
             convertView = listContainer.inflate(Res.layout.imsdk_main_contact_item, null);
             holder = new ViewHolder();
-            holder.txt_team_name = (TextView) convertView.findViewById(Res.id.imsdk_contact_name);
+            holder.txt_name = (TextView) convertView.findViewById(Res.id.imsdk_contact_name);
             holder.txt_contact_online = (TextView) convertView.findViewById(Res.id.imsdk_contact_online);
             holder.txt_zhandouli = (TextView) convertView.findViewById(Res.id.imsdk_contact_zhandouli);
             convertView.setTag(holder);
@@ -59,7 +59,7 @@ public class ImContactListAdapter extends BaseAdapter {
 
         // Appending through StringBuilder turns a null user name into the text "null" rather than
         // failing.
-        holder.txt_team_name.setText(new StringBuilder().append(friend.getUserName()).toString());
+        holder.txt_name.setText(new StringBuilder().append(friend.getUserName()).toString());
         // Only 0 means offline; any other value shows as online.
         if(friend.getOnline() == 0){
             holder.txt_contact_online.setText("不在线");
@@ -76,7 +76,7 @@ public class ImContactListAdapter extends BaseAdapter {
         /*头像*/
         public ImageView iv_icon;
         /*名字*/
-        public TextView txt_team_name;
+        public TextView txt_name;
         /*个人在线状态*/
         public TextView txt_contact_online;
 

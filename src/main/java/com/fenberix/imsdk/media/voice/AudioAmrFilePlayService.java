@@ -106,9 +106,9 @@ public class AudioAmrFilePlayService implements SensorEventListener {
 				// release clear the field, so the next playAudio registers it again.
 				if(mSenserManager == null){
 					mSenserManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-					Sensor mProximiny = mSenserManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
+					Sensor proximity = mSenserManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
 					// 注册距离传感器，用于切换听筒和扬声器播放
-					mSenserManager.registerListener(this, mProximiny,SensorManager.SENSOR_DELAY_NORMAL);
+					mSenserManager.registerListener(this, proximity,SensorManager.SENSOR_DELAY_NORMAL);
 				}				
 			}
 		} catch (IOException e) {

@@ -132,40 +132,40 @@ public class TimeUtil {
 	
 	/**
 	 * 返回 60" , 给语音用的
-	 * @param third
+	 * @param seconds
 	 */
-	public static String getViceDurationString(int third) {
+	public static String getViceDurationString(int seconds) {
 		String a = "";
 		// For example, 75 gives 1'15". Minutes wrap at 60, so 3660 gives 1'0". Values of 0 to 59
 		// give N", and negatives give "".
-		if (third > 60) {
-			a = third / 60 % 60 + "'" + third % 60 + "\"";
+		if (seconds > 60) {
+			a = seconds / 60 % 60 + "'" + seconds % 60 + "\"";
 		}
-		else if(third == 60){
+		else if(seconds == 60){
 			a = "60\"";
-		}else if (third / 3600 == 0 && third / 60 % 60 == 0) {
-			a = third % 60 + "\"";
+		}else if (seconds / 3600 == 0 && seconds / 60 % 60 == 0) {
+			a = seconds % 60 + "\"";
 		}
 		return a;
 	}
 	/**
 	 * 将毫秒转化成时间单位 60" 仅用于语音
-	 * @param date
+	 * @param millis
 	 */
-	public static String getViceDurationString(Long date) {
+	public static String getViceDurationString(Long millis) {
 		String a = "";
-		if(date == null){
+		if(millis == null){
 			a = "0\"";
 		}else{
 			// Milliseconds are truncated to whole seconds, so 1999 ms is shown as 1".
-			Long third = date / 1000;
-			if (third > 60) {
-				a = third / 60 % 60 + "'" + third % 60 + "\"";
+			Long seconds = millis / 1000;
+			if (seconds > 60) {
+				a = seconds / 60 % 60 + "'" + seconds % 60 + "\"";
 			}
-			else if(third == 60){
+			else if(seconds == 60){
 				a = "60\"";
-			}else if (third / 3600 == 0 && third / 60 % 60 == 0) {
-				a = third % 60 + "\"";
+			}else if (seconds / 3600 == 0 && seconds / 60 % 60 == 0) {
+				a = seconds % 60 + "\"";
 			}
 		}
 		return a;

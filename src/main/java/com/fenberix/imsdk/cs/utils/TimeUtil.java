@@ -134,7 +134,7 @@ public class TimeUtil {
 	 * 返回 60" , 给语音用的
 	 * @param seconds
 	 */
-	public static String getViceDurationString(int seconds) {
+	public static String getVoiceDurationString(int seconds) {
 		String a = "";
 		// For example, 75 gives 1'15". Minutes wrap at 60, so 3660 gives 1'0". Values of 0 to 59
 		// give N", and negatives give "".
@@ -152,7 +152,7 @@ public class TimeUtil {
 	 * 将毫秒转化成时间单位 60" 仅用于语音
 	 * @param millis
 	 */
-	public static String getViceDurationString(Long millis) {
+	public static String getVoiceDurationString(Long millis) {
 		String a = "";
 		if(millis == null){
 			a = "0\"";

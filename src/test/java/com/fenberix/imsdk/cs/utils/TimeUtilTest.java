@@ -45,11 +45,11 @@ public class TimeUtilTest {
 		assertEquals("1天 1:01:01", TimeUtil.getTimeValueStr(90061));
 		assertEquals("1:02:05", TimeUtil.getTimeValueStr(3725));
 		assertEquals("01:05", TimeUtil.getTimeValueStr(65));
-		assertEquals("1'15\"", TimeUtil.getViceDurationString(75));
-		assertEquals("60\"", TimeUtil.getViceDurationString(60));
-		assertEquals("7\"", TimeUtil.getViceDurationString(7));
-		assertEquals("1\"", TimeUtil.getViceDurationString(Long.valueOf(1999)));
-		assertEquals("0\"", TimeUtil.getViceDurationString((Long) null));
+		assertEquals("1'15\"", TimeUtil.getVoiceDurationString(75));
+		assertEquals("60\"", TimeUtil.getVoiceDurationString(60));
+		assertEquals("7\"", TimeUtil.getVoiceDurationString(7));
+		assertEquals("1\"", TimeUtil.getVoiceDurationString(Long.valueOf(1999)));
+		assertEquals("0\"", TimeUtil.getVoiceDurationString((Long) null));
 	}
 
 	@Test

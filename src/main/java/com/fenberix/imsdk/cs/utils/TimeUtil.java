@@ -171,13 +171,13 @@ public class TimeUtil {
 		return a;
 	}
 	
-	public static String getStandardDate(long timeStr) {
+	public static String getStandardDate(long time) {
 		StringBuffer sb = new StringBuffer();
 
-		long t = System.currentTimeMillis() - timeStr;
+		long t = System.currentTimeMillis() - time;
 		// t/1000 is integer division, so ceil has no effect on the seconds value. The other units
 		// divide by a float and do round up.
-		long mill = (long) Math.ceil(t / 1000);// 秒前
+		long second = (long) Math.ceil(t / 1000);// 秒前
 		long minute = (long) Math.ceil(t/60 / 1000.0f);// 分钟前
 		long hour = (long) Math.ceil(t/60/60  / 1000.0f);// 小时
 		long day = (long) Math
@@ -199,11 +199,11 @@ public class TimeUtil {
 			}else {
 				sb.append(minute+"分钟");
 			}
-		} else if (mill - 1 > 0) {
-			if (mill==60) {
+		} else if (second - 1 > 0) {
+			if (second==60) {
 				sb.append("1分钟");
 			}else {
-				sb.append(mill+"秒");
+				sb.append(second+"秒");
 			}
 		} else {
 			sb.append("刚刚");

@@ -16,7 +16,7 @@ public class InputUtil {
 	 * 
 	 * @param inputEditText
 	 */
-	public static void getInputManager(EditText inputEditText, Window window) {
+	public static void showSoftInput(EditText inputEditText, Window window) {
 		// Focus must come before the selection and the keyboard toggle, so that the keyboard
 		// attaches to this field. The caret is placed at the end of any existing text, or at 0
 		// when the field is empty.

@@ -226,15 +226,15 @@ public class ImCsSdk implements MessageEventListener {
 
 				break;
 		case 1060://获取频道最后一次聊天消息 
-			List<ChannelMessageInfo> mList = new ArrayList<ChannelMessageInfo>();
+			List<ChannelMessageInfo> history = new ArrayList<ChannelMessageInfo>();
 			respInfo = event.getMessage();
 			if (respInfo.getResultCode() == 10001) {
-				mList = (List<ChannelMessageInfo>) respInfo.getResultBody();
-				if (mList != null && mList.size() > 0 ) {
-					if (mList.get(0).getChannel() == 1) {
+				history = (List<ChannelMessageInfo>) respInfo.getResultBody();
+				if (history != null && history.size() > 0 ) {
+					if (history.get(0).getChannel() == 1) {
 						// 世界频道消息
-						for (int i = mList.size() - 1; i >= 0; i--) {
-							mChannWorldMessageList.addLast(mList.get(i));
+						for (int i = history.size() - 1; i >= 0; i--) {
+							mChannWorldMessageList.addLast(history.get(i));
 						}
 					}
 				}

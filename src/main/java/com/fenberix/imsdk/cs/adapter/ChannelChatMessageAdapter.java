@@ -107,14 +107,14 @@ public class ChannelChatMessageAdapter extends BaseAdapter {
 		holder.txt_left_content.setVisibility(View.GONE);
 		holder.txt_msg3.setVisibility(View.GONE);
 
-		final ChannelMessageInfo cont = listItems.get(position);
+		final ChannelMessageInfo message = listItems.get(position);
 
 		String userOpenid = "";
 
 		if (ImCsSdkSaveInfo.getInstance(context).getUser() != null && ImCsSdkSaveInfo.getInstance(context).getUser().getOpenId() != null) {
 			userOpenid = ImCsSdkSaveInfo.getInstance(context).getUser().getOpenId();
 		}
-		String userName = cont.getSender_name();
+		String userName = message.getSender_name();
 		// The sender name is HTML-escaped before it goes into markup. A missing name is shown as
 		// the text "null".
 		String myNameHtml = "<font color='#ffa820'>" + TextUtils.htmlEncode(userName != null ? userName : "null") + "</font>：";
@@ -122,14 +122,14 @@ public class ChannelChatMessageAdapter extends BaseAdapter {
 		String myNamePrefix = userName + "：";
 
 		String namePrefix = "";
-		String msg_str = cont.getMessage_body();
+		String msg_str = message.getMessage_body();
 		String messageHtml = "<font color='#efd1b6'>" + msg_str + "</u></font>";
 		try {
 			// A message from the current user matches the saved openId. If there is no saved user,
 			// openId is empty, so every message takes the other-sender branch.
-			if (cont.getSender_id() != null && cont.getSender_id().equals(userOpenid)) {
+			if (message.getSender_id() != null && message.getSender_id().equals(userOpenid)) {
 				namePrefix += myNamePrefix;
-				switch (cont.getMessage_type()) {
+				switch (message.getMessage_type()) {
 				case 1:
 
 					holder.txt_msg.setText(Html.fromHtml(myNameHtml));
@@ -138,7 +138,7 @@ public class ChannelChatMessageAdapter extends BaseAdapter {
 					// 显示语音元件
 					holder.layout_voice_message_content.setVisibility(View.VISIBLE);
 					// 播放时长
-					holder.text_voice_length.setText(Integer.parseInt(cont.getVoiceDuration()) / 1000 + "'");
+					holder.text_voice_length.setText(Integer.parseInt(message.getVoiceDuration()) / 1000 + "'");
 					holder.layout_voice_message_content.setTag(msg_str);
 					holder.layout_voice_message_content.setOnClickListener(new MyOnClick(holder.text_voice_image, msg_str, drawable_left,
 							Res.drawable.imsdk_chat_room_voice_play_left, true));
@@ -166,13 +166,13 @@ public class ChannelChatMessageAdapter extends BaseAdapter {
 					// this line shows "name：" in the sender colour.
 					String msg3_name = "<font color='#ffa820'>" + TextUtils.htmlEncode(namePrefix) + "</font>";
 					holder.txt_msg3.setText(Html.fromHtml(msg3_name));
-					holder.txt_left_content.setText(cont.getVoiceText());
+					holder.txt_left_content.setText(message.getVoiceText());
 
 					// 显示语音元件
 					holder.layout_voice_message_content.setVisibility(View.VISIBLE);
 
 					// 播放时长
-					holder.text_voice_length.setText(Integer.parseInt(cont.getVoiceDuration()) / 1000 + "'");
+					holder.text_voice_length.setText(Integer.parseInt(message.getVoiceDuration()) / 1000 + "'");
 					holder.layout_voice_message_content.setTag(msg_str);
 					holder.layout_voice_message_content.setOnClickListener(new MyOnClick(holder.text_voice_image, msg_str, drawable_left,
 							Res.drawable.imsdk_chat_room_voice_play_left, true));
@@ -182,20 +182,20 @@ public class ChannelChatMessageAdapter extends BaseAdapter {
 				}
 
 			} else {
-				String sender_id = cont.getSender_id();
-				userName = cont.getSender_name();
+				String sender_id = message.getSender_id();
+				userName = message.getSender_name();
 				// Another sender's name is drawn blue and underlined. The message itself is stored
 				// as the view tag just below, so other code can read it back.
 				String otherNameHtml = "<font color='#0999dc'><u>" + " <a >" + TextUtils.htmlEncode(userName != null ? userName : "null") + "</a>" + "</u></font>";
 				namePrefix += userName + "：";
 
-				holder.txt_msg.setTag(cont);
-				switch (cont.getMessage_type()) {
+				holder.txt_msg.setTag(message);
+				switch (message.getMessage_type()) {
 				case 1:
 
 					holder.txt_msg.setText(Html.fromHtml(otherNameHtml + "：")); // 设置用户名称
 					try {
-						String vd = cont.getVoiceDuration();
+						String vd = message.getVoiceDuration();
 						// This expects a duration ending in one non-digit character. If parsing
 						// fails, the catch skips everything below, and this row keeps whatever
 						// voice layout and click listener the recycled view last had.
@@ -204,7 +204,7 @@ public class ChannelChatMessageAdapter extends BaseAdapter {
 						// 显示语音元件
 						holder.layout_voice_message_content.setVisibility(View.VISIBLE);
 						// 播放时长
-						holder.text_voice_length.setText(Integer.parseInt(cont.getVoiceDuration()) / 1000 + "'");
+						holder.text_voice_length.setText(Integer.parseInt(message.getVoiceDuration()) / 1000 + "'");
 
 						holder.layout_voice_message_content.setTag(msg_str);
 						holder.layout_voice_message_content.setOnClickListener(new MyOnClick(holder.text_voice_image, msg_str, drawable_left,
@@ -233,10 +233,10 @@ public class ChannelChatMessageAdapter extends BaseAdapter {
 					holder.txt_msg3.setVisibility(View.VISIBLE);
 					String msg3_name = "<font color='#0999dc'>" + TextUtils.htmlEncode(namePrefix) + "</font>";
 					holder.txt_msg3.setText(Html.fromHtml(msg3_name));
-					holder.txt_left_content.setText(cont.getVoiceText());
+					holder.txt_left_content.setText(message.getVoiceText());
 
 					// 播放时长
-					holder.text_voice_length.setText(Integer.parseInt(cont.getVoiceDuration()) / 1000 + "'");
+					holder.text_voice_length.setText(Integer.parseInt(message.getVoiceDuration()) / 1000 + "'");
 
 					holder.layout_voice_message_content.setTag(msg_str);
 					holder.layout_voice_message_content.setOnClickListener(new MyOnClick(holder.text_voice_image, msg_str, drawable_left,

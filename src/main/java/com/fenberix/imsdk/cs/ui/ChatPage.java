@@ -551,10 +551,10 @@ public class ChatPage implements MessageEventListener, View.OnClickListener, OnV
 	@Override
 	public void onClientStatusChange(int errorCode, Object errorDescription) {
 		// A null message from ErrorUntils means there is nothing to show, so no toast appears.
-		String errorCodeStr = ErrorUntils.getErrorMsgs(errorCode);
+		String errorMsg = ErrorUntils.getErrorMsgs(errorCode);
 
-		if (errorCodeStr != null) {
-			Toast.makeText(context, errorCodeStr, Toast.LENGTH_SHORT).show();
+		if (errorMsg != null) {
+			Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -570,9 +570,9 @@ public class ChatPage implements MessageEventListener, View.OnClickListener, OnV
 	public void onError(int errorType, int errorCode) {
 		// The recording panel is reset only when the code maps to a message. Other codes leave the
 		// UI unchanged.
-		String errorCodeStr = ErrorUntils.getErrorMsgs(errorCode);
+		String errorMsg = ErrorUntils.getErrorMsgs(errorCode);
 
-		if (errorCodeStr != null) {
+		if (errorMsg != null) {
 
 			if (ll_record_voice_state.getVisibility() == View.VISIBLE) {
 				ll_record_voice_state.setVisibility(View.GONE);
@@ -583,7 +583,7 @@ public class ChatPage implements MessageEventListener, View.OnClickListener, OnV
 			}
 
 
-			Toast.makeText(context, errorCodeStr, Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -597,9 +597,9 @@ public class ChatPage implements MessageEventListener, View.OnClickListener, OnV
 	 */
 	@Override
 	public void onNetworkStatusChange(int errorCode, Object errorDescription) {
-		String errorCodeStr = ErrorUntils.getErrorMsgs(errorCode);
+		String errorMsg = ErrorUntils.getErrorMsgs(errorCode);
 
-		if (errorCodeStr != null) {
+		if (errorMsg != null) {
 
 			if (ll_record_voice_state.getVisibility() == View.VISIBLE) {
 				ll_record_voice_state.setVisibility(View.GONE);
@@ -609,7 +609,7 @@ public class ChatPage implements MessageEventListener, View.OnClickListener, OnV
 				isMaxDuration = false;
 			}
 
-			Toast.makeText(context, errorCodeStr, Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
 		}
 	}
 

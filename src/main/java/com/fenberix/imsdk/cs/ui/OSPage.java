@@ -41,7 +41,7 @@ public class OSPage implements MessageEventListener , View.OnClickListener{
 	List<OSMessageInfo> MessageList;
 	
 	/** 消息显示适配器 */
-	OSMessageAdapter mChatMessageAdapter;
+	OSMessageAdapter mOSMessageAdapter;
 	
 	/** FenberixImSdk */
 	FenberixImSdk fenberixImSdk;
@@ -66,8 +66,8 @@ public class OSPage implements MessageEventListener , View.OnClickListener{
 		MessageList = new ArrayList<OSMessageInfo>();
 		
 		this.mListView = (ListView) v.findViewById(Res.id.imsdk_main_os_listview);
-		this.mChatMessageAdapter = new OSMessageAdapter(c, MessageList);
-		this.mListView.setAdapter(mChatMessageAdapter);
+		this.mOSMessageAdapter = new OSMessageAdapter(c, MessageList);
+		this.mListView.setAdapter(mOSMessageAdapter);
 		this.mNullMessageText = (TextView) v.findViewById(Res.id.imsdk_tv_os_nullmessage);
 		
 		fenberixImSdk = FenberixImSdk.getInstance();
@@ -89,9 +89,9 @@ public class OSPage implements MessageEventListener , View.OnClickListener{
 				if (list != null && list.size() > 0) {
 					MessageList.clear();
 					MessageList.addAll(list);
-					mChatMessageAdapter.notifyDataSetChanged();
+					mOSMessageAdapter.notifyDataSetChanged();
 					// Scrolls to the last entry so the newest announcement is visible.
-					mListView.setSelection(mChatMessageAdapter.getCount() - 1);
+					mListView.setSelection(mOSMessageAdapter.getCount() - 1);
 					mNullMessageText.setVisibility(View.GONE);
 				} else {
 					mNullMessageText.setVisibility(View.VISIBLE);

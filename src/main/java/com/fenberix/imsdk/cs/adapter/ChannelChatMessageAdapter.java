@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fenberix.im.sdk.lib.FenberixImSdk;
@@ -94,7 +93,7 @@ public class ChannelChatMessageAdapter extends BaseAdapter {
 			holder.txt_msg = (TextView) convertView.findViewById(Res.id.imsdk_channel_item_msg);
 			holder.txt_msg2 = (TextView) convertView.findViewById(Res.id.imsdk_channel_item_msg2);
 			holder.txt_left_content = (TextView) convertView.findViewById(Res.id.txt_message_left);
-			holder.layout_voice_message_content = (LinearLayout) convertView.findViewById(Res.id.layout_chat_message_content_left);
+			holder.layout_voice_message_content = convertView.findViewById(Res.id.layout_chat_message_content_left);
 			holder.text_voice_image = (TextView) convertView.findViewById(Res.id.btn_voice_left);
 			holder.text_voice_length = (TextView) convertView.findViewById(Res.id.txt_voice_time_left);
 			holder.txt_msg3 = (TextView) convertView.findViewById(Res.id.imsdk_channel_item_msg3);
@@ -108,38 +107,38 @@ public class ChannelChatMessageAdapter extends BaseAdapter {
 		holder.txt_left_content.setVisibility(View.GONE);
 		holder.txt_msg3.setVisibility(View.GONE);
 
-		final ChannelMessageInfo cont = listItems.get(position);
+		final ChannelMessageInfo message = listItems.get(position);
 
 		String userOpenid = "";
 
 		if (ImCsSdkSaveInfo.getInstance(context).getUser() != null && ImCsSdkSaveInfo.getInstance(context).getUser().getOpenId() != null) {
 			userOpenid = ImCsSdkSaveInfo.getInstance(context).getUser().getOpenId();
 		}
-		String userName = cont.getSender_name();
+		String userName = message.getSender_name();
 		// The sender name is HTML-escaped before it goes into markup. A missing name is shown as
 		// the text "null".
-		String str_2_name_voice = "<font color='#ffa820'>" + TextUtils.htmlEncode(userName != null ? userName : "null") + "</font>：";
+		String myNameHtml = "<font color='#ffa820'>" + TextUtils.htmlEncode(userName != null ? userName : "null") + "</font>：";
 
-		String str_2_name_2 = userName + "：";
+		String myNamePrefix = userName + "：";
 
-		String str_messgae_body = "";
-		String msg_str = cont.getMessage_body();
+		String namePrefix = "";
+		String msg_str = message.getMessage_body();
 		String messageHtml = "<font color='#efd1b6'>" + msg_str + "</u></font>";
 		try {
 			// A message from the current user matches the saved openId. If there is no saved user,
 			// openId is empty, so every message takes the other-sender branch.
-			if (cont.getSender_id() != null && cont.getSender_id().equals(userOpenid)) {
-				str_messgae_body += str_2_name_2;
-				switch (cont.getMessage_type()) {
+			if (message.getSender_id() != null && message.getSender_id().equals(userOpenid)) {
+				namePrefix += myNamePrefix;
+				switch (message.getMessage_type()) {
 				case 1:
 
-					holder.txt_msg.setText(Html.fromHtml(str_2_name_voice));
+					holder.txt_msg.setText(Html.fromHtml(myNameHtml));
 					holder.txt_msg2.setVisibility(View.GONE);
 
 					// 显示语音元件
 					holder.layout_voice_message_content.setVisibility(View.VISIBLE);
 					// 播放时长
-					holder.text_voice_length.setText(Integer.parseInt(cont.getVoiceDuration()) / 1000 + "'");
+					holder.text_voice_length.setText(Integer.parseInt(message.getVoiceDuration()) / 1000 + "'");
 					holder.layout_voice_message_content.setTag(msg_str);
 					holder.layout_voice_message_content.setOnClickListener(new MyOnClick(holder.text_voice_image, msg_str, drawable_left,
 							Res.drawable.imsdk_chat_room_voice_play_left, true));
@@ -150,8 +149,8 @@ public class ChannelChatMessageAdapter extends BaseAdapter {
 					holder.layout_voice_message_content.setVisibility(View.GONE);
 					// The third argument is false for own messages and true for others; it is the
 					// only difference between the two type 2 branches.
-					SpannableString msg = FaceConversionUtil.getInstace().getExpressionString(context, str_messgae_body + msg_str, false,
-							str_messgae_body, 0);
+					SpannableString msg = FaceConversionUtil.getInstace().getExpressionString(context, namePrefix + msg_str, false,
+							namePrefix, 0);
 					holder.txt_msg.setText(msg);
 					holder.txt_msg2.setVisibility(View.GONE);
 
@@ -163,17 +162,17 @@ public class ChannelChatMessageAdapter extends BaseAdapter {
 					holder.txt_msg.setVisibility(View.GONE);
 					holder.txt_left_content.setVisibility(View.VISIBLE);
 					holder.txt_msg3.setVisibility(View.VISIBLE);
-					// str_messgae_body already holds the name followed by the full-width colon, so
+					// namePrefix already holds the name followed by the full-width colon, so
 					// this line shows "name：" in the sender colour.
-					String msg3_name = "<font color='#ffa820'>" + TextUtils.htmlEncode(str_messgae_body) + "</font>";
+					String msg3_name = "<font color='#ffa820'>" + TextUtils.htmlEncode(namePrefix) + "</font>";
 					holder.txt_msg3.setText(Html.fromHtml(msg3_name));
-					holder.txt_left_content.setText(cont.getVoiceText());
+					holder.txt_left_content.setText(message.getVoiceText());
 
 					// 显示语音元件
 					holder.layout_voice_message_content.setVisibility(View.VISIBLE);
 
 					// 播放时长
-					holder.text_voice_length.setText(Integer.parseInt(cont.getVoiceDuration()) / 1000 + "'");
+					holder.text_voice_length.setText(Integer.parseInt(message.getVoiceDuration()) / 1000 + "'");
 					holder.layout_voice_message_content.setTag(msg_str);
 					holder.layout_voice_message_content.setOnClickListener(new MyOnClick(holder.text_voice_image, msg_str, drawable_left,
 							Res.drawable.imsdk_chat_room_voice_play_left, true));
@@ -183,20 +182,20 @@ public class ChannelChatMessageAdapter extends BaseAdapter {
 				}
 
 			} else {
-				String sender_id = cont.getSender_id();
-				userName = cont.getSender_name();
+				String sender_id = message.getSender_id();
+				userName = message.getSender_name();
 				// Another sender's name is drawn blue and underlined. The message itself is stored
 				// as the view tag just below, so other code can read it back.
-				String str_2_name_1 = "<font color='#0999dc'><u>" + " <a >" + TextUtils.htmlEncode(userName != null ? userName : "null") + "</a>" + "</u></font>";
-				str_messgae_body += userName + "：";
+				String otherNameHtml = "<font color='#0999dc'><u>" + " <a >" + TextUtils.htmlEncode(userName != null ? userName : "null") + "</a>" + "</u></font>";
+				namePrefix += userName + "：";
 
-				holder.txt_msg.setTag(cont);
-				switch (cont.getMessage_type()) {
+				holder.txt_msg.setTag(message);
+				switch (message.getMessage_type()) {
 				case 1:
 
-					holder.txt_msg.setText(Html.fromHtml(str_2_name_1 + "：")); // 设置用户名称
+					holder.txt_msg.setText(Html.fromHtml(otherNameHtml + "：")); // 设置用户名称
 					try {
-						String vd = cont.getVoiceDuration();
+						String vd = message.getVoiceDuration();
 						// This expects a duration ending in one non-digit character. If parsing
 						// fails, the catch skips everything below, and this row keeps whatever
 						// voice layout and click listener the recycled view last had.
@@ -205,7 +204,7 @@ public class ChannelChatMessageAdapter extends BaseAdapter {
 						// 显示语音元件
 						holder.layout_voice_message_content.setVisibility(View.VISIBLE);
 						// 播放时长
-						holder.text_voice_length.setText(Integer.parseInt(cont.getVoiceDuration()) / 1000 + "'");
+						holder.text_voice_length.setText(Integer.parseInt(message.getVoiceDuration()) / 1000 + "'");
 
 						holder.layout_voice_message_content.setTag(msg_str);
 						holder.layout_voice_message_content.setOnClickListener(new MyOnClick(holder.text_voice_image, msg_str, drawable_left,
@@ -220,8 +219,8 @@ public class ChannelChatMessageAdapter extends BaseAdapter {
 
 					holder.layout_voice_message_content.setVisibility(View.GONE);
 					holder.txt_msg2.setVisibility(View.GONE);
-					SpannableString msgs = FaceConversionUtil.getInstace().getExpressionString(context, str_messgae_body + msg_str, true,
-							str_messgae_body, 0);
+					SpannableString msgs = FaceConversionUtil.getInstace().getExpressionString(context, namePrefix + msg_str, true,
+							namePrefix, 0);
 					holder.txt_msg.setText(msgs);
 
 					break;
@@ -232,12 +231,12 @@ public class ChannelChatMessageAdapter extends BaseAdapter {
 
 					holder.layout_voice_message_content.setVisibility(View.VISIBLE);
 					holder.txt_msg3.setVisibility(View.VISIBLE);
-					String msg3_name = "<font color='#0999dc'>" + TextUtils.htmlEncode(str_messgae_body) + "</font>";
+					String msg3_name = "<font color='#0999dc'>" + TextUtils.htmlEncode(namePrefix) + "</font>";
 					holder.txt_msg3.setText(Html.fromHtml(msg3_name));
-					holder.txt_left_content.setText(cont.getVoiceText());
+					holder.txt_left_content.setText(message.getVoiceText());
 
 					// 播放时长
-					holder.text_voice_length.setText(Integer.parseInt(cont.getVoiceDuration()) / 1000 + "'");
+					holder.text_voice_length.setText(Integer.parseInt(message.getVoiceDuration()) / 1000 + "'");
 
 					holder.layout_voice_message_content.setTag(msg_str);
 					holder.layout_voice_message_content.setOnClickListener(new MyOnClick(holder.text_voice_image, msg_str, drawable_left,

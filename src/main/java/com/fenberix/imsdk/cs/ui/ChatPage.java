@@ -12,7 +12,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -118,7 +117,7 @@ public class ChatPage implements MessageEventListener, View.OnClickListener, OnV
 		// 按住说话按钮
 		view.findViewById(Res.id.imsdk_chat_btn_speak).setOnTouchListener(mySpeakingDownOnTouchListener);
 		// 录音活动状态，动画
-		ll_record_voice_state = (LinearLayout) view.findViewById(Res.id.imsdk_ll_record_voice_state);
+		ll_record_voice_state = view.findViewById(Res.id.imsdk_ll_record_voice_state);
 		record_stae_anim = (AnimationDrawable) context.getResources().getDrawable(Res.drawable.imsdk_record_state_anim);// 点击录音按钮后录音活动的动画
 		iv_talk_single_state = (ImageView) view.findViewById(Res.id.imsdk_iv_talk_single_state);
 		txt_record_time = (TextView) view.findViewById(Res.id.imsdk_txt_record_time);
@@ -200,10 +199,10 @@ public class ChatPage implements MessageEventListener, View.OnClickListener, OnV
 				myHandler.sendMessage(msg);
 
 				GameFriendinfo gamefriend = fenberixImSdk.queryFrienById(uid);
-				Message msg2 = new Message();
-				msg2.what = 3;
-				msg2.obj = gamefriend;
-				myHandler.sendMessage(msg2);
+				Message friendMsg = new Message();
+				friendMsg.what = 3;
+				friendMsg.obj = gamefriend;
+				myHandler.sendMessage(friendMsg);
 			}
 		}).start();
 	}
@@ -552,10 +551,10 @@ public class ChatPage implements MessageEventListener, View.OnClickListener, OnV
 	@Override
 	public void onClientStatusChange(int errorCode, Object errorDescription) {
 		// A null message from ErrorUntils means there is nothing to show, so no toast appears.
-		String errorCodeStr = ErrorUntils.getErrorMsgs(errorCode);
+		String errorMsg = ErrorUntils.getErrorMsgs(errorCode);
 
-		if (errorCodeStr != null) {
-			Toast.makeText(context, errorCodeStr, Toast.LENGTH_SHORT).show();
+		if (errorMsg != null) {
+			Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -571,9 +570,9 @@ public class ChatPage implements MessageEventListener, View.OnClickListener, OnV
 	public void onError(int errorType, int errorCode) {
 		// The recording panel is reset only when the code maps to a message. Other codes leave the
 		// UI unchanged.
-		String errorCodeStr = ErrorUntils.getErrorMsgs(errorCode);
+		String errorMsg = ErrorUntils.getErrorMsgs(errorCode);
 
-		if (errorCodeStr != null) {
+		if (errorMsg != null) {
 
 			if (ll_record_voice_state.getVisibility() == View.VISIBLE) {
 				ll_record_voice_state.setVisibility(View.GONE);
@@ -584,7 +583,7 @@ public class ChatPage implements MessageEventListener, View.OnClickListener, OnV
 			}
 
 
-			Toast.makeText(context, errorCodeStr, Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -598,9 +597,9 @@ public class ChatPage implements MessageEventListener, View.OnClickListener, OnV
 	 */
 	@Override
 	public void onNetworkStatusChange(int errorCode, Object errorDescription) {
-		String errorCodeStr = ErrorUntils.getErrorMsgs(errorCode);
+		String errorMsg = ErrorUntils.getErrorMsgs(errorCode);
 
-		if (errorCodeStr != null) {
+		if (errorMsg != null) {
 
 			if (ll_record_voice_state.getVisibility() == View.VISIBLE) {
 				ll_record_voice_state.setVisibility(View.GONE);
@@ -610,7 +609,7 @@ public class ChatPage implements MessageEventListener, View.OnClickListener, OnV
 				isMaxDuration = false;
 			}
 
-			Toast.makeText(context, errorCodeStr, Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -2,7 +2,6 @@ package com.fenberix.imsdk.cs.ui;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,7 +41,7 @@ public class OSPage implements MessageEventListener , View.OnClickListener{
 	List<OSMessageInfo> MessageList;
 	
 	/** 消息显示适配器 */
-	OSMessageAdapter mChatMessageAdapter;
+	OSMessageAdapter mOSMessageAdapter;
 	
 	/** FenberixImSdk */
 	FenberixImSdk fenberixImSdk;
@@ -67,8 +66,8 @@ public class OSPage implements MessageEventListener , View.OnClickListener{
 		MessageList = new ArrayList<OSMessageInfo>();
 		
 		this.mListView = (ListView) v.findViewById(Res.id.imsdk_main_os_listview);
-		this.mChatMessageAdapter = new OSMessageAdapter(c, MessageList);
-		this.mListView.setAdapter(mChatMessageAdapter);
+		this.mOSMessageAdapter = new OSMessageAdapter(c, MessageList);
+		this.mListView.setAdapter(mOSMessageAdapter);
 		this.mNullMessageText = (TextView) v.findViewById(Res.id.imsdk_tv_os_nullmessage);
 		
 		fenberixImSdk = FenberixImSdk.getInstance();
@@ -78,8 +77,6 @@ public class OSPage implements MessageEventListener , View.OnClickListener{
 	private Handler myHandler = new Handler() {
 		// 2.重写消息处理函数
 		public void handleMessage(Message msg) {
-			// 3.获取当前线程的looper对象
-			Looper looper = getLooper();
 			// 4.获取消息码
 			int what = msg.what;
 			switch (what) {
@@ -92,9 +89,9 @@ public class OSPage implements MessageEventListener , View.OnClickListener{
 				if (list != null && list.size() > 0) {
 					MessageList.clear();
 					MessageList.addAll(list);
-					mChatMessageAdapter.notifyDataSetChanged();
+					mOSMessageAdapter.notifyDataSetChanged();
 					// Scrolls to the last entry so the newest announcement is visible.
-					mListView.setSelection(mChatMessageAdapter.getCount() - 1);
+					mListView.setSelection(mOSMessageAdapter.getCount() - 1);
 					mNullMessageText.setVisibility(View.GONE);
 				} else {
 					mNullMessageText.setVisibility(View.VISIBLE);

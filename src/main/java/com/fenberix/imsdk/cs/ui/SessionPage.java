@@ -1,9 +1,9 @@
 package com.fenberix.imsdk.cs.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -37,7 +37,7 @@ public class SessionPage{
 	/** 聊天界面 . */
 	View mChatPageLayout;
 	/** 会话列表界面 . */
-	View mFriendLayout;
+	View mSessionListLayout;
 	
 	/** 会话列表. */
 	ListView mSessionListView;
@@ -97,7 +97,7 @@ public class SessionPage{
 					//显示聊天页面
 					mChatPageLayout.setVisibility(View.VISIBLE);
 					//影藏会话页面
-					mFriendLayout.setVisibility(View.GONE);
+					mSessionListLayout.setVisibility(View.GONE);
 					
 					// The session is read from the adapter at click time, so position must match
 					// the current list.
@@ -128,7 +128,7 @@ public class SessionPage{
 		/** 聊天界面. */
 		mChatPageLayout = v.findViewById(Res.id.imsdk_session_chat_layout);
 		/** 会话列表界面. */
-		mFriendLayout = v.findViewById(Res.id.imsdk_session_layout);
+		mSessionListLayout = v.findViewById(Res.id.imsdk_session_layout);
 		// ChatPage is built before its back view gets a listener, since that view belongs to it.
 		myChatPage = new ChatPage(c, v, inflater);
 		/** 设置表情键盘-返回键监听 */
@@ -157,7 +157,7 @@ public class SessionPage{
 		if (mChatPageLayout != null) {
 			ChatPage.isInChatPage = true;
 			mChatPageLayout.setVisibility(View.VISIBLE);
-			mFriendLayout.setVisibility(View.GONE);
+			mSessionListLayout.setVisibility(View.GONE);
 			
 			myChatPage.setFriendId(openid);
 			myChatPage.setTitle(userName);
@@ -174,7 +174,7 @@ public class SessionPage{
 	public void showSessionListPage() {
 		mChatPageLayout.setVisibility(View.GONE);
 		ChatPage.isInChatPage = false;
-		mFriendLayout.setVisibility(View.VISIBLE);
+		mSessionListLayout.setVisibility(View.VISIBLE);
 		
 	}
 	
@@ -186,7 +186,7 @@ public class SessionPage{
 		if (this.mChatPageLayout != null) {
 			// Unlike openUserPage, this does not set isInChatPage or mark messages read.
 			mChatPageLayout.setVisibility(View.VISIBLE);
-			mFriendLayout.setVisibility(View.GONE);
+			mSessionListLayout.setVisibility(View.GONE);
 			
 			myChatPage.setFriendId(openid);
 			myChatPage.setTitle(userName);
@@ -225,8 +225,6 @@ public class SessionPage{
 	Handler myHandler = new Handler() {
 		// 2.重写消息处理函数
 		public void handleMessage(Message msg) {
-			// 3.获取当前线程的looper对象
-			Looper looper = getLooper();
 			// 4.获取消息码
 			int what = msg.what;
 			switch (what) {
@@ -266,7 +264,7 @@ public class SessionPage{
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
 		// A transparent background drawable lets outside touches and Back dismiss the popup.
-		ColorDrawable dw = new ColorDrawable(0x00000000);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		popupWindow.setBackgroundDrawable(dw);
 		contentview.setOnKeyListener(new View.OnKeyListener() {
 			@Override

@@ -712,7 +712,7 @@ public class FenberixImBridge implements MessageEventListener{
 			if (audioAmrFilePlayService.isPlaying()) {
 				audioAmrFilePlayService.stopAudio();
 			}else{
-				audioAmrFilePlayService.playAudio(filePath, new PlayAudioFinishListener(this));
+				audioAmrFilePlayService.playAudio(filePath, new UnityPlayCompletionListener(this));
 			}
 		}
 	};
@@ -732,7 +732,7 @@ public class FenberixImBridge implements MessageEventListener{
 				if(file.exists()){
 					playAudioWithFilePath(path);
 				}else{
-					new FileDownloadThread("1",url, path, new DownloadCompleteListener(this), 0).start();
+					new FileDownloadThread("1",url, path, new UnityVoiceDownloadListener(this), 0).start();
 				}
 			}
 		}
@@ -764,7 +764,7 @@ public class FenberixImBridge implements MessageEventListener{
 	AudioAmrFilePlayService audioAmrFilePlayService;
 	private OnVoiceStatusChangeListener onVoiceStatusChangeListener;
 
-	private RecordOnCompleteListener mRecordOnCompleteListener = new AudioRecordCompleteListener(this);
+	private RecordOnCompleteListener mRecordOnCompleteListener = new UnityRecordCompleteListener(this);
 	
 	
 	

@@ -1065,7 +1065,7 @@ public class FenberixImSdk {
 		instance = null;
 	}
 
-	private RecordOnCompleteListener mRecordOnCompleteListener = new AudioRecordCompleteListener2(this);
+	private RecordOnCompleteListener mRecordOnCompleteListener = new SdkRecordCompleteListener(this);
 
 	/**
 	 * 注解：开始录音 	
@@ -1099,7 +1099,7 @@ public class FenberixImSdk {
 			if(audioAmrFilePlayService.isPlaying()){
 				audioAmrFilePlayService.stopAudio();
 			}else{
-				audioAmrFilePlayService.playAudio(audionPath, new VoicePlaybackCompletionListener(this));
+				audioAmrFilePlayService.playAudio(audionPath, new SdkPlayCompletionListener(this));
 			}
 		}
 	}
@@ -1119,7 +1119,7 @@ public class FenberixImSdk {
 				String fileName = urlstr.substring(urlstr.lastIndexOf("/")+1, urlstr.length());
 				String formatFile = fileName+".amr";   //加入格式后缀
 				String path = voice_path +"/"+formatFile; //保存的路径
-				new FileDownloadThread("1", urlstr,path, new DownloadFinishListener(this), 0).start();
+				new FileDownloadThread("1", urlstr,path, new SdkVoiceDownloadListener(this), 0).start();
 			}
 		}
 	}

@@ -3,11 +3,11 @@ package com.fenberix.im.sdk.lib;
 import com.fenberix.im.sdk.lib.logic.listener.OnDownloadListener;
 import com.fenberix.im.sdk.lib.utils.FileUtil;
 
-class DownloadFinishListener implements OnDownloadListener{
+class SdkVoiceDownloadListener implements OnDownloadListener{
 
 	final FenberixImSdk sdk;
 	
-	DownloadFinishListener(final FenberixImSdk sdk) {
+	SdkVoiceDownloadListener(final FenberixImSdk sdk) {
 		super();
 		this.sdk = sdk;
 	}
@@ -22,7 +22,7 @@ class DownloadFinishListener implements OnDownloadListener{
 		// Type 1 downloads are played; every other type has its file deleted right away.
 		switch(type){
 		case 1:{
-			sdk.audioAmrFilePlayService.playAudio(localFilePath,new VoicePlayCompletionNotifier(this));
+			sdk.audioAmrFilePlayService.playAudio(localFilePath,new SdkDownloadedPlayCompletionListener(this));
 			break;
 		}
 		default:

@@ -6,11 +6,11 @@ import com.fenberix.imsdk.media.voice.VoicePlayCompletionListener;
 /**
  * Every playback end sends the same fixed string to Unity, whichever clip finished.
  */
-class PlayAudioFinishListener implements VoicePlayCompletionListener {
+class UnityPlayCompletionListener implements VoicePlayCompletionListener {
 
     final FenberixImBridge bridge;
 
-    PlayAudioFinishListener(FenberixImBridge bridge) {
+    UnityPlayCompletionListener(FenberixImBridge bridge) {
         this.bridge = bridge;
     }
 

@@ -8,11 +8,11 @@ import com.fenberix.imsdk.media.voice.RecordOnCompleteListener;
 /**
  * Turns a finished recording into JSON and forwards it to the Unity object named by the bridge.
  */
-class AudioRecordCompleteListener implements RecordOnCompleteListener {
+class UnityRecordCompleteListener implements RecordOnCompleteListener {
 
     final FenberixImBridge bridge;
 
-    AudioRecordCompleteListener(FenberixImBridge bridge) {
+    UnityRecordCompleteListener(FenberixImBridge bridge) {
         this.bridge = bridge;
     }
 

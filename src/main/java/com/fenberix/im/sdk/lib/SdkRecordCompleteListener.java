@@ -10,11 +10,11 @@ import com.fenberix.imsdk.media.voice.RecordOnCompleteListener;
  * 功能		：录音完成监听器
  */
 
-class AudioRecordCompleteListener2 implements RecordOnCompleteListener {
+class SdkRecordCompleteListener implements RecordOnCompleteListener {
 
 	final FenberixImSdk sdk;
 	
-	AudioRecordCompleteListener2(final FenberixImSdk sdk) {
+	SdkRecordCompleteListener(final FenberixImSdk sdk) {
 		super();
 		this.sdk = sdk;
 	}

@@ -8,11 +8,11 @@ import com.fenberix.imsdk.media.voice.VoicePlayCompletionListener;
 /**
  * Reports voice playback completion through the shared message event source instead of Unity.
  */
-class VoicePlayCompletionNotifier implements VoicePlayCompletionListener {
+class SdkDownloadedPlayCompletionListener implements VoicePlayCompletionListener {
 
-    final DownloadFinishListener owner;
+    final SdkVoiceDownloadListener owner;
 
-    VoicePlayCompletionNotifier(DownloadFinishListener _owner) {
+    SdkDownloadedPlayCompletionListener(SdkVoiceDownloadListener _owner) {
         this.owner = _owner;
     }
 

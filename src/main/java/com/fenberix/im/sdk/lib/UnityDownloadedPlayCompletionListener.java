@@ -3,11 +3,11 @@ package com.fenberix.im.sdk.lib;
 import com.unity3d.player.UnityPlayer;
 import com.fenberix.imsdk.media.voice.VoicePlayCompletionListener;
 
-class PlayDownloadedAudioListener implements VoicePlayCompletionListener {
+class UnityDownloadedPlayCompletionListener implements VoicePlayCompletionListener {
 
-    final DownloadCompleteListener owner;
+    final UnityVoiceDownloadListener owner;
 
-    PlayDownloadedAudioListener(DownloadCompleteListener _owner) {
+    UnityDownloadedPlayCompletionListener(UnityVoiceDownloadListener _owner) {
         this.owner = _owner;
     }
 

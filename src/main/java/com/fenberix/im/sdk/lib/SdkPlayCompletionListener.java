@@ -9,11 +9,11 @@ import com.fenberix.imsdk.media.voice.VoicePlayCompletionListener;
  * 功能		：播放完成监听器
  */
 
-class VoicePlaybackCompletionListener implements VoicePlayCompletionListener{
+class SdkPlayCompletionListener implements VoicePlayCompletionListener{
 
 	final FenberixImSdk sdk;
 	
-	VoicePlaybackCompletionListener(final FenberixImSdk sdk) {
+	SdkPlayCompletionListener(final FenberixImSdk sdk) {
 		super();
 		this.sdk = sdk;
 	}

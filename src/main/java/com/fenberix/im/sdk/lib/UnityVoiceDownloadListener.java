@@ -3,11 +3,11 @@ package com.fenberix.im.sdk.lib;
 import com.fenberix.im.sdk.lib.logic.listener.OnDownloadListener;
 import com.fenberix.im.sdk.lib.utils.FileUtil;
 
-class DownloadCompleteListener implements OnDownloadListener {
+class UnityVoiceDownloadListener implements OnDownloadListener {
 
     final FenberixImBridge bridge;
 
-    DownloadCompleteListener(FenberixImBridge bridge) {
+    UnityVoiceDownloadListener(FenberixImBridge bridge) {
         this.bridge = bridge;
     }
 
@@ -23,7 +23,7 @@ class DownloadCompleteListener implements OnDownloadListener {
             case 1: {// 下载成功，直接播放语音
                 // Playback starts directly from the download callback, so the audio plays as soon
                 // as it arrives.
-                bridge.audioAmrFilePlayService.playAudio(filePath, new PlayDownloadedAudioListener(this));
+                bridge.audioAmrFilePlayService.playAudio(filePath, new UnityDownloadedPlayCompletionListener(this));
                 break;
             }
             default: {// 下载没有成功,删除缓存文件

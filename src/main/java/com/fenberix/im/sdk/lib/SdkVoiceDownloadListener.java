@@ -1,5 +1,6 @@
 package com.fenberix.im.sdk.lib;
 
+import com.fenberix.im.sdk.lib.logic.http.FileDownloadThread;
 import com.fenberix.im.sdk.lib.logic.listener.OnDownloadListener;
 import com.fenberix.im.sdk.lib.utils.FileUtil;
 
@@ -13,21 +14,20 @@ class SdkVoiceDownloadListener implements OnDownloadListener{
 	}
 
 	@Override
-	public void onDownloadProgress(String url, int progress, int totalSize,
-			int errorCode) {}
+	public void onDownloadProgress(String fileId, int totalSize, int downloadedSize,
+			int callback) {}
 
 	@Override
-	public void onDownloadFinished(int type,String url, String localFilePath,
-			int errorCode) {
-		// Type 1 downloads are played; every other type has its file deleted right away.
-		switch(type){
-		case 1:{
+	public void onDownloadFinished(int state,String fileId, String localFilePath,
+			int callback) {
+		// A finished download is played; on any other state its file is deleted right away.
+		switch(state){
+		case FileDownloadThread.DOWNLOAD_SUCCESS:{
 			sdk.audioAmrFilePlayService.playAudio(localFilePath,new SdkDownloadedPlayCompletionListener(this));
 			break;
 		}
 		default:
-			// Progress and errorCode are not checked, so failed downloads go through the same
-			// paths.
+			// Progress and the callback id are not checked.
 			FileUtil.deleteDownloadFile(localFilePath);
 			break;
 		}

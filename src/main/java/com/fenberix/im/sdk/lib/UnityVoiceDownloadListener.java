@@ -1,5 +1,6 @@
 package com.fenberix.im.sdk.lib;
 
+import com.fenberix.im.sdk.lib.logic.http.FileDownloadThread;
 import com.fenberix.im.sdk.lib.logic.listener.OnDownloadListener;
 import com.fenberix.im.sdk.lib.utils.FileUtil;
 
@@ -12,15 +13,15 @@ class UnityVoiceDownloadListener implements OnDownloadListener {
     }
 
     @Override
-    public void onDownloadProgress(String url, int totalLen, int progress, int method) {
+    public void onDownloadProgress(String fileId, int totalLen, int progress, int callback) {
     }
 
     @Override
-    public void onDownloadFinished(int status, String url, String filePath, int method) {
+    public void onDownloadFinished(int status, String fileId, String filePath, int callback) {
         // Status 1 means success; any other status deletes the partial file so a broken cache
         // entry is not replayed.
         switch (status) {
-            case 1: {// 下载成功，直接播放语音
+            case FileDownloadThread.DOWNLOAD_SUCCESS: {// 下载成功，直接播放语音
                 // Playback starts directly from the download callback, so the audio plays as soon
                 // as it arrives.
                 bridge.audioAmrFilePlayService.playAudio(filePath, new UnityDownloadedPlayCompletionListener(this));

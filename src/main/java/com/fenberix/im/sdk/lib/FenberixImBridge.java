@@ -877,16 +877,16 @@ public class FenberixImBridge implements MessageEventListener{
 	/**
 	 * 自动登陆
 	 */
-	public void autoLogin(String strObj1, String rongIms){
+	public void autoLogin(String thirdType, String channels){
 		List<String> list = new ArrayList<String>();
-		// If rongIms cannot be parsed, the SDK is given an empty list instead of failing.
+		// If channels cannot be parsed, the SDK is given an empty list instead of failing.
 		try {
 			Gson gson = new Gson();
-			list = gson.fromJson(rongIms, new StringListTypeToken(FenberixImBridge.this).getType());
+			list = gson.fromJson(channels, new StringListTypeToken(FenberixImBridge.this).getType());
 		} catch (Exception e) {
 			// 解析失败时使用空列表
 		}
-		FenberixImSdk.getInstance().autoLogin(strObj1, list);	
+		FenberixImSdk.getInstance().autoLogin(thirdType, list);	
 	};
 	/**
 	 * 开启测试日志输出
@@ -907,10 +907,10 @@ public class FenberixImBridge implements MessageEventListener{
 	/**
 	 * 语音文件存放时间
 	 */
-	public void setVoiceFileSaveTime(int fjsj){
+	public void setVoiceFileSaveTime(int saveDays){
 		// Values below 1 are ignored, and the previous save time is kept.
-		if(fjsj >= 1){
-				FenberixImSdk.voiceSaveTime = fjsj;
+		if(saveDays >= 1){
+				FenberixImSdk.voiceSaveTime = saveDays;
 		}
 	};
 }

@@ -235,7 +235,7 @@ public class FenberixImSdk {
 	/**
 	 * Ignored until init has finished and the manager exists.
 	 */
-	public void Binding(String channelName, String thirdType, List<String> channelList){
+	public void Binding(String ttInfo, String thirdType, List<String> channelList){
 		if(imSdkManager!=null){
 			// Channel lists are sent as a JSON array string; a null list sends "" and keeps the
 			// channel list saved before.
@@ -249,7 +249,7 @@ public class FenberixImSdk {
 				}
 
 			}
-			imSdkManager.bind(channelName, thirdType,channel_list);
+			imSdkManager.bind(ttInfo, thirdType,channel_list);
 		}
 	}
 

@@ -179,9 +179,9 @@ class ImSdkHolder extends Handler {
 
 				// A fresh Message has a null obj and arg1 0. The 1025 event therefore carries an
 				// empty body with code 0 and acts only as a refresh signal.
-				Message msg1 = new Message();
-				respInfo.setResultBody(msg1.obj);
-				respInfo.setResultCode(msg1.arg1);
+				Message emptyMsg = new Message();
+				respInfo.setResultBody(emptyMsg.obj);
+				respInfo.setResultCode(emptyMsg.arg1);
 				event = new MessageEvent(1025, respInfo);
 				MessageEventSource.getSingleton().notifyMessageEvent(event);
 			} catch (Exception e) {
@@ -322,8 +322,8 @@ class ImSdkHolder extends Handler {
 
 				String str = msg.obj.toString();
 				// This parse has no try block here, so bad JSON escapes handleMessage.
-				OperationAddInfo delNotify = gson.fromJson(str, OperationAddInfo.class);
-				msg.obj = delNotify;
+				OperationAddInfo addInfo = gson.fromJson(str, OperationAddInfo.class);
+				msg.obj = addInfo;
 			}
 			respInfo.setResultBody(msg.obj);
 			respInfo.setResultCode(msg.arg1);
@@ -653,12 +653,12 @@ class ImSdkHolder extends Handler {
 			 * OS消息
 			 */
 			if(!sdk.shield_osmsg_message){		
-			String obj = (String) msg.obj;
+			String body = (String) msg.obj;
 
 			// The body has the form "type|scope|text". For example, "0|2|hi" gives type 0, scope 2
 			// and text "hi". Fewer than three parts throws, and any text after a third '|' is
 			// dropped.
-			String[] split = obj.split("\\|");
+			String[] split = body.split("\\|");
 			String type = split[0];
 			String scope = split[1];
 			String osMsg = split[2];
@@ -669,9 +669,9 @@ class ImSdkHolder extends Handler {
 				// block below.
 				msgType = Integer.valueOf(type);
 			}
-			int xiaoxiLeix = 0;
+			int msgScope = 0;
 			if (scope != null) {
-				xiaoxiLeix = Integer.valueOf(scope);
+				msgScope = Integer.valueOf(scope);
 			}
 			if (osMsg == null) {
 				osMsg = "";
@@ -685,7 +685,7 @@ class ImSdkHolder extends Handler {
 
 					osMsgInfo.setOs_msg(osMsg);
 					osMsgInfo.setOs_time(System.currentTimeMillis());
-					osMsgInfo.setOs_scope(xiaoxiLeix);
+					osMsgInfo.setOs_scope(msgScope);
 					osMsgInfo.setOs_msgType(msgType);
 
 					OSMessageDao.getInstance(FenberixImSdk.context).saveOSMessageInfo(osMsgInfo);

@@ -75,8 +75,8 @@ public class DexLoader {
 			dir.mkdirs();
 		}
 		try {
-			File fz = new File(dir, file);
-			if(fz.exists()) {
+			File target = new File(dir, file);
+			if(target.exists()) {
 				return true;
 			}
 		} catch (Exception e) {

@@ -29,25 +29,25 @@ public class BdFileUtils {
 	 * 书写文件
 	 * @param folderPathName 文件夹地址
 	 * @param fileName 文件名
-	 * @param context 文件内容
+	 * @param content 文件内容
 	 * @return
 	 */
-   public static boolean writeFile(String folderPathName, String fileName, byte[] context) {
+   public static boolean writeFile(String folderPathName, String fileName, byte[] content) {
 	   // The folder is created first so the stream can open; a failed mkdirs is not checked and
 	   // shows up as a false return.
 	   BdFileUtils.createFolder(folderPathName);
 		String filePathName = folderPathName + File.separator + fileName;
-		return BdFileUtils.writeFile(filePathName, context);
+		return BdFileUtils.writeFile(filePathName, content);
 	}
 	/**
 	 * 书写文件（追加）
 	 * @param filePathName 文件地址
-	 * @param context 文件内容
+	 * @param content 文件内容
 	 * @return 一个boolean型的值<br>
 	 * 如果写入成功则返回true<br>
 	 * 如果写入失败则返回false
 	 */
-   public static boolean writeFile(String filePathName, byte[] context) {
+   public static boolean writeFile(String filePathName, byte[] content) {
 		boolean ret = false;
 
 		File loFile = new File(filePathName);
@@ -58,7 +58,7 @@ public class BdFileUtils {
 			// FileUtil.writeFile truncates instead.
 			loFOS = new FileOutputStream(loFile, true);
 			
-			ret = BdFileUtils.writeFileStream(loFOS, context);
+			ret = BdFileUtils.writeFileStream(loFOS, content);
 		} catch(Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -70,15 +70,15 @@ public class BdFileUtils {
 	/**
 	 * 书写文件流
 	 * @param loFOS 文件流
-	 * @param context 文件内容
+	 * @param content 文件内容
 	 * @return 一个boolean型的值<br>
 	 * 如果写入成功则返回true<br>
 	 * 如果写入失败则返回false
 	 */
-   private static boolean writeFileStream(FileOutputStream loFOS, byte[] context) {
+   private static boolean writeFileStream(FileOutputStream loFOS, byte[] content) {
 		boolean lbRet = false;
 		try {
-			loFOS.write(context);
+			loFOS.write(content);
 			loFOS.flush();		
 			lbRet = true;
 		} catch(Exception e) {

@@ -419,23 +419,23 @@ public class FileUtil {
 	 * 书写文件
 	 * @param folderPathName 文件夹地址
 	 * @param fileName 文件名
-	 * @param context 文件内容
+	 * @param content 文件内容
 	 * @return
 	 */
-   public static boolean writeFile(String folderPathName, String fileName, byte[] context) {
+   public static boolean writeFile(String folderPathName, String fileName, byte[] content) {
 	   FileUtil.createFolder(folderPathName);
 		String filePathName = folderPathName + File.separator + fileName;
-		return FileUtil.writeFile(filePathName, context);
+		return FileUtil.writeFile(filePathName, content);
 	}
 	/**
 	 * 书写文件
 	 * @param filePathName 文件地址
-	 * @param context 文件内容
+	 * @param content 文件内容
 	 * @return 一个boolean型的值<br>
 	 * 如果写入成功则返回true<br>
 	 * 如果写入失败则返回false
 	 */
-   public static boolean writeFile(String filePathName, byte[] context) {
+   public static boolean writeFile(String filePathName, byte[] content) {
 		boolean ret = false;
 
 		File loFile = new File(filePathName);
@@ -445,7 +445,7 @@ public class FileUtil {
 			// Opened without append, so existing content is replaced.
 			loFOS = new FileOutputStream(loFile);
 			
-			ret = FileUtil.writeFileStream(loFOS, context);
+			ret = FileUtil.writeFileStream(loFOS, content);
 		} catch(Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -457,15 +457,15 @@ public class FileUtil {
 	/**
 	 * 书写文件流
 	 * @param loFOS 文件流
-	 * @param context 文件内容
+	 * @param content 文件内容
 	 * @return 一个boolean型的值<br>
 	 * 如果写入成功则返回true<br>
 	 * 如果写入失败则返回false
 	 */
-   private static boolean writeFileStream(FileOutputStream loFOS, byte[] context) {
+   private static boolean writeFileStream(FileOutputStream loFOS, byte[] content) {
 		boolean lbRet = false;
 		try {
-			loFOS.write(context);
+			loFOS.write(content);
 			loFOS.flush();		
 			lbRet = true;
 		} catch(Exception e) {

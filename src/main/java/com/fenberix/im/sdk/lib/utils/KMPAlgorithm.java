@@ -28,15 +28,15 @@ public class KMPAlgorithm {
 		return flag;
 	}
 
-	private static int[] calculateK(String String) {
+	private static int[] calculateK(String pattern) {
 
-		String = 'x' + String;
+		pattern = 'x' + pattern;
 		int i = 1, j = 0;
 		// Array is pattern length+1; an empty pattern gives length 1 and T[1] throws.
-		int[] T = new int[String.length()];
+		int[] T = new int[pattern.length()];
 		T[1] = 0;
-		while (i < String.length() - 1) {
-			if (j == 0 || String.charAt(i) == String.charAt(j)) {
+		while (i < pattern.length() - 1) {
+			if (j == 0 || pattern.charAt(i) == pattern.charAt(j)) {
 				++i;
 				++j;
 				T[i] = j;

@@ -77,14 +77,14 @@ public class HttpUpdateInfoPostRequest {
 				String updateObjStr = null;
 				GetDownInfoResp getUpdateReturnInfo = null;
 				try {
-					Gson jackson = new Gson();
-					JsonReqRespObj jsonCommand = jackson.fromJson(checkUpdateResp, JsonReqRespObj.class);
+					Gson gson = new Gson();
+					JsonReqRespObj jsonCommand = gson.fromJson(checkUpdateResp, JsonReqRespObj.class);
 					int cmd = jsonCommand.getCmd();
 					LogUtil.info(TAG, jsonCommand.getObj().toString());
 					switch (cmd) {
 					case 101:
 						updateObjStr = checkUpdateResp;//有更新返回更新的信息
-						JsonUpdateInfoRespObj infoRespObj = jackson.fromJson(updateObjStr, JsonUpdateInfoRespObj.class);
+						JsonUpdateInfoRespObj infoRespObj = gson.fromJson(updateObjStr, JsonUpdateInfoRespObj.class);
 						getUpdateReturnInfo = new GetDownInfoResp();
 						getUpdateReturnInfo.setJsonUpdateInfoRespObj(infoRespObj);
 						getUpdateReturnInfo.setResult(ImConstants.RESULT_REQ_OK);

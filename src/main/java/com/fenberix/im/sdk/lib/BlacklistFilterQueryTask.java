@@ -7,6 +7,7 @@ import com.fenberix.im.sdk.lib.event.MessageEvent;
 import com.fenberix.im.sdk.lib.event.MessageEventSource;
 import com.fenberix.im.sdk.lib.event.RespInfo;
 import com.fenberix.im.sdk.lib.json.QueryUserInfo;
+import com.fenberix.im.sdk.lib.logic.ImSdkManager;
 import com.fenberix.im.sdk.lib.mode.GameFriendinfo;
 import com.fenberix.imsdk.db.UserDao;
 
@@ -26,7 +27,7 @@ class BlacklistFilterQueryTask implements Runnable{
 		Gson gson = new Gson();
 		Message message = new Message();
 		// The code is set to 10001 before parsing; a parse or lookup failure turns it into 20001.
-		message.arg1 = 10001;
+		message.arg1 = ImSdkManager.RESULT_OK;
 		// Created outside the try so a failure still sends a list, possibly partly filled or
 		// empty.
 		List<GameFriendinfo> gameFriendinfoList = new ArrayList<GameFriendinfo>();
@@ -50,7 +51,7 @@ class BlacklistFilterQueryTask implements Runnable{
 			// message.obj is not what gets sent; the body below uses the list directly.
 			message.obj = gameFriendinfoList;
 		}catch(Exception e){
-			message.arg1 = 20001;
+			message.arg1 = ImSdkManager.RESULT_FAIL;
 		}
 		message.what = 1022;
 		RespInfo info = new RespInfo();

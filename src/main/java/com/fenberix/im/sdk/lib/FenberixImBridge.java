@@ -21,6 +21,7 @@ import com.fenberix.im.sdk.lib.json.OperationAddInfo;
 import com.fenberix.im.sdk.lib.json.OperationInfo;
 import com.fenberix.im.sdk.lib.json.ThirdBindInfo;
 import com.fenberix.im.sdk.lib.json.UserOnLineState;
+import com.fenberix.im.sdk.lib.logic.ImSdkManager;
 import com.fenberix.im.sdk.lib.logic.http.FileDownloadThread;
 import com.fenberix.im.sdk.lib.logic.model.UploadVoiceMsgResp;
 import com.fenberix.im.sdk.lib.mode.ChannelMessageInfo;
@@ -128,7 +129,7 @@ public class FenberixImBridge implements MessageEventListener{
 		}
 			break;
 		case 10010: {
-			if (respInfo.getResultCode() == 10001) {
+			if (respInfo.getResultCode() == ImSdkManager.RESULT_OK) {
 				UnityPlayer.UnitySendMessage(UnityRespProjectName, "initCompleteResp", "初始化成功");
 				// Voice files under voice_path are cleared only after a successful init.
 				FenberixImSdk.getInstance().clearVoiceFile(voice_path);
@@ -138,7 +139,7 @@ public class FenberixImBridge implements MessageEventListener{
 		}
 			break;
 		case 1001: {
-			if (respInfo.getResultCode() == 10001) {
+			if (respInfo.getResultCode() == ImSdkManager.RESULT_OK) {
 				ImUserInfo imUserInfo = (ImUserInfo) respInfo.getResultBody();
 				
 				 // Icon, level and VIP values from the ttinfo given to bindingLogin overwrite the
@@ -163,7 +164,7 @@ public class FenberixImBridge implements MessageEventListener{
 		}
 			break;
 		case 110:{
-			if (respInfo.getResultCode() == 10001) {
+			if (respInfo.getResultCode() == ImSdkManager.RESULT_OK) {
 				UnityPlayer.UnitySendMessage(UnityRespProjectName, "onLogoutResp", "注销成功");
 			}
 		}
@@ -172,7 +173,7 @@ public class FenberixImBridge implements MessageEventListener{
 
 		case 1005: {
 			// 好友状态变化
-			if (respInfo.getResultCode() == 10001) {
+			if (respInfo.getResultCode() == ImSdkManager.RESULT_OK) {
 				UserOnLineState userOnLineState = (UserOnLineState) respInfo.getResultBody();
 				Gson gson = new Gson();
 				String jsonData = gson.toJson(userOnLineState);
@@ -181,7 +182,7 @@ public class FenberixImBridge implements MessageEventListener{
 		}
 			break;
 		case 1006:{
-			if (respInfo.getResultCode() == 10001) {
+			if (respInfo.getResultCode() == ImSdkManager.RESULT_OK) {
 				UnityPlayer.UnitySendMessage(UnityRespProjectName, "onP2PChatSendMsgResp", "0");
 			}else{
 				UnityPlayer.UnitySendMessage(UnityRespProjectName, "onP2PChatSendMsgResp", "1");
@@ -190,7 +191,7 @@ public class FenberixImBridge implements MessageEventListener{
 		break;
 		case 1007: {
 			// 新消息提醒
-			if (respInfo.getResultCode() == 10001) {
+			if (respInfo.getResultCode() == ImSdkManager.RESULT_OK) {
 				
 				MessageInfo messageInfo = (MessageInfo) respInfo.getResultBody();
 				
@@ -203,7 +204,7 @@ public class FenberixImBridge implements MessageEventListener{
 			break;
 		case 1009: {
 			// 从好友列表中移除好友通知
-			if (respInfo.getResultCode() == 10001) {
+			if (respInfo.getResultCode() == ImSdkManager.RESULT_OK) {
 				DelFriendNotify delFriendNotify = (DelFriendNotify) respInfo.getResultBody();
 				UnityPlayer.UnitySendMessage(UnityRespProjectName, "onRemoveFriendNotify", delFriendNotify.getOpenId());
 			}
@@ -217,7 +218,7 @@ public class FenberixImBridge implements MessageEventListener{
 			break;
 		case 1023: {
 			// 添加好友确认结果推送
-			if (respInfo.getResultCode() == 10001) {
+			if (respInfo.getResultCode() == ImSdkManager.RESULT_OK) {
 				FriendAddAffirmNotify friendAddAffirmNotify = (FriendAddAffirmNotify) respInfo.getResultBody();
 				// An affirm value of 0 means the request was rejected; any other value is treated
 				// as agreed.
@@ -231,7 +232,7 @@ public class FenberixImBridge implements MessageEventListener{
 			break;
 		case 1016: {
 			// 添加好友请求通知
-			if (respInfo.getResultCode() == 10001) {
+			if (respInfo.getResultCode() == ImSdkManager.RESULT_OK) {
 				FriendNotify friendNotify = (FriendNotify) respInfo.getResultBody();
 				Gson gson = new Gson();
 				String notifyJson = gson.toJson(friendNotify);
@@ -241,7 +242,7 @@ public class FenberixImBridge implements MessageEventListener{
 			break;
 		case 1012: {
 			// 删除黑名单回应
-			if (respInfo.getResultCode() == 10001) {
+			if (respInfo.getResultCode() == ImSdkManager.RESULT_OK) {
 				OperationInfo info = (OperationInfo) respInfo.getResultBody();
 				String openid = info.getOpenid();
 				UnityPlayer.UnitySendMessage(UnityRespProjectName, "onDeleteBlackListResp", openid);
@@ -251,7 +252,7 @@ public class FenberixImBridge implements MessageEventListener{
 		case 1013: {
 			// 从好友列表中移除好友
 			try {
-				if (respInfo.getResultCode() == 10001) {
+				if (respInfo.getResultCode() == ImSdkManager.RESULT_OK) {
 					OperationInfo info = (OperationInfo) respInfo.getResultBody();
 					String id =info.getOperationid()+"";
 					UnityPlayer.UnitySendMessage(UnityRespProjectName, "onDeleteFriendResp",id);
@@ -263,7 +264,7 @@ public class FenberixImBridge implements MessageEventListener{
 			break;
 		case 1010: {
 			// 对于主动添加到黑名单的回应，会返回此消息
-			if (respInfo.getResultCode() == 10001) {
+			if (respInfo.getResultCode() == ImSdkManager.RESULT_OK) {
 				OperationInfo operationInfo = (OperationInfo) respInfo.getResultBody();
 				UnityPlayer.UnitySendMessage(UnityRespProjectName, "onAddBlackListResp", operationInfo.getOpenid());
 			}
@@ -271,7 +272,7 @@ public class FenberixImBridge implements MessageEventListener{
 		break;
 		case 1011: {
 			// 添加好友请求回应
-			if (respInfo.getResultCode() == 10001) {
+			if (respInfo.getResultCode() == ImSdkManager.RESULT_OK) {
 				OperationAddInfo operationAddInfo = (OperationAddInfo) respInfo.getResultBody();
 				Gson gson = new Gson();
 				String addJson = gson.toJson(operationAddInfo);
@@ -282,7 +283,7 @@ public class FenberixImBridge implements MessageEventListener{
 		case 1018:
 			
 			// 添加好友确认操作(同意添加或者忽略)
-			if (respInfo.getResultCode() == 10001) {
+			if (respInfo.getResultCode() == ImSdkManager.RESULT_OK) {
 				OperationAddAffirmInfo operationAddAffirmInfo = (OperationAddAffirmInfo) respInfo.getResultBody();
 				int affirm = operationAddAffirmInfo.getAffirm();
 				// Only affirm == 2 counts as accepted. Any other value is reported as a rejection,
@@ -303,7 +304,7 @@ public class FenberixImBridge implements MessageEventListener{
 			break;
 		case 1022: {
 			// 好友搜索回应
-			if (respInfo.getResultCode() == 10001) {
+			if (respInfo.getResultCode() == ImSdkManager.RESULT_OK) {
 				List<GameFriendinfo> list = (List<GameFriendinfo>) respInfo.getResultBody();
 				Gson gson = new Gson();
 				String userJson = gson.toJson(list);
@@ -316,7 +317,7 @@ public class FenberixImBridge implements MessageEventListener{
 			break;
 		case 1026: {
 			// 推荐好友请求回应
-			if (respInfo.getResultCode() == 10001) {
+			if (respInfo.getResultCode() == ImSdkManager.RESULT_OK) {
 				List<GameFriendinfo> list = (List<GameFriendinfo>) respInfo.getResultBody();
 
 				Gson gson = new Gson();
@@ -329,7 +330,7 @@ public class FenberixImBridge implements MessageEventListener{
 
 		case 1061: {
 			// 发送世界聊天消息返回
-			if (respInfo.getResultCode() == 10001) {
+			if (respInfo.getResultCode() == ImSdkManager.RESULT_OK) {
 				UnityPlayer.UnitySendMessage(UnityRespProjectName, "onWorldChatSendMsgResp", "0");
 			}else{
 				UnityPlayer.UnitySendMessage(UnityRespProjectName, "onWorldChatSendMsgResp", "1");
@@ -339,7 +340,7 @@ public class FenberixImBridge implements MessageEventListener{
 			break;
 		case 1028: {
 			// 世界聊天消息通知
-			if (respInfo.getResultCode() == 10001) {
+			if (respInfo.getResultCode() == ImSdkManager.RESULT_OK) {
 				ChannelMessageInfo channelMsgInfo = (ChannelMessageInfo) respInfo.getResultBody();
 				LogUtil.log("test", "MSG_REURN_NOTIFY_ROOMTEXT---->"+channelMsgInfo.toString());
 				Gson gson = new Gson();
@@ -350,7 +351,7 @@ public class FenberixImBridge implements MessageEventListener{
 			break;
 		case 1029: {
 			// 所有用户系统消息
-			if (respInfo.getResultCode() == 10001) {
+			if (respInfo.getResultCode() == ImSdkManager.RESULT_OK) {
 				OSMessageInfo osMessageInfo = (OSMessageInfo) respInfo.getResultBody();
 				String os_msg = osMessageInfo.getOs_msg();
 		
@@ -363,7 +364,7 @@ public class FenberixImBridge implements MessageEventListener{
 			// One result code serves both channel login and logout. The pending flags decide which
 			// callback fires, and each flag is cleared once it is reported. If both flags are set,
 			// both callbacks fire with the same result.
-			if(respInfo.getResultCode()== 10001){
+			if(respInfo.getResultCode()== ImSdkManager.RESULT_OK){
 				if(loginChannel){
 					loginChannel = false;
 					UnityPlayer.UnitySendMessage(UnityRespProjectName, "onLoginChannelResp", "0");
@@ -386,7 +387,7 @@ public class FenberixImBridge implements MessageEventListener{
 			break;
 		case 1036:
 		{
-			if(respInfo.getResultCode() == 10001){
+			if(respInfo.getResultCode() == ImSdkManager.RESULT_OK){
 				ImUserInfo resultBody = (ImUserInfo) respInfo.getResultBody();
 				Gson g = new Gson();
 				String json = g.toJson(resultBody);
@@ -397,7 +398,7 @@ public class FenberixImBridge implements MessageEventListener{
 			
 		case 1039:
 		{
-			if(respInfo.getResultCode() == 10001){
+			if(respInfo.getResultCode() == ImSdkManager.RESULT_OK){
 				ThirdBindInfo thirdBindInfo = (ThirdBindInfo)respInfo.getResultBody();
 				// A success reply with no fenberix id and no nickname is reported as result 1, user
 				// not found. Otherwise the result is 0 with an empty message.
@@ -429,7 +430,7 @@ public class FenberixImBridge implements MessageEventListener{
 		case 1040:
 		{
 			
-			if(respInfo.getResultCode() == 10001){
+			if(respInfo.getResultCode() == ImSdkManager.RESULT_OK){
 				// Result 0 carries the uploaded file URL; result 1 carries no URL.
 				UploadVoiceMsgResp uploadVoiceMsgResp = new UploadVoiceMsgResp();
 				uploadVoiceMsgResp.setResult(0);

@@ -192,7 +192,7 @@ public class FenberixImSdk {
 		SessionDao.getInstance(context).addSessionInfo(message.getSender_id(),message.getMessage_type(), session_info);
 		Message msg = new Message();
 		msg.what = 1007;
-		msg.arg1 = 10001;
+		msg.arg1 = ImSdkManager.RESULT_OK;
 		msg.obj = message;
 		RespInfo respInfo = new RespInfo();
 		respInfo.setResultBody(msg.obj);
@@ -627,7 +627,7 @@ public class FenberixImSdk {
 		// msg.obj is never set.
 		Message msg = new Message();
 		msg.what = 1016;
-		msg.arg1 = 10001;
+		msg.arg1 = ImSdkManager.RESULT_OK;
 		RespInfo respInfo = new RespInfo();
 		respInfo.setResultBody(msg.obj);
 		respInfo.setResultCode(msg.arg1);
@@ -1017,7 +1017,7 @@ public class FenberixImSdk {
 			// Blocks the main thread for half a second after the manager is built and before the
 			// ready event is sent.
 			SystemClock.sleep(500);
-			msg.arg1 = 10001;
+			msg.arg1 = ImSdkManager.RESULT_OK;
 			RespInfo respInfo = new RespInfo();
 			respInfo.setResultBody(msg.obj);
 			respInfo.setResultCode(msg.arg1);
@@ -1029,7 +1029,7 @@ public class FenberixImSdk {
 		} catch (Exception e) {
 			try {
 				LogUtil.error("IMSDK 初始化错误 。。。");
-				msg.arg1 = 20001;
+				msg.arg1 = ImSdkManager.RESULT_FAIL;
 				RespInfo respInfo = new RespInfo();
 				respInfo.setResultBody(msg.obj);
 				respInfo.setResultCode(msg.arg1);

@@ -7,6 +7,7 @@ import com.fenberix.im.sdk.lib.event.MessageEvent;
 import com.fenberix.im.sdk.lib.event.MessageEventSource;
 import com.fenberix.im.sdk.lib.event.RespInfo;
 import com.fenberix.im.sdk.lib.json.QueryUserInfo;
+import com.fenberix.im.sdk.lib.logic.ImSdkManager;
 import com.fenberix.im.sdk.lib.mode.GameFriendinfo;
 import com.fenberix.imsdk.db.UserDao;
 
@@ -52,11 +53,11 @@ class FriendFilterQueryTask implements Runnable{
 			}
 			// Success code and list are set only after the whole loop, so a failure midway sends
 			// none of the partial list.
-			message.arg1 = 10001;
+			message.arg1 = ImSdkManager.RESULT_OK;
 			message.obj = gameFriendinfoList;
 		}catch(Exception e){
 			// Any failure reports 20001 with an empty string body instead of a list.
-			message.arg1 = 20001;
+			message.arg1 = ImSdkManager.RESULT_FAIL;
 			message.obj = "";
 		}
 		

@@ -18,6 +18,7 @@ import com.fenberix.im.sdk.lib.json.OperationAddInfo;
 import com.fenberix.im.sdk.lib.json.OperationInfo;
 import com.fenberix.im.sdk.lib.json.ThirdBindInfo;
 import com.fenberix.im.sdk.lib.json.UserOnLineState;
+import com.fenberix.im.sdk.lib.logic.ImSdkManager;
 import com.fenberix.im.sdk.lib.logic.model.BindCpUserInfoResp;
 import com.fenberix.im.sdk.lib.mode.ChannelMessageInfo;
 import com.fenberix.im.sdk.lib.mode.DelFriendNotify;
@@ -73,7 +74,7 @@ class ImSdkHolder extends Handler {
 			LogUtil.log("login", "MSG_AUTHRESP repose");
 			// Only a success response is parsed. Any other code is forwarded as is by the notify
 			// after this block.
-			if (msg.arg1 == 10001) {
+			if (msg.arg1 == ImSdkManager.RESULT_OK) {
 				Gson gson = new Gson();
 
 				String str = msg.obj.toString();
@@ -99,7 +100,7 @@ class ImSdkHolder extends Handler {
 						FenberixImSdk.context.startService(it);
 					}
 				} catch (JsonSyntaxException e) {
-					msg.arg1 = 20001;
+					msg.arg1 = ImSdkManager.RESULT_FAIL;
 					respInfo.setResultCode(msg.arg1);
 				}
 
@@ -142,7 +143,7 @@ class ImSdkHolder extends Handler {
 
 		case 1002:
 			// 刷新通讯录的的返回消息
-			if (msg.arg1 == 10001) {
+			if (msg.arg1 == ImSdkManager.RESULT_OK) {
 
 				String str = msg.obj.toString();
 				// Saving runs on a separate thread so database writes stay off this handler's
@@ -154,7 +155,7 @@ class ImSdkHolder extends Handler {
 			
 		case 1004:			
 			// 刷新黑名单表的返回消息
-			if (msg.arg1 == 10001) {
+			if (msg.arg1 == ImSdkManager.RESULT_OK) {
 				
 				String str = msg.obj.toString();
 				new Thread(new BlackListSaveTask(this, str)).start();
@@ -200,7 +201,7 @@ class ImSdkHolder extends Handler {
 
 		case 1007:
 			// 保存聊天记录的返回消息
-			if (msg.arg1 == 10001) {
+			if (msg.arg1 == ImSdkManager.RESULT_OK) {
 
 				String resultObj = msg.obj.toString();
 				this.sdk.executeSaveMessage(resultObj);
@@ -210,7 +211,7 @@ class ImSdkHolder extends Handler {
 
 		case 1009:
 			// 被删除通知
-			if (msg.arg1 == 10001) {
+			if (msg.arg1 == ImSdkManager.RESULT_OK) {
 				Gson gson = new Gson();
 
 				String str = msg.obj.toString();
@@ -235,7 +236,7 @@ class ImSdkHolder extends Handler {
 						
 					}
 				} catch (JsonSyntaxException e) {
-					msg.arg1 = 20001;
+					msg.arg1 = ImSdkManager.RESULT_FAIL;
 					respInfo.setResultCode(msg.arg1);
 				}
 			}
@@ -250,7 +251,7 @@ class ImSdkHolder extends Handler {
 
 		case 1010:
 			// 加入黑名单消息
-			if (msg.arg1 == 10001) {
+			if (msg.arg1 == ImSdkManager.RESULT_OK) {
 				Gson gson = new Gson();
 
 				String str = msg.obj.toString();
@@ -275,7 +276,7 @@ class ImSdkHolder extends Handler {
 					} catch (Exception e) {
 					}
 				} catch (JsonSyntaxException e) {
-					msg.arg1 = 20001;
+					msg.arg1 = ImSdkManager.RESULT_FAIL;
 				}
 			}
 			break;
@@ -283,7 +284,7 @@ class ImSdkHolder extends Handler {
 		case 1012:
 			// 移除黑名单消息
 
-			if (msg.arg1 == 10001) {
+			if (msg.arg1 == ImSdkManager.RESULT_OK) {
 				Gson gson = new Gson();
 
 				String str = msg.obj.toString();
@@ -310,14 +311,14 @@ class ImSdkHolder extends Handler {
 					}
 
 				} catch (JsonSyntaxException e) {
-					msg.arg1 = 20001;
+					msg.arg1 = ImSdkManager.RESULT_FAIL;
 				}
 			}
 
 			break;
 		case 1011:
 
-			if (msg.arg1 == 10001) {
+			if (msg.arg1 == ImSdkManager.RESULT_OK) {
 				Gson gson = new Gson();
 
 				String str = msg.obj.toString();
@@ -336,7 +337,7 @@ class ImSdkHolder extends Handler {
 
 			break;
 		case 1013:
-			if (msg.arg1 == 10001) {
+			if (msg.arg1 == ImSdkManager.RESULT_OK) {
 				Gson gson = new Gson();
 
 				String str = msg.obj.toString();
@@ -360,7 +361,7 @@ class ImSdkHolder extends Handler {
 					} catch (Exception e) {
 					}
 				} catch (JsonSyntaxException e) {
-					msg.arg1 = 20001;
+					msg.arg1 = ImSdkManager.RESULT_FAIL;
 				}
 			}
 			respInfo.setResultBody(msg.obj);
@@ -395,7 +396,7 @@ class ImSdkHolder extends Handler {
 			 * 好友添加请求
 			 * */
 
-			if (msg.arg1 == 10001) {
+			if (msg.arg1 == ImSdkManager.RESULT_OK) {
 				String str = msg.obj.toString();
 
 				// When requests are saved as messages, the SDK handles them and no 1016 event is
@@ -424,7 +425,7 @@ class ImSdkHolder extends Handler {
 			/**
 			 * 好友添加确认请求
 			 * */
-			if (msg.arg1 == 10001) {
+			if (msg.arg1 == ImSdkManager.RESULT_OK) {
 				Gson gson = new Gson();
 
 				String str = msg.obj.toString();
@@ -448,7 +449,7 @@ class ImSdkHolder extends Handler {
 			 * 好友添加确认请求,确认成功回应
 			 */
 
-			if (msg.arg1 == 10001) {
+			if (msg.arg1 == ImSdkManager.RESULT_OK) {
 
 				Gson gson = new Gson();
 
@@ -495,7 +496,7 @@ class ImSdkHolder extends Handler {
 
 		case 1020:// 获取OPENID返回
 			try {
-				if (msg.arg1 == 10001) {
+				if (msg.arg1 == ImSdkManager.RESULT_OK) {
 					OpenInfo openInfo = new Gson().fromJson(msg.obj.toString(), OpenInfo.class);
 					// The map goes from o_id to y_id. The flag is set after the map entry, so whoever
 					// checks it finds the mapping already present. No event is sent.
@@ -509,7 +510,7 @@ class ImSdkHolder extends Handler {
 			this.sdk.getOpenIdTag = true;
 			break;
 		case 1022:// 筛选好友查询消息
-			if (msg.arg1 == 10001) {
+			if (msg.arg1 == ImSdkManager.RESULT_OK) {
 
 				String str = msg.obj.toString();
 				// On success, the query result is sent by the task. Only failures are notified
@@ -529,7 +530,7 @@ class ImSdkHolder extends Handler {
 			}
 			break;
 		case 1026:// 查询黑名单
-			if (msg.arg1 == 10001) {
+			if (msg.arg1 == ImSdkManager.RESULT_OK) {
 
 				String str = msg.obj.toString();
 				new Thread(new BlacklistFilterQueryTask(this, str)).start();
@@ -550,7 +551,7 @@ class ImSdkHolder extends Handler {
 			 * 陌生人信息查询返回
 			 */
 
-			if (msg.arg1 == 10001) {
+			if (msg.arg1 == ImSdkManager.RESULT_OK) {
 				GameFriendinfo userModel;
 
 				Gson gson = new Gson();
@@ -574,7 +575,7 @@ class ImSdkHolder extends Handler {
 			break;
 
 		case 1024:// 查询其他手机用户信息
-			if (msg.arg1 == 10001) {
+			if (msg.arg1 == ImSdkManager.RESULT_OK) {
 				GameFriendinfo userModel;
 
 				Gson gson = new Gson();
@@ -604,7 +605,7 @@ class ImSdkHolder extends Handler {
 			/**
 			 * 增加资料未回答问题
 			 */
-			if (msg.arg1 == 10001) {
+			if (msg.arg1 == ImSdkManager.RESULT_OK) {
 
 				Gson gson = new Gson();
 
@@ -639,7 +640,7 @@ class ImSdkHolder extends Handler {
 			/**
 			 * 查询频道信息
 			 */
-			if (msg.arg1 == 10001) {
+			if (msg.arg1 == ImSdkManager.RESULT_OK) {
 				String str = msg.obj.toString();
 				
 				// The parsed room info is not used, and no event is sent for 1027.
@@ -710,7 +711,7 @@ class ImSdkHolder extends Handler {
 			LogUtil.log("1034", "MSG_REURN_MODIFY_CHANNEL_MODE:" + msg.arg1 + ":" + msg.obj);
 			// Listeners get a fixed success or failure string instead of the server body. The
 			// result code stays the original arg1.
-			if (msg.arg1 == 10001) {
+			if (msg.arg1 == ImSdkManager.RESULT_OK) {
 				respInfo.setResultBody("操作成功");
 			} else {
 				respInfo.setResultBody("操作失败");
@@ -730,14 +731,14 @@ class ImSdkHolder extends Handler {
 			 * 查询cp用户绑定信息
 			 * */
 			try {
-				if (msg.arg1 == 10001) {
+				if (msg.arg1 == ImSdkManager.RESULT_OK) {
 					Gson gson = new Gson();
 					String str = msg.obj.toString();
 					try {
 						BindCpUserInfoResp  userInfo = gson.fromJson(str, BindCpUserInfoResp.class);
 						msg.obj = userInfo;
 					} catch (JsonSyntaxException e) {
-						msg.arg1 = 20001;
+						msg.arg1 = ImSdkManager.RESULT_FAIL;
 					}
 				}			
 				respInfo.setResultBody(msg.obj);
@@ -753,7 +754,7 @@ class ImSdkHolder extends Handler {
 			/**
 			 * 解除cp用户绑定
 			 * */
-			if (msg.arg1 == 10001) {
+			if (msg.arg1 == ImSdkManager.RESULT_OK) {
 				Gson gson = new Gson();
 
 				String str = msg.obj.toString();
@@ -791,7 +792,7 @@ class ImSdkHolder extends Handler {
 			break;
 		}
 		case 1039:{
-			if (msg.arg1 == 10001) {
+			if (msg.arg1 == ImSdkManager.RESULT_OK) {
 				Gson gson = new Gson();
 				String str = msg.obj.toString();
 				try {
@@ -853,7 +854,7 @@ class ImSdkHolder extends Handler {
 			 * 频道消息
 			 * */
 			List<ChannelMessageInfo> channelList = new ArrayList<ChannelMessageInfo>();
-			if (msg.arg1 == 10001) {
+			if (msg.arg1 == ImSdkManager.RESULT_OK) {
 				String str = (String) msg.obj;
 				
 				
@@ -879,7 +880,7 @@ class ImSdkHolder extends Handler {
 				// The event is built before the body is replaced. This still works because it
 				// holds the same respInfo object.
 				event = new MessageEvent(1061, respInfo);
-				if (msg.arg1 == 10001) {
+				if (msg.arg1 == ImSdkManager.RESULT_OK) {
 					String str = (String) msg.obj;
 					
 					SendChannelMessageResp resp = new Gson().fromJson(str, SendChannelMessageResp.class);

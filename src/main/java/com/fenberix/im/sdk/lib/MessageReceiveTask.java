@@ -8,6 +8,7 @@ import com.fenberix.im.sdk.lib.event.MessageEvent;
 import com.fenberix.im.sdk.lib.event.MessageEventSource;
 import com.fenberix.im.sdk.lib.event.RespInfo;
 import com.fenberix.im.sdk.lib.json.QuestionVO;
+import com.fenberix.im.sdk.lib.logic.ImSdkManager;
 import com.fenberix.im.sdk.lib.mode.MessageInfo;
 import com.fenberix.im.sdk.lib.mode.SessionInfo;
 import com.fenberix.imsdk.db.ChatMessgeDao;
@@ -72,7 +73,7 @@ class MessageReceiveTask implements Runnable{
 			
 			Message message = new Message();
 			message.what = 1007;
-			message.arg1 = 10001;
+			message.arg1 = ImSdkManager.RESULT_OK;
 			message.obj = minfo;
 			
 			RespInfo info = new RespInfo();

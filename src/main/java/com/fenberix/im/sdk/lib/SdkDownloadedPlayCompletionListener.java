@@ -3,6 +3,7 @@ package com.fenberix.im.sdk.lib;
 import com.fenberix.im.sdk.lib.event.MessageEvent;
 import com.fenberix.im.sdk.lib.event.MessageEventSource;
 import com.fenberix.im.sdk.lib.event.RespInfo;
+import com.fenberix.im.sdk.lib.logic.ImSdkManager;
 import com.fenberix.imsdk.media.voice.VoicePlayCompletionListener;
 
 /**
@@ -20,7 +21,7 @@ class SdkDownloadedPlayCompletionListener implements VoicePlayCompletionListener
     public void playCompletion() {
         RespInfo info = new RespInfo();
         info.setResultBody("");
-        info.setResultCode(10001);
+        info.setResultCode(ImSdkManager.RESULT_OK);
         // Event 1044 with result code 10001 and an empty body; nothing from the owner is used, so
         // every completion sends the same event.
         MessageEvent event = new MessageEvent(1044, info);

@@ -3,6 +3,7 @@ package com.fenberix.im.sdk.lib;
 import com.fenberix.im.sdk.lib.event.MessageEvent;
 import com.fenberix.im.sdk.lib.event.MessageEventSource;
 import com.fenberix.im.sdk.lib.event.RespInfo;
+import com.fenberix.im.sdk.lib.logic.ImSdkManager;
 import com.fenberix.imsdk.media.voice.VoicePlayCompletionListener;
 
 /**
@@ -24,7 +25,7 @@ class SdkPlayCompletionListener implements VoicePlayCompletionListener{
 		// Completion carries an empty string body and code 10001; no file or id identifies which
 		// playback ended.
 		rinfo.setResultBody("");
-		rinfo.setResultCode(10001);
+		rinfo.setResultCode(ImSdkManager.RESULT_OK);
 		MessageEvent event = new MessageEvent(1044,rinfo);
 		try {
 			MessageEventSource.getSingleton().notifyMessageEvent(event);

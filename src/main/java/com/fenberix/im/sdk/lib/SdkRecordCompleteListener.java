@@ -3,6 +3,7 @@ package com.fenberix.im.sdk.lib;
 import com.fenberix.im.sdk.lib.event.MessageEvent;
 import com.fenberix.im.sdk.lib.event.MessageEventSource;
 import com.fenberix.im.sdk.lib.event.RespInfo;
+import com.fenberix.im.sdk.lib.logic.ImSdkManager;
 import com.fenberix.im.sdk.lib.mode.AudioRecordResp;
 import com.fenberix.imsdk.media.voice.RecordOnCompleteListener;
 
@@ -26,7 +27,7 @@ class SdkRecordCompleteListener implements RecordOnCompleteListener {
 		apc.voiceDurationTime = (int)vlength;
 		RespInfo rinfo = new RespInfo();
 		rinfo.setResultBody(apc);
-		rinfo.setResultCode(10001);
+		rinfo.setResultCode(ImSdkManager.RESULT_OK);
 		// Every completed recording is reported with result code 10001 and the file path and
 		// duration.
 		MessageEvent event = new MessageEvent(1043,rinfo);

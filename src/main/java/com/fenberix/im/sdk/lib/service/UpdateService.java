@@ -25,6 +25,7 @@ import com.fenberix.im.sdk.lib.logic.model.UpdateDownInfo;
 import com.fenberix.im.sdk.lib.logic.model.UpdateDownReturnInfo;
 import com.fenberix.im.sdk.lib.logic.model.UpdateInfoReq;
 import com.fenberix.im.sdk.lib.logic.model.UpdateInfoResp;
+import com.fenberix.im.sdk.lib.logic.type.HeaderReqRespType;
 import com.fenberix.im.sdk.lib.utils.PromptManager;
 import com.fenberix.im.sdk.lib.utils.SignatureUtils;
 import com.fenberix.im.sdk.lib.utils.StringUtils;
@@ -99,7 +100,7 @@ public class UpdateService {
         updateInfoReq.setxUpdateInfo(xUpdateInfo);
         // The request is posted as command 100. It is handled asynchronously by
         // onGetDownInfoReqAsync.
-        objReqRespObj.setCmd(100);
+        objReqRespObj.setCmd(HeaderReqRespType.UPDATE_REQ_CMD);
         objReqRespObj.setObj(updateInfoReq);
         GetDownInfoReq getDownInfoReq = new GetDownInfoReq();
         getDownInfoReq.setJsonReqRespObj(objReqRespObj);

@@ -3,6 +3,7 @@ package com.fenberix.im.sdk.lib.logic.http;
 import com.base.common.util.log.core.LogUtil;
 import com.fenberix.im.sdk.lib.config.SdkConfig;
 import com.fenberix.im.sdk.lib.constant.DownLoadResultEnum;
+import com.fenberix.im.sdk.lib.constant.ImConstants;
 import com.fenberix.im.sdk.lib.logic.event.BeginToDownUpdateJarResp;
 import com.fenberix.im.sdk.lib.logic.model.UpdateDownReturnInfo;
 import com.fenberix.im.sdk.lib.utils.FileUtil;
@@ -79,8 +80,8 @@ public class HttpUpdateDownLoadGetRequest {
 			LogUtil.info(TAG, "文件下载地址为："+info.getFile_url());
 			httpRequest = new HttpGet(downloadFileAddress);
 			httpClient = new DefaultHttpClient();
-			httpClient.getParams().setParameter(HttpConnectionParams.CONNECTION_TIMEOUT, 10 * 1000);
-			  httpClient.getParams().setParameter(HttpConnectionParams.SO_TIMEOUT, 10*1000);
+			httpClient.getParams().setParameter(HttpConnectionParams.CONNECTION_TIMEOUT, ImConstants.HTTP_CONNECTIOIN_TIMEOUT);
+			  httpClient.getParams().setParameter(HttpConnectionParams.SO_TIMEOUT, ImConstants.HTTP_SO_TIMEOUT);
 			HttpResponse response = httpClient.execute(httpRequest);
 			int statusCode = response.getStatusLine().getStatusCode();
 			LogUtil.debug(TAG, "StatusCode = " + statusCode);
@@ -129,7 +130,7 @@ public class HttpUpdateDownLoadGetRequest {
 		            || e instanceof HttpHostConnectException  
 		            || e instanceof SocketTimeoutException) {  
                 //链接超时  
-				if(reconnectTimes >= 3) {
+				if(reconnectTimes >= ImConstants.MAX_RECONNECT_TIMES) {
 					resp.setMsg(DownLoadResultEnum.OUT_RECONNECT_TIMES);
 					EventBus.getDefault().post(resp);
 					break;

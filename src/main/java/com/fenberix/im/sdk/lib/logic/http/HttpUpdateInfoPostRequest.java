@@ -7,6 +7,7 @@ import com.fenberix.im.sdk.lib.constant.ImConstants;
 import com.fenberix.im.sdk.lib.logic.event.GetDownInfoResp;
 import com.fenberix.im.sdk.lib.logic.model.JsonReqRespObj;
 import com.fenberix.im.sdk.lib.logic.model.JsonUpdateInfoRespObj;
+import com.fenberix.im.sdk.lib.logic.type.HeaderReqRespType;
 import com.fenberix.im.sdk.lib.utils.ExceptionUtil;
 
 import de.greenrobot.event.EventBus;
@@ -60,8 +61,8 @@ public class HttpUpdateInfoPostRequest {
 				httpRequest.setEntity(se);
 				
 				httpClient = new DefaultHttpClient();
-				httpClient.getParams().setParameter(HttpConnectionParams.CONNECTION_TIMEOUT, 10 * 1000);  
-				httpClient.getParams().setParameter(HttpConnectionParams.SO_TIMEOUT, 10*1000);
+				httpClient.getParams().setParameter(HttpConnectionParams.CONNECTION_TIMEOUT, ImConstants.HTTP_CONNECTIOIN_TIMEOUT);  
+				httpClient.getParams().setParameter(HttpConnectionParams.SO_TIMEOUT, ImConstants.HTTP_SO_TIMEOUT);
 				HttpResponse httpResponse = httpClient.execute(httpRequest);
 				int rc = httpResponse.getStatusLine().getStatusCode();
 				if (rc != HttpURLConnection.HTTP_OK) {
@@ -82,7 +83,7 @@ public class HttpUpdateInfoPostRequest {
 					int cmd = jsonCommand.getCmd();
 					LogUtil.info(TAG, jsonCommand.getObj().toString());
 					switch (cmd) {
-					case 101:
+					case HeaderReqRespType.UPDATE_RESP_CMD:
 						updateObjStr = checkUpdateResp;//有更新返回更新的信息
 						JsonUpdateInfoRespObj infoRespObj = gson.fromJson(updateObjStr, JsonUpdateInfoRespObj.class);
 						getUpdateReturnInfo = new GetDownInfoResp();
@@ -116,7 +117,7 @@ public class HttpUpdateInfoPostRequest {
 			            || e instanceof HttpHostConnectException  
 			            || e instanceof SocketTimeoutException) {  
 	                //链接超时  
-					if(reconnectTimes >= 3) {
+					if(reconnectTimes >= ImConstants.MAX_RECONNECT_TIMES) {
 						GetDownInfoResp getUpdateReturnInfo = new GetDownInfoResp();
 						getUpdateReturnInfo.setResult(ImConstants.RESULT_OUT_RECONNECT_TIMES);
 						getUpdateReturnInfo.setMsg(ImConstants.getMsg(ImConstants.RESULT_OUT_RECONNECT_TIMES));

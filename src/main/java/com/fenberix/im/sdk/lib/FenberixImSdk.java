@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.base.common.util.log.core.LogUtil;
 import com.google.gson.Gson;
 import com.fenberix.im.sdk.lib.config.SdkConfig;
+import com.fenberix.im.sdk.lib.constant.ImConstants;
 import com.fenberix.im.sdk.lib.event.MessageEvent;
 import com.fenberix.im.sdk.lib.event.MessageEventSource;
 import com.fenberix.im.sdk.lib.event.RespInfo;
@@ -177,7 +178,7 @@ public class FenberixImSdk {
 		message.setSender_name(finds.getNickName());
 		message.setSender_head(finds.getIconUrl());
 		message.setMessage_body(finds.getGreet());
-		message.setMessage_type(3);
+		message.setMessage_type(ImConstants.MSG_ADD_FRIEND_REQUESTS);
 		message.setSender_userLv(finds.getUserLevel());
 		message.setSender_vipLv(finds.getVipLevel());
 		message.setExt1("0");

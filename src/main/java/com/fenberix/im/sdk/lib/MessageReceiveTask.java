@@ -4,6 +4,7 @@ import android.os.Message;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
+import com.fenberix.im.sdk.lib.constant.ImConstants;
 import com.fenberix.im.sdk.lib.event.MessageEvent;
 import com.fenberix.im.sdk.lib.event.MessageEventSource;
 import com.fenberix.im.sdk.lib.event.RespInfo;
@@ -46,7 +47,7 @@ class MessageReceiveTask implements Runnable{
 			}catch(Exception e){
 			}
 			// 类型 11 的消息体是问答 JSON，只保留答案
-			if (minfo.getMessage_type() == 11) {
+			if (minfo.getMessage_type() == ImConstants.MSG_QUESTION) {
 				try{
 					QuestionVO lqvo = gson.fromJson(minfo.getMessage_body(), QuestionVO.class);
 					minfo.setMessage_body(lqvo.answer);

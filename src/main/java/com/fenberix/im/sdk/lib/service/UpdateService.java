@@ -153,7 +153,7 @@ public class UpdateService {
 						&& StringUtils.isNotEmpty(updateDownReturnInfo.getFile_url())) {
                     // With force == 1 the download starts at once with no prompt. Any other value
                     // shows a dialog, and only force == 0 also gets a cancel button.
-                    if (updateDownReturnInfo.getForce() == 1) {
+                    if (updateDownReturnInfo.getForce() == ImConstants.FORCE_UPDATE) {
                         BeginToDownUpdateJarReq beginToDownUpdateJarReq = new BeginToDownUpdateJarReq();
                         beginToDownUpdateJarReq.setUpdateDownReturnInfo(updateDownReturnInfo);
                         EventBus.getDefault().post(beginToDownUpdateJarReq);
@@ -170,7 +170,7 @@ public class UpdateService {
                         });
                         //非强制更新时可取消
                         switch (updateDownReturnInfo.getForce()) {
-                            case 0:
+                            case ImConstants.NO_FORCE_UPDATE:
                                 builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.base.common.util.log.core.LogUtil;
 import com.google.gson.Gson;
 import com.fenberix.im.sdk.lib.config.SdkConfig;
+import com.fenberix.im.sdk.lib.constant.ImConstants;
 import com.fenberix.im.sdk.lib.event.MessageEvent;
 import com.fenberix.im.sdk.lib.event.MessageEventSource;
 import com.fenberix.im.sdk.lib.event.RespInfo;
@@ -177,7 +178,7 @@ public class FenberixImSdk {
 		message.setSender_name(finds.getNickName());
 		message.setSender_head(finds.getIconUrl());
 		message.setMessage_body(finds.getGreet());
-		message.setMessage_type(3);
+		message.setMessage_type(ImConstants.MSG_ADD_FRIEND_REQUESTS);
 		message.setSender_userLv(finds.getUserLevel());
 		message.setSender_vipLv(finds.getVipLevel());
 		message.setExt1("0");
@@ -192,7 +193,7 @@ public class FenberixImSdk {
 		SessionDao.getInstance(context).addSessionInfo(message.getSender_id(),message.getMessage_type(), session_info);
 		Message msg = new Message();
 		msg.what = 1007;
-		msg.arg1 = 10001;
+		msg.arg1 = ImSdkManager.RESULT_OK;
 		msg.obj = message;
 		RespInfo respInfo = new RespInfo();
 		respInfo.setResultBody(msg.obj);
@@ -235,7 +236,7 @@ public class FenberixImSdk {
 	/**
 	 * Ignored until init has finished and the manager exists.
 	 */
-	public void Binding(String channelName, String thirdType, List<String> channelList){
+	public void Binding(String ttInfo, String thirdType, List<String> channelList){
 		if(imSdkManager!=null){
 			// Channel lists are sent as a JSON array string; a null list sends "" and keeps the
 			// channel list saved before.
@@ -249,7 +250,7 @@ public class FenberixImSdk {
 				}
 
 			}
-			imSdkManager.bind(channelName, thirdType,channel_list);
+			imSdkManager.bind(ttInfo, thirdType,channel_list);
 		}
 	}
 
@@ -627,7 +628,7 @@ public class FenberixImSdk {
 		// msg.obj is never set.
 		Message msg = new Message();
 		msg.what = 1016;
-		msg.arg1 = 10001;
+		msg.arg1 = ImSdkManager.RESULT_OK;
 		RespInfo respInfo = new RespInfo();
 		respInfo.setResultBody(msg.obj);
 		respInfo.setResultCode(msg.arg1);
@@ -1017,7 +1018,7 @@ public class FenberixImSdk {
 			// Blocks the main thread for half a second after the manager is built and before the
 			// ready event is sent.
 			SystemClock.sleep(500);
-			msg.arg1 = 10001;
+			msg.arg1 = ImSdkManager.RESULT_OK;
 			RespInfo respInfo = new RespInfo();
 			respInfo.setResultBody(msg.obj);
 			respInfo.setResultCode(msg.arg1);
@@ -1029,7 +1030,7 @@ public class FenberixImSdk {
 		} catch (Exception e) {
 			try {
 				LogUtil.error("IMSDK 初始化错误 。。。");
-				msg.arg1 = 20001;
+				msg.arg1 = ImSdkManager.RESULT_FAIL;
 				RespInfo respInfo = new RespInfo();
 				respInfo.setResultBody(msg.obj);
 				respInfo.setResultCode(msg.arg1);
@@ -1065,7 +1066,7 @@ public class FenberixImSdk {
 		instance = null;
 	}
 
-	private RecordOnCompleteListener mRecordOnCompleteListener = new AudioRecordCompleteListener2(this);
+	private RecordOnCompleteListener mRecordOnCompleteListener = new SdkRecordCompleteListener(this);
 
 	/**
 	 * 注解：开始录音 	
@@ -1099,7 +1100,7 @@ public class FenberixImSdk {
 			if(audioAmrFilePlayService.isPlaying()){
 				audioAmrFilePlayService.stopAudio();
 			}else{
-				audioAmrFilePlayService.playAudio(audionPath, new VoicePlaybackCompletionListener(this));
+				audioAmrFilePlayService.playAudio(audionPath, new SdkPlayCompletionListener(this));
 			}
 		}
 	}
@@ -1119,7 +1120,7 @@ public class FenberixImSdk {
 				String fileName = urlstr.substring(urlstr.lastIndexOf("/")+1, urlstr.length());
 				String formatFile = fileName+".amr";   //加入格式后缀
 				String path = voice_path +"/"+formatFile; //保存的路径
-				new FileDownloadThread("1", urlstr,path, new DownloadFinishListener(this), 0).start();
+				new FileDownloadThread("1", urlstr,path, new SdkVoiceDownloadListener(this), 0).start();
 			}
 		}
 	}

@@ -25,6 +25,7 @@ import com.fenberix.im.sdk.lib.logic.model.UpdateDownInfo;
 import com.fenberix.im.sdk.lib.logic.model.UpdateDownReturnInfo;
 import com.fenberix.im.sdk.lib.logic.model.UpdateInfoReq;
 import com.fenberix.im.sdk.lib.logic.model.UpdateInfoResp;
+import com.fenberix.im.sdk.lib.logic.type.HeaderReqRespType;
 import com.fenberix.im.sdk.lib.utils.PromptManager;
 import com.fenberix.im.sdk.lib.utils.SignatureUtils;
 import com.fenberix.im.sdk.lib.utils.StringUtils;
@@ -99,7 +100,7 @@ public class UpdateService {
         updateInfoReq.setxUpdateInfo(xUpdateInfo);
         // The request is posted as command 100. It is handled asynchronously by
         // onGetDownInfoReqAsync.
-        objReqRespObj.setCmd(100);
+        objReqRespObj.setCmd(HeaderReqRespType.UPDATE_REQ_CMD);
         objReqRespObj.setObj(updateInfoReq);
         GetDownInfoReq getDownInfoReq = new GetDownInfoReq();
         getDownInfoReq.setJsonReqRespObj(objReqRespObj);
@@ -152,7 +153,7 @@ public class UpdateService {
 						&& StringUtils.isNotEmpty(updateDownReturnInfo.getFile_url())) {
                     // With force == 1 the download starts at once with no prompt. Any other value
                     // shows a dialog, and only force == 0 also gets a cancel button.
-                    if (updateDownReturnInfo.getForce() == 1) {
+                    if (updateDownReturnInfo.getForce() == ImConstants.FORCE_UPDATE) {
                         BeginToDownUpdateJarReq beginToDownUpdateJarReq = new BeginToDownUpdateJarReq();
                         beginToDownUpdateJarReq.setUpdateDownReturnInfo(updateDownReturnInfo);
                         EventBus.getDefault().post(beginToDownUpdateJarReq);
@@ -169,7 +170,7 @@ public class UpdateService {
                         });
                         //非强制更新时可取消
                         switch (updateDownReturnInfo.getForce()) {
-                            case 0:
+                            case ImConstants.NO_FORCE_UPDATE:
                                 builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {

@@ -139,8 +139,8 @@ public class ImCsSdk implements MessageEventListener {
 	/**
 	 * Stores the channel list for the history request made after the binding reply.
 	 */
-	public void binding(String tt, String gameServiceID, List<String> channelList) {
-		FenberixImSdk.getInstance().Binding(tt, gameServiceID, channelList);
+	public void binding(String ttInfo, String gameServiceID, List<String> channelList) {
+		FenberixImSdk.getInstance().Binding(ttInfo, gameServiceID, channelList);
 		this.channelList = channelList;
 	}
 

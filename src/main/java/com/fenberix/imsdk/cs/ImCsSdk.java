@@ -9,6 +9,7 @@ import com.fenberix.im.sdk.lib.event.MessageEvent;
 import com.fenberix.im.sdk.lib.event.MessageEventListener;
 import com.fenberix.im.sdk.lib.event.MessageEventSource;
 import com.fenberix.im.sdk.lib.event.RespInfo;
+import com.fenberix.im.sdk.lib.logic.ImSdkManager;
 import com.fenberix.im.sdk.lib.json.ThirdBindInfo;
 import com.fenberix.im.sdk.lib.mode.ChannelMessageInfo;
 import com.fenberix.im.sdk.lib.mode.ImUserInfo;
@@ -155,9 +156,9 @@ public class ImCsSdk implements MessageEventListener {
 		case 10010://sdk初始化结果
 			if(imCsListener != null){
 				// Result codes other than 10001 and 20001 produce no initComplete call.
-				if(respInfo.getResultCode() == 10001){
+				if(respInfo.getResultCode() == ImSdkManager.RESULT_OK){
 					imCsListener.initComplete(true);
-				}else if(respInfo.getResultCode() == 20001){
+				}else if(respInfo.getResultCode() == ImSdkManager.RESULT_FAIL){
 					imCsListener.initComplete(false);
 				}
 			}
@@ -165,7 +166,7 @@ public class ImCsSdk implements MessageEventListener {
 		case 1001://当前用户绑定三方账号返回
 			
 			respInfo = event.getMessage();
-			if (respInfo.getResultCode() == 10001) {
+			if (respInfo.getResultCode() == ImSdkManager.RESULT_OK) {
 				result = 0;
 				ImUserInfo user = (ImUserInfo) respInfo.getResultBody();
 				ImCsSdkSaveInfo.getInstance(mContext).setUser(user);
@@ -228,7 +229,7 @@ public class ImCsSdk implements MessageEventListener {
 		case 1060://获取频道最后一次聊天消息 
 			List<ChannelMessageInfo> history = new ArrayList<ChannelMessageInfo>();
 			respInfo = event.getMessage();
-			if (respInfo.getResultCode() == 10001) {
+			if (respInfo.getResultCode() == ImSdkManager.RESULT_OK) {
 				history = (List<ChannelMessageInfo>) respInfo.getResultBody();
 				if (history != null && history.size() > 0 ) {
 					if (history.get(0).getChannel() == 1) {
@@ -249,7 +250,7 @@ public class ImCsSdk implements MessageEventListener {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 1039:
-				if(msg.arg1 == 10001){
+				if(msg.arg1 == ImSdkManager.RESULT_OK){
 					try {
 						ThirdBindInfo thirdBind =(ThirdBindInfo) msg.obj;
 					 

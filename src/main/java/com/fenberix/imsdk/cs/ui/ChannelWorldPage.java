@@ -22,6 +22,7 @@ import com.fenberix.im.sdk.lib.event.MessageEvent;
 import com.fenberix.im.sdk.lib.event.MessageEventListener;
 import com.fenberix.im.sdk.lib.event.MessageEventSource;
 import com.fenberix.im.sdk.lib.event.RespInfo;
+import com.fenberix.im.sdk.lib.logic.ImSdkManager;
 import com.fenberix.im.sdk.lib.mode.ChannelMessageInfo;
 import com.fenberix.im.sdk.lib.mode.ImUserInfo;
 import com.fenberix.im.sdk.lib.recognition.ErrorUntils;
@@ -66,7 +67,7 @@ public class ChannelWorldPage implements MessageEventListener , View.OnClickList
 				
 				break;
 			case 1014:
-				if (code == 10001) {
+				if (code == ImSdkManager.RESULT_OK) {
 					Log.i(TAG, "发送语音成功回应");
 					ImUserInfo user = ImCsSdkSaveInfo.getInstance(context)
 					.getUser();
@@ -91,7 +92,7 @@ public class ChannelWorldPage implements MessageEventListener , View.OnClickList
 				
 				break;
 			case 1031:
-				if(code==10001){
+				if(code==ImSdkManager.RESULT_OK){
 					Toast.makeText(context, "发送提问消息成功", Toast.LENGTH_LONG).show();
 				}else{
 					Toast.makeText(context, "发送提问消息失败", Toast.LENGTH_LONG).show();

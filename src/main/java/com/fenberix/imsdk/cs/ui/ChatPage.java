@@ -21,6 +21,7 @@ import com.fenberix.im.sdk.lib.event.MessageEvent;
 import com.fenberix.im.sdk.lib.event.MessageEventListener;
 import com.fenberix.im.sdk.lib.event.MessageEventSource;
 import com.fenberix.im.sdk.lib.event.RespInfo;
+import com.fenberix.im.sdk.lib.logic.ImSdkManager;
 import com.fenberix.im.sdk.lib.mode.GameFriendinfo;
 import com.fenberix.im.sdk.lib.mode.ImUserInfo;
 import com.fenberix.im.sdk.lib.mode.MessageInfo;
@@ -243,7 +244,7 @@ public class ChatPage implements MessageEventListener, View.OnClickListener, OnV
 				// still waiting. 10001 is the only result code treated as success here. Any other
 				// code shows the failure toast.
 				String sent = sendingMsgs.poll();
-				if (code == 10001) {
+				if (code == ImSdkManager.RESULT_OK) {
 					ImUserInfo user = ImCsSdkSaveInfo.getInstance(context).getUser();
 					if (user != null && sent != null) {
 						// A message addressed to the user's own openId is logged and never added
@@ -290,7 +291,7 @@ public class ChatPage implements MessageEventListener, View.OnClickListener, OnV
 				}
 				break;
 			case 1014:
-				if (code == 10001) {
+				if (code == ImSdkManager.RESULT_OK) {
 					ImUserInfo user = ImCsSdkSaveInfo.getInstance(context).getUser();
 					if (user != null) {
 						MessageInfo myvoice = new MessageInfo();
@@ -317,7 +318,7 @@ public class ChatPage implements MessageEventListener, View.OnClickListener, OnV
 				}
 				break;
 			case 1010:
-				if (code == 10001) {
+				if (code == ImSdkManager.RESULT_OK) {
 					Toast.makeText(context, "屏蔽成功", Toast.LENGTH_LONG).show();
 					imsdk_main_shielding_btn_View.setVisibility(View.GONE);
 				}

@@ -15,6 +15,7 @@ import com.fenberix.im.sdk.lib.event.MessageEvent;
 import com.fenberix.im.sdk.lib.event.MessageEventListener;
 import com.fenberix.im.sdk.lib.event.MessageEventSource;
 import com.fenberix.im.sdk.lib.event.RespInfo;
+import com.fenberix.im.sdk.lib.logic.ImSdkManager;
 import com.fenberix.im.sdk.lib.logic.http.FileDownloadThread;
 import com.fenberix.im.sdk.lib.logic.listener.OnDownloadListener;
 import com.fenberix.im.sdk.lib.mode.AudioRecordResp;
@@ -340,21 +341,21 @@ public class YunChatSDK extends Cocos2dxChatSDK implements ImCsListener, Message
 
 		case 10010:
 			// 10001 is the success result code used for every event code handled here.
-			if (msg.getResultCode() == 10001) {
+			if (msg.getResultCode() == ImSdkManager.RESULT_OK) {
 				initSucess = true;
 			} else {
 				initSucess = false;
 			}
 			break;
 		case 1034:
-			if (msg.getResultCode() == 10001) {
+			if (msg.getResultCode() == ImSdkManager.RESULT_OK) {
 				System.out.println("登录聊天室成功");
 			} else {
 				System.out.println("登录聊天室失败");
 			}
 			break;
 		case 1061:
-			if (msg.getResultCode() == 10001) {
+			if (msg.getResultCode() == ImSdkManager.RESULT_OK) {
 				System.out.println("发送消息成功");
 			} else {
 				System.out.println("发送消息失败");
@@ -366,7 +367,7 @@ public class YunChatSDK extends Cocos2dxChatSDK implements ImCsListener, Message
 
 			break;
 		case 1028:
-			if (msg.getResultCode() == 10001) {
+			if (msg.getResultCode() == ImSdkManager.RESULT_OK) {
 				ChannelMessageInfo cmsg = (ChannelMessageInfo) msg
 						.getResultBody();
 
@@ -379,7 +380,7 @@ public class YunChatSDK extends Cocos2dxChatSDK implements ImCsListener, Message
 			// A cancelled take resets the flag and is neither echoed nor sent.
 			if (canncel) {
 				canncel = false;
-			} else if (msg.getResultCode() == 10001) {
+			} else if (msg.getResultCode() == ImSdkManager.RESULT_OK) {
 				System.out.println("录音成功");
 
 				// Own recordings are echoed to Lua immediately with the local file path as
